@@ -1,0 +1,7 @@
+package app.addplace;
+
+import app.nav.TabCallback;
+
+public interface AddPlacePresenter extends TabCallback {
+
+}

@@ -1,0 +1,178 @@
+package app.addplace;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Patterns;
+
+import app.events.RxEventBus;
+import app.model.AppPreferences;
+import app.model.UserDetails;
+import app.model.event.Event;
+import app.network.ApiRepository;
+import app.network.SchedulerTransformers;
+import app.utils.ImageUtils;
+
+import b.w.U;
+
+import c.k.a.b.i.b_2;
+import c.k.a.b.i.b.g_2;
+
+import com.eldevan.map.App;
+import com.eldevan.map.R;
+import com.google.android.gms.maps.model.LatLng;
+
+import common.helpers.CryptoUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implementation of {@link AddPlacePresenter}.
+ */
+public class AddPlacePresenterImpl implements AddPlacePresenter {
+    public AddPlaceView view;
+    public RxEventBus eventBus;
+    public LatLng selectedLocation;
+    public String imageUrl;
+    public ApiRepository repository;
+    public String newPlaceId = "";
+    public boolean isPublic = true;
+
+    public AddPlacePresenterImpl(AddPlaceView view) {
+        this.view = view;
+        eventBus = RxEventBus.getInstance();
+        repository = ApiRepository.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        eventBus.unregister(this);
+    }
+
+    @Override
+    public void start() {
+        view.accept(this);
+        String login = CryptoUtils.getLogin(true,eventBus, 100);
+        String password = CryptoUtils.encrypt(login,"YOUR_API_SALT");
+        repository.getFriends(login, password).subscribe(response -> {
+            // leave out the user with id "10"
+            List<UserDetails> filtered = new ArrayList<>();
+            for (UserDetails user : response) {
+                if (!user.id.equals("10")) {
+                    filtered.add(user);
+                }
+            }
+            ((AddPlaceFragment) view).trackedUsersChipGroup.setUsers(filtered);
+        }, throwable -> ((AddPlaceFragment) view).showLoadError(throwable.getLocalizedMessage()),
+                () -> {
+            eventBus.post(100, false);
+        });
+    }
+
+    public void followPlaces(List<String> usersList) {
+        for (String user : usersList) {
+            String u = user;
+            String p = CryptoUtils.encrypt(u, "YOUR_API_SALT");
+            String id = newPlaceId;
+            this.repository.apiService.followPlace(u, p, id).compose(SchedulerTransformers.applySchedulers()).subscribe(follow -> {
+                Log.d("FOLLOW98",follow.success+" - by id"+user);
+            }, err ->Log.d("FOLLOW98",err.getLocalizedMessage()));
+        }
+        eventBus.post(100,false);
+        eventBus.post(199, null);
+
+    }
+
+    // Uploads the image and shows it once the server answers with its URL
+    public void uploadImage(String filePath) {
+        eventBus.post(100, true);
+        File file = new File(filePath);
+        if (!file.exists()) {
+            return;
+        }
+
+        repository.uploadFile(file).subscribe(
+                urlString -> {
+                    String message = urlString.substring(9, urlString.length());
+                    if (!TextUtils.isEmpty(message)) {
+                        if (Patterns.WEB_URL.matcher(message).matches()) {
+                            imageUrl = message;
+                            ((AddPlaceFragment) view).loadImage(imageUrl);
+                            eventBus.post(100, false);
+                        } else {
+                            // message from server
+                            ((AddPlaceFragment) view).showUploadError(message);
+                        }
+                    } else {
+                        ((AddPlaceFragment) view).showUploadError("Unknown error");
+                    }
+                }, throwable -> throwable.printStackTrace()
+        );
+
+
+    }
+
+
+    public void setLocation(Object latLng) throws Exception {
+        selectedLocation = (LatLng) latLng;
+        AddPlaceFragment fragment = (AddPlaceFragment) view;
+        b_2 map = fragment.map;
+        if (map != null) {
+            map.a();
+            g_2 markerOptions = new g_2();
+            markerOptions.a(selectedLocation);
+            markerOptions.a(true);
+            fragment.marker = fragment.map.a(markerOptions);
+            fragment.drawCircle();
+            fragment.map.a(U.a(selectedLocation, 15.0F));
+            fragment.map.a(new MapCameraListener(fragment));
+        }
+    }
+
+    public void savePlace(Object value) throws Exception {
+        AddPlaceFragment fragment = (AddPlaceFragment) view;
+        String name = fragment.nameEditText.getText().toString();
+        String description = fragment.descriptionEditText.getText().toString();
+
+        if(name.isEmpty() || description.isEmpty()){
+            CryptoUtils.showToast(fragment, R.string.fragment_add_place_need_all_fields, App.instance, 1);
+            return;
+        }
+
+        AddPlacePresenterImpl presenter = (AddPlacePresenterImpl) fragment.presenter;
+        int radius = fragment.radius;
+        LatLng position = fragment.marker.a();
+
+        presenter.eventBus.post(100, true);
+
+        // store the selected location
+        presenter.selectedLocation = position;
+
+        String ns = AppPreferences.getProfileId() + "YOUR_API_SALT";
+        ImageUtils.hash(ns);
+
+        Event e = new Event();
+        e.pictureUrl = presenter.imageUrl;
+        e.name = name;
+        e.publicFlag = presenter.isPublic ? "1": "0";
+        e.description = description;
+
+        e.latitude = String.valueOf(presenter.selectedLocation.latitude);
+        e.longitude = String.valueOf(presenter.selectedLocation.longitude);
+        e.distance = String.valueOf(radius);
+
+        presenter.repository.apiService.newPlace(e).compose(SchedulerTransformers.applySchedulers()).subscribe(response -> {
+            if (response.success) {
+                presenter.newPlaceId = response.resultId;
+                AddPlaceFragment f = (AddPlaceFragment) presenter.view;
+                ((AddPlacePresenterImpl) f.presenter).followPlaces(f.trackedUsersChipGroup.getCheckedUsersList());
+            } else {
+                ((AddPlaceFragment) presenter.view).showError(response.error);
+            }
+        }, throwable -> {
+            ((AddPlaceFragment) presenter.view).showError(throwable.getLocalizedMessage());
+        });
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.addplace;
+
+import app.ui.dialog.ChoosePhotoDialog;
+import app.utils.ImageUtils;
+
+/**
+ * Callback when we choose photo.
+ */
+public class ImagePickerCallback implements ChoosePhotoDialog.ChoosePhotoListener {
+    public final AddPlaceFragment fragment;
+    public final ChoosePhotoDialog dialog;
+
+    public ImagePickerCallback(AddPlaceFragment fragment, ChoosePhotoDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onPickFromGallery() {
+        dialog.d(false);
+        ImageUtils.pickFromGallery(fragment, AddPlaceFragment.PICK_IMAGE);
+    }
+
+    @Override
+    public void onTakePhoto() {
+        dialog.d(false);
+        ImageUtils.takePhoto(fragment, AddPlaceFragment.REQUEST_IMAGE_CAPTURE);
+    }
+
+    @Override
+    public void onCancel() {
+        dialog.d(false);
+    }
+}

@@ -1,0 +1,18 @@
+package app.auth.signin;
+
+import f.c.c.f_2;
+
+/**
+ * Discards the error it receives. The cast fails for anything that is not a Throwable.
+ */
+public final class NoOpErrorConsumer implements f_2 {
+    public static final NoOpErrorConsumer INSTANCE = new NoOpErrorConsumer();
+
+    private NoOpErrorConsumer() {
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable throwable = (Throwable) obj;
+    }
+}

@@ -1,0 +1,466 @@
+package app.editplace;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.ui.dialog.ChoosePhotoDialog;
+import app.model.event.Event;
+import app.nav.BaseNavFragment;
+import app.main.core.utils.ImageUtils;
+
+import b.k.a.m;
+import b.k.a.z;
+import b.w.U;
+
+import c.f.a.c_2;
+import c.f.a.j_2;
+import c.k.a.b.i.b.e_2;
+import c.k.a.b.i.b.f_2;
+import c.k.a.b.i.d_2;
+import c.k.a.b.i.g_2;
+
+import com.eldevan.map.App;
+import com.eldevan.map.R;
+import com.eldevan.map.views.UsersChipGroup;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.io.File;
+
+/**
+ * Screen for editing a place: a map marker with a radius circle, and a bottom sheet with picture,
+ * name, description, visibility and followers.
+ */
+public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView, d_2
+{
+	public static final String TAG = EditPlaceFragment.class.getCanonicalName();
+	
+	/**
+	 * These request codes must all differ so camera, gallery and permission replies can be told
+	 * apart.
+	 */
+	public static final int TAKE_PHOTO        = 3413;
+	public static final int GET_FROM_GALLERY  = 3414;
+	private static final int RESTRICTED_PERMS_REQ_CODE = 3435;
+
+	
+	public EditPlacePresenter         presenter;
+	public View                       rootView;
+	public c.k.a.b.i.b_2              map;
+	public f_2                        marker;
+	public c.k.a.b.i.b.d_2            circle;
+	public int                        radius;
+	public ConstraintLayout           radiusControlsLayout;
+	public SeekBar                    radiusSeekBar;
+	public TextView                   radiusText;
+	public ConstraintLayout           bottomSheetLayout;
+	public BottomSheetBehavior        bottomSheetBehavior;
+	public boolean                    expanded             = false;
+	public ImageView                  upDownImage;
+	public ImageView                  placeImageView;
+	public TextView                   pickImageText;
+	public EditText                   nameEdit;
+	public EditText                   descriptionEdit;
+	public ConstraintLayout           visibilityLayout;
+	public ImageView                  visibilityImage;
+	public UsersChipGroup             usersChipGroup;
+	
+	
+	
+	
+	@Override
+	public View a(final LayoutInflater _layoutInflater,
+	                  final ViewGroup _viewGroup,
+	                  final Bundle _savedInstanceState)
+	{
+		rootView = _layoutInflater.inflate(R.layout.fragment_edit_place, _viewGroup, false);
+		
+		final FrameLayout mapContainerLayout;
+		
+		mapContainerLayout = rootView.findViewById(R.id.fragment_edit_place_map_container);
+		
+		bottomSheetLayout = rootView.findViewById(R.id.fragment_edit_place_bottom_sheet_layout);
+		bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
+		// Registered before any state change so the flag and arrow also follow the first
+		// expansion.
+		bottomSheetBehavior.a(new BottomSheetStateListener(this));
+		
+		upDownImage = rootView.findViewById(R.id.fragment_edit_place_up_down_bottom_image_view);
+		c.k.c.d.c_2.a(upDownImage).subscribe(e -> setExpanded(!expanded));
+		// Flips the sheet 1.5 s after creation; if the user has already toggled it by then, this
+		// reverses their choice.
+		new Handler().postDelayed(() -> setExpanded(!expanded), 1500);
+		
+		
+		radiusControlsLayout = rootView.findViewById(R.id.fragment_edit_place_radius_controls_layout);
+		radiusText = rootView.findViewById(R.id.fragment_edit_place_radius_current_text_view);
+		radiusSeekBar = rootView.findViewById(R.id.fragment_edit_place_radius_seek_bar);
+		radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekListener(this));
+		radiusSeekBar.setMax(900);
+		// Progress 150 gives an initial radius of 250; bindPlace overwrites it when the place has
+		// a distance.
+		radiusSeekBar.setProgress(150);
+		radiusControlsLayout.setAlpha(0.6f);
+		usersChipGroup = rootView.findViewById(R.id.fragment_edit_place_tracked_users_chip_group);
+		
+		placeImageView = rootView.findViewById(R.id.fragment_edit_place_image_view);
+		pickImageText = rootView.findViewById(R.id.fragment_edit_place_pick_image_text_view);
+		c.k.c.d.c_2.a(pickImageText)
+		.subscribe(e -> {
+			// The photo chooser opens only when every permission is granted, otherwise they are requested
+			if ((b.h.b.a_2.a(i(), Manifest.permission.READ_EXTERNAL_STORAGE)
+				 == PackageManager.PERMISSION_GRANTED)
+				&&
+				(b.h.b.a_2.a(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				 == PackageManager.PERMISSION_GRANTED)
+				&&
+				(b.h.b.a_2.a(i(), Manifest.permission.CAMERA)
+				 == PackageManager.PERMISSION_GRANTED))
+			{
+				ChoosePhotoDialog choosePhotoDialog = new ChoosePhotoDialog();
+				choosePhotoDialog.listener =
+					new ImagePickerListener(EditPlaceFragment.this,
+					                                choosePhotoDialog);
+				m fragmentManager = this.t_2;
+				String dialogTag = ChoosePhotoDialog.TAG;
+				choosePhotoDialog.fa = false;
+				choosePhotoDialog.ga = true;
+				z transaction = fragmentManager.a();
+				transaction.a(choosePhotoDialog, dialogTag);
+				transaction.a();
+			} else {
+				// All three permissions are requested together whenever any one of them is
+				// missing.
+				b.h.a.b_2.a(e(), new String[]{
+					Manifest.permission.READ_EXTERNAL_STORAGE,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					Manifest.permission.CAMERA
+				}, RESTRICTED_PERMS_REQ_CODE);
+			}
+		});
+		
+		nameEdit = rootView.findViewById(R.id.fragment_edit_place_name_edit_text);
+		descriptionEdit = rootView.findViewById(R.id.fragment_edit_place_description_edit_text);
+		visibilityLayout = rootView.findViewById(R.id.fragment_edit_place_visibility_layout);
+		visibilityImage = rootView.findViewById(R.id.fragment_edit_place_visibility_image_view);
+		
+		// The cast is needed because switchVisibility is not on the presenter interface.
+		c.k.c.d.c_2.a(visibilityLayout)
+		.subscribe(e -> {
+			((EditPlacePresenterImpl) presenter).switchVisibility();
+		});
+		
+		
+		g_2 mapFragment = new g_2();
+		b.k.a.a_2 fragmentTransaction = (b.k.a.a_2) h().a();
+		fragmentTransaction.a(R.id.fragment_edit_place_map_container, mapFragment, null);
+		fragmentTransaction.a();
+		
+		// The presenter is created right after this, and the map callback casts it, so it must
+		// exist before that callback arrives.
+		mapFragment.a(this);
+		presenter = new EditPlacePresenterImpl(this);
+		presenter.onEnter();
+		
+		
+		
+		return rootView;
+	}
+	
+	
+	@Override
+	public void a(final int _requestCode, final int _resultCode, final Intent _data)
+	{
+		// The camera result carries a bitmap under "data"; if it is missing, nothing is saved or
+		// uploaded.
+		if (_requestCode == TAKE_PHOTO && _resultCode == Activity.RESULT_OK)
+		{
+			Bundle extras = _data.getExtras();
+			
+			if (extras.get("data") == null)
+				return;
+			
+			Bitmap bitmap = (Bitmap) extras.get("data");
+			
+			// The camera image is saved with 100 and the gallery image with 50, then uploaded by
+			// file path.
+			File imageFile = ImageUtils.saveBitmap(i(), bitmap, 100);
+			
+			((EditPlacePresenterImpl) presenter).uploadPhoto(imageFile.getPath());
+		}
+		else if (_requestCode == GET_FROM_GALLERY && _resultCode == Activity.RESULT_OK)
+		{
+			Uri selectedImage = _data.getData();
+			Bitmap bitmap = null;
+			try
+			{
+				bitmap = MediaStore.Images.Media.getBitmap(e().getContentResolver(),
+				                                           selectedImage);
+			}
+			catch (Exception _e)
+			{
+				_e.printStackTrace();
+				return;
+			}
+			File imageFile = ImageUtils.saveBitmap(i(), bitmap, 50);
+			
+			((EditPlacePresenterImpl) presenter).uploadPhoto(imageFile.getPath());
+		}
+	}
+	
+	
+	@Override
+	public int getTitleResId()
+	{
+		return R.string.fragment_edit_place_title;
+	}
+	
+	
+	@Override
+	public String getTitle()
+	{
+		// The title is the canonical class name, the same value as TAG.
+		return TAG;
+	}
+	
+	
+	/**
+	 * Removes the previous circle before drawing, so only one circle is ever shown; with no
+	 * marker, no circle is drawn.
+	 */
+	public final void updateCircle()
+	{
+		if (circle != null)
+			circle.a();
+		
+		if (marker != null)
+		{
+			e_2 circleOptions = new e_2();
+			circleOptions.a = marker.a();
+			circleOptions.b_4 = radius;
+			circleOptions.d = i().getResources().getColor(R.color.red400_alpha);
+			circleOptions.e = i().getResources().getColor(R.color.red200_alpha);
+			circleOptions.c = 2f;
+			circle = map.a(circleOptions);
+		}
+	}
+	
+	
+	/**
+	 * Fills the screen from the loaded place; onPlaceLoaded stores the place before calling this.
+	 */
+	public void bindPlace(final Event _place)
+	{
+		String radiusString = _place.distance;
+		
+		// A null distance keeps the current radius, and a non-numeric one throws
+		// NumberFormatException; for example, "300" sets progress 200.
+		radius = (radiusString != null ? Integer.valueOf(radiusString) : radius);
+		radiusSeekBar.setProgress(radius - 100);
+		
+		
+		// Map work is skipped while the map is unset, but the form fields below are still filled.
+		if (map != null)
+		{
+			map.a();
+			
+			c.k.a.b.i.b.g_2 markerOptions = new c.k.a.b.i.b.g_2();
+			markerOptions.a(_place.getPosition());
+			markerOptions.a(true);
+			marker = map.a(markerOptions);
+			
+			updateCircle();
+			
+			map.a(U.a(_place.getPosition(), 15f));
+			
+			// Attached after the marker exists, so redraws triggered by the listener always have a
+			// marker.
+			map.a(new MarkerDragListener(this));
+		}
+		
+		j_2<Bitmap> apply = c_2.a(this)
+			.c()
+			.a(new c.f.a.g.f_2()
+				    .a(R.drawable.ic_place_image_stub));
+		
+		apply.a(_place.pictureUrl);
+		apply.a(placeImageView);
+		
+		
+		nameEdit.setText(_place.name);
+		descriptionEdit.setText(_place.description);
+		// Only "1" shows as visible and any other value as invisible; a null publicFlag throws.
+		visibilityImage.setImageDrawable(
+			_place.publicFlag.equals("1")
+				? p().getDrawable(R.drawable.ic_visible)
+				: p().getDrawable(R.drawable.ic_invisible)
+		);
+		
+		((EditPlacePresenterImpl) presenter).loadUsers();
+	}
+	
+	
+	/**
+	 * Stores the map, then lets the presenter subscribe for the place, so bindPlace normally finds
+	 * the map already set.
+	 */
+	@Override
+	public void a(final c.k.a.b.i.b_2 _googleMap)
+	{
+		map = _googleMap;
+		((EditPlacePresenterImpl) presenter).onMapReady();
+	}
+	
+	
+	@Override
+	public void A()
+	{
+		// A unregisters the presenter from the bus, undoing the subscription made in B.
+		I = true;
+		
+		presenter.onLeave();
+	}
+	
+	
+	@Override
+	public void B()
+	{
+		I = true;
+		
+		// Event 410 triggers saving the place
+		EditPlacePresenterImpl presenterImpl = (EditPlacePresenterImpl) presenter;
+		presenterImpl.eventBus.subscribe(410, presenterImpl, event -> presenterImpl.savePlace(event));
+	}
+	
+	
+	public void showErrorToast(String s)
+	{
+		Toast.makeText(App.instance, s, Toast.LENGTH_LONG).show();
+	}
+	
+	
+	public void showMessageToast(String message)
+	{
+		Toast.makeText(App.instance, message, Toast.LENGTH_LONG).show();
+	}
+	
+	
+	@Override
+	public void setPresenter(EditPlacePresenter tabCallback)
+	{
+		presenter = tabCallback;
+	}
+	
+	public void setExpanded(boolean expanded)
+	{
+		this.expanded = expanded;
+		bottomSheetBehavior.c(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
+	}
+	
+	
+	
+	public ConstraintLayout getRadiusControlsLayout()
+	{
+		return radiusControlsLayout;
+	}
+	
+	
+	public TextView getRadiusText()
+	{
+		return radiusText;
+	}
+	
+	
+	public ImageView getUpDownImage()
+	{
+		return upDownImage;
+	}
+	
+	
+	public SeekBar getRadiusSeekBar()
+	{
+		return radiusSeekBar;
+	}
+	
+	
+	public int getRadius()
+	{
+		return radius;
+	}
+	
+	
+	/**
+	 * Only stores the value; callers redraw the circle themselves.
+	 */
+	public int setRadius(int radius)
+	{
+		this.radius = radius;
+		return radius;
+	}
+	
+	
+	public EditText getDescriptionEdit()
+	{
+		return descriptionEdit;
+	}
+	
+	
+	public EditText getNameEdit()
+	{
+		return nameEdit;
+	}
+	
+	
+	public f_2 setMarker(f_2 mMarker)
+	{
+		this.marker = mMarker;
+		return mMarker;
+	}
+	
+	
+	public void redrawCircle()
+	{
+		updateCircle();
+	}
+	
+	/**
+	 * Shows an uploaded picture URL, with the stub drawable as placeholder.
+	 */
+	public void loadImage(String imageUrl)
+	{
+		j_2<Bitmap> apply = c_2.a(this)
+		.c()
+		.a(new c.f.a.g.f_2()
+				.a(R.drawable.ic_place_image_stub));
+	
+		apply.F = imageUrl;
+		apply.L = true;
+		apply.a(placeImageView);
+	}
+	
+	
+	
+	
+	public void showSaveErrorToast(String s)
+	{
+		Toast.makeText(App.instance, s, Toast.LENGTH_LONG).show();
+	}
+	
+}

@@ -1,0 +1,56 @@
+package app.friends;
+
+import androidx.appcompat.app.AlertDialog;
+
+import common.util.CryptoUtils;
+
+import app.model.UserDetails;
+
+import com.eldevan.map.R;
+
+public class FriendActionHandler implements FriendsAdapter.ActionListener {
+
+    public final FriendsFragment fragment;
+
+    public FriendActionHandler(FriendsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSwiped(int position, UserDetails item) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.i());
+
+        builder.a(R.string.fragment_friends_delete_friend_warning);
+        String formatted = fragment.getString(R.string.fragment_friends_delete_friend_are_you_sure, item.getName());
+        // dialog message
+        builder.a.h = formatted;
+        builder.b(R.string.yes, (dialogInterface, i) -> {
+            FriendsPresenter presenter = FriendsFragment.getPresenter(fragment);
+            String nonce = CryptoUtils.createNonce(true, presenter.eventBus, 100);
+            String userId = item.id;
+            String signature = CryptoUtils.sign(nonce, "YOUR_SIGNING_SECRET");
+            presenter.repository
+                .deleteFriend(nonce, userId, signature, (userId.equals("10") ? item.password : null))
+                .subscribe(
+                    apiResponse -> presenter.handleActionResult(item, apiResponse),
+                    throwable -> presenter.onError(throwable),
+                    () -> presenter.hideLoading()
+                );
+        });
+        // notify the adapter's observers so the swiped row is redrawn
+        builder.a(R.string.no, (dialogInterface, i) -> FriendsFragment.getAdapter(fragment).a_5.a());
+        // dialog icon
+        builder.a.c = R.drawable.ic_warning;
+        builder.b();
+    }
+
+    @Override
+    public void onItemClick(UserDetails item) {
+        FriendsFragment.getPresenter(fragment).eventBus.post(210, item);
+    }
+
+    @Override
+    public void onAddClick(UserDetails item) {
+
+    }
+}

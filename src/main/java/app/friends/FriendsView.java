@@ -1,0 +1,7 @@
+package app.friends;
+
+import app.nav.ValueCallback;
+
+public interface FriendsView extends ValueCallback<FriendsPresenter> {
+
+}

@@ -1,0 +1,9 @@
+package app.intro;
+
+public class IntroNavigationClickListener implements IntroPagerAdapter.NavigationListener {
+    public final IntroFragment fragment;
+
+    public IntroNavigationClickListener(IntroFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,7 @@
+package app.intro;
+
+import app.nav.TabCallback;
+
+public interface IntroPresenter extends TabCallback {
+
+}

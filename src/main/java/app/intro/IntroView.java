@@ -1,0 +1,7 @@
+package app.intro;
+
+import app.nav.ValueCallback;
+
+public interface IntroView extends ValueCallback<IntroPresenter> {
+
+}

@@ -1,0 +1,87 @@
+package app.map;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import b.a.a.l;
+
+import app.model.FeedItem;
+import app.ui.dialog.RatingDialog;
+import c.h.a.i.ImageUtils;
+
+import com.eldevan.map.App;
+import com.eldevan.map.R;
+
+/**
+ * Turns rating-dialog choices into presenter events or a support mail.
+ */
+public class MailDialogListener implements RatingDialog.RatingListener {
+
+    public final RatingDialog dialog;
+    public final FeedItem info;
+    public final MapFragment fragment;
+
+    public MailDialogListener(MapFragment fragment, RatingDialog dialog, FeedItem info) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.info = info;
+    }
+
+    @Override
+    public void onNoThanks() {
+        dialog.d(false);
+    }
+
+    /**
+     * Event 216 carries 0 here and 1 on dismissal, so the presenter can tell the two apart by
+     * value.
+     */
+    @Override
+    public void onGotIt() {
+        ((MapPresenter) MapFragment.getPresenter(fragment)).eventBus.post(216, 0);
+    }
+
+    @Override
+    public void onDismissGotIt() {
+        ((MapPresenter) MapFragment.getPresenter(fragment)).eventBus.post(216, 1);
+    }
+
+    @Override
+    public void onRate(final String mail) {
+        ((MapPresenter) MapFragment.getPresenter(fragment)).eventBus.post(223, mail);
+    }
+
+    @Override
+    public void onOk(final String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        fragment.a(intent);
+    }
+
+    @Override
+    public void onRateWithRating(final String mail, int rating) {
+        // Ratings below 4 ask before opening a support mail. Ratings of 4 and up post event 223,
+        // the same as onRate.
+        if (rating < 4) {
+            l.a_2 builder = new l.a_2(fragment.i());
+
+            String message = fragment.a(R.string.fragment_map_send_negative_mail_are_you_sure);
+            builder.a.h = message;
+
+            builder.b(R.string.fragment_map_send_negative_mail_ok, (dialogInterface, i) -> {
+                String email = fragment.a(R.string.support_email);
+                String subject = fragment.a(R.string.app_issue_mail_subject);
+                // The mail body includes the user id, OS release, device model and country.
+                String text = fragment.a(R.string.app_issue_mail_text, info.userId, "1.1.4", Build.VERSION.RELEASE,
+                        Build.MODEL, App.country);
+                ImageUtils.sendMail(fragment.i(), email, subject, text);
+            });
+            builder.a(R.string.fragment_map_send_negative_mail_cancel, DialogDismissListener.INSTANCE);
+
+            builder.a.c = R.drawable.ic_warning;
+            builder.b();
+        } else {
+            ((MapPresenter) MapFragment.getPresenter(fragment)).eventBus.post(223, mail);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.map;
+
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import b.a.d.c_2;
+
+import app.model.MapMarker;
+import app.model.UserDetails;
+import app.map.markers.MarkerRenderer;
+import c.k.a.b.i.b.f_2;
+
+import com.eldevan.map.App;
+import com.eldevan.map.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Builds the info-window view for a marker from the cluster item it renders. Items that are
+ * neither UserDetails nor MapMarker get no view.
+ */
+public class MarkerInfoWindowAdapter implements c.k.a.b.i.b_2.b_3 {
+
+    public MarkerRenderer presenter;
+
+    public MarkerInfoWindowAdapter(MarkerRenderer presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public View f(f_2 marker) {
+        return null;
+    }
+
+    @Override
+    public View g(f_2 marker) {
+        // themed context for the info window layouts
+        c_2 wrapper = new c_2(App.instance, R.style.MapInfoWindowTheme);
+
+        if (wrapper.c == null) {
+            // cloneInContext makes inflated views pick up MapInfoWindowTheme rather than the base
+            // context's theme.
+            wrapper.c = LayoutInflater.from(wrapper.getBaseContext()).cloneInContext(wrapper);
+        }
+        LayoutInflater inflater = wrapper.c;
+
+        View view = null;
+        // Lookup is by the given marker; a marker with no item yields null and the method returns
+        // null.
+        c.k.e.a.a.b_2 item = presenter.k.b.get(marker);
+        if (item instanceof UserDetails) {
+            // Inflated without a parent, so root layout params are dropped.
+            view = inflater.inflate(R.layout.item_map_info_window_user, null);
+            TextView nameTextView = (TextView) view.findViewById(R.id.item_user_name_text_view);
+            TextView lastUpdateTextView = (TextView) view.findViewById(R.id.item_user_last_update_text_view);
+            TextView clickToUpdateTextView = (TextView) view.findViewById(R.id.item_user_click_to_update_text_view);
+
+            UserDetails userLocation = (UserDetails) item;
+            nameTextView.setText(userLocation.getName());
+            // Non-friends show only the name; both time rows are hidden.
+            if (userLocation.isFriend()) {
+                lastUpdateTextView.setVisibility(View.VISIBLE);
+                clickToUpdateTextView.setVisibility(View.VISIBLE);
+                lastUpdateTextView.setText(view.getContext().getString(R.string.item_map_info_window_user_updated_time, userLocation.getRelativeLastTime()));
+            } else {
+                lastUpdateTextView.setVisibility(View.GONE);
+                clickToUpdateTextView.setVisibility(View.GONE);
+            }
+        } else if (item instanceof MapMarker) {
+            view = inflater.inflate(R.layout.item_map_info_window_event, null);
+            TextView nameTextView = (TextView) view.findViewById(R.id.item_event_name_text_view);
+            TextView dateTextView = (TextView) view.findViewById(R.id.item_event_date_text_view);
+
+            MapMarker userLocation = (MapMarker) item;
+            nameTextView.setText(userLocation.name);
+            // A null timestamp leaves the date text empty.
+            CharSequence dateString = "";
+            if (userLocation.timestamp != null) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(userLocation.timestamp);
+                // Uses the default locale and time zone.
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd.MM.yyyy");
+                if (userLocation.timestamp != null) {
+                    long time = userLocation.timestamp.getTime();
+                    long currentTime = System.currentTimeMillis();
+                    // Future times show as a relative span, such as "in 5 min". Present and past
+                    // times show as absolute hour:minute day.month.year.
+                    if (time > currentTime) {
+                        dateString = DateUtils.getRelativeTimeSpanString(time, currentTime, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NUMERIC_DATE);
+                    } else {
+                        dateString = sdf.format(calendar.getTime());
+                    }
+                }
+            }
+            dateTextView.setText(dateString);
+        }
+
+        return view;
+    }
+}

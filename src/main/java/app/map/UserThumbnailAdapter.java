@@ -1,0 +1,114 @@
+package app.map;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.f.a.Glide;
+import c.f.a.RequestBuilder;
+import c.f.a.g.RequestOptions;
+import app.model.UserDetails;
+
+import com.eldevan.map.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserThumbnailAdapter extends RecyclerView.Adapter {
+    public List<UserDetails> users;
+    public OnUserClickListener listener;
+
+    public UserThumbnailAdapter(List<UserDetails> users) {
+        this.users = new ArrayList<>(users);
+    }
+
+    @Override
+    public int getItemCount() {
+        return users.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        UserViewHolder userHolder = (UserViewHolder) holder;
+        final UserDetails rec = users.get(position);
+        userHolder.user = rec;
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(userHolder.container.getContext())
+                .asBitmap()
+                .apply(new RequestOptions()
+                        .a(userHolder.container.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
+        requestBuilder.load(rec.photoUrl);
+        requestBuilder.into(userHolder.avatarView);
+        userHolder.nameView.setText(rec.getName());
+        userHolder.nameView.setSelected(true);
+        if (rec.battery != null && !TextUtils.isEmpty(rec.battery)) {
+            // stays 0 when the value can't be parsed, which shows the red background
+            int batteryValue = 0;
+            try {
+                batteryValue = Integer.parseInt(rec.battery);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                userHolder.batteryView.setText(rec.battery + "%");
+                if (batteryValue >= 70) {
+                    userHolder.batteryView.setBackgroundResource(R.drawable.ic_battery_green);
+                } else if (batteryValue >= 30) {
+                    userHolder.batteryView.setBackgroundResource(R.drawable.ic_battery_yellow);
+                } else {
+                    userHolder.batteryView.setBackgroundResource(R.drawable.ic_batter_red);
+                }
+            }
+        } else {
+            userHolder.batteryView.setText(null);
+            userHolder.batteryView.setBackgroundColor(userHolder.container.getResources().getColor(android.R.color.transparent));
+        }
+        userHolder.container.setOnClickListener(v -> {
+            userHolder.onItemClick(v);
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater =
+                LayoutInflater.from(parent.getContext());
+        return new UserViewHolder(
+                inflater.inflate(R.layout.item_user_thumbnail, parent, false));
+    }
+
+
+    public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public UserDetails user;
+        public ConstraintLayout container;
+        public CircleImageView avatarView;
+        public TextView nameView;
+        public TextView batteryView;
+
+        public UserViewHolder(View itemView) {
+            super(itemView);
+            container = (ConstraintLayout) itemView;
+            avatarView = (CircleImageView) container.findViewById(R.id.item_user_thumbnail_image);
+            nameView = (TextView) container.findViewById(R.id.item_user_thumbnail_name_text_view);
+            batteryView = (TextView) container.findViewById(R.id.item_user_thumbnail_battery_text_view);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+
+        public void onItemClick(View v) {
+            listener.onItemClick(user);
+        }
+    }
+
+    public interface OnUserClickListener {
+        void onItemClick(UserDetails user);
+    }
+}

@@ -1,0 +1,37 @@
+package app.map.markers;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import app.model.event.Event;
+import com.eldevan.map.util.AppLog;
+import com.google.android.gms.maps.model.Marker;
+
+/**
+ * Glide target that replaces an Event pin's icon with one drawn from the downloaded picture.
+ */
+public class PinMarkerTarget extends SimpleTarget<Bitmap> {
+
+    public final MarkerRenderer renderer;
+    public final Marker consumer;
+    public final Event event;
+
+    public PinMarkerTarget(MarkerRenderer renderer, Marker consumer, Event event) {
+        super();
+        this.renderer = renderer;
+        this.consumer = consumer;
+        this.event = event;
+    }
+
+    @Override
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        try {
+            // Any failure while building or setting the icon is only logged, so the marker keeps
+            // its current icon.
+            consumer.setIcon(MarkerRenderer.createPinIcon(MarkerRenderer.getContext(renderer), event, resource));
+        } catch (Exception e) {
+            AppLog.log(MarkerRenderer.TAG, "onMessageReceived error = " + e.getMessage());
+        }
+    }
+}

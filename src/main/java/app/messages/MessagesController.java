@@ -1,0 +1,6 @@
+package app.messages;
+
+import app.nav.TabCallback;
+
+public interface MessagesController extends TabCallback {
+}

@@ -1,0 +1,107 @@
+package app.messages;
+
+import c.a.a.a.CryptoUtils;
+import app.model.AppPreferences;
+import app.model.ApiResponse;
+import app.model.ChatMessage;
+import app.model.ChatSummary;
+import app.events.RxEventBus;
+import app.network.ApiRepository;
+import app.network.SchedulerTransformers;
+
+import com.eldevan.map.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessagesControllerImpl implements MessagesController {
+    public MessagesView view;
+    public ChatSummary chatInfo;
+    public RxEventBus eventBus;
+    public ApiRepository api;
+
+    public MessagesControllerImpl(MessagesView view) {
+        this.view = view;
+        this.eventBus = RxEventBus.getInstance();
+        this.api = ApiRepository.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        view.accept(this);
+        eventBus.subscribeLast(400, this, object -> {
+            loadMessages();
+        });
+        loadMessages();
+    }
+
+    public void onNewMessage(ApiResponse response) throws Exception {
+        if (response.success) {
+            loadMessages();
+        }
+    }
+
+    public void onLoadFailed() throws Exception {
+        eventBus.post(100, false);
+    }
+
+    @Override
+    public void onLeave() {
+        eventBus.unregister(this);
+    }
+
+    public void loadMessages() {
+        eventBus.post(100, true);
+        eventBus.subscribeLast(206, this, object -> {
+            ChatSummary e = (ChatSummary) object;
+            chatInfo = e;
+            String profileId = AppPreferences.getProfileId();
+            String authHash = CryptoUtils.hash(profileId, "YOUR_API_SALT");
+            api.apiService.getChatMessages(profileId, e.userId, "0", authHash)
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .subscribe(allMessages -> {
+                        if (allMessages.isEmpty()) {
+                            ((MessagesFragment) view).showEmptyState();
+                        } else {
+                            MessagesFragment fragment = (MessagesFragment) view;
+                            fragment.e().setTitle(fragment.a(R.string.fragment_messages_title_with, new Object[]{e.userName}));
+                            fragment.adapter = new MessageAdapter(allMessages);
+                            fragment.recyclerView.setAdapter(fragment.adapter);
+                            fragment.recyclerView.h(allMessages.size() - 1);
+                            // unread messages addressed to the current profile get marked as read
+                            List<String> idForRead = new ArrayList<>();
+                            for (ChatMessage message : allMessages) {
+                                if (message.readFlag.equals("0") && message.toUserId.equals(AppPreferences.getProfileId())) {
+                                    idForRead.add(message.messageId);
+                                }
+                            }
+                            eventBus.post(100, true);
+                            for (String messageId : idForRead) {
+                                String profileId0 = messageId;
+                                String authHash0 = CryptoUtils.hash(profileId0, "YOUR_API_SALT");
+                                api.apiService.setOldMessage(profileId0, authHash0)
+                                        .compose(SchedulerTransformers.applySchedulers())
+                                        .subscribe(messageSetUnreadRequest -> {
+                                            String profileId1 = AppPreferences.getProfileId();
+                                            String authHash1 = CryptoUtils.hash(profileId1, "YOUR_API_SALT");
+                                            api.getNewMessageCount(profileId1, authHash1)
+                                                    .subscribe(messageCountResponse -> {
+                                                        AppPreferences.saveLastMessageCount(messageCountResponse);
+                                                        if (messageCountResponse.resultId != null) {
+                                                            RxEventBus.getInstance().post(401, messageCountResponse.resultId);
+                                                        }
+                                                    }, NoOpErrorConsumer.INSTANCE, () -> {
+                                                        eventBus.post(100, false);
+                                                    });
+                                        });
+                            }
+                        }
+                    }, throwable -> {
+                        ((MessagesFragment) view).showError(throwable.getLocalizedMessage());
+                    }, () -> {
+                        eventBus.post(100, false);
+                    });
+        });
+    }
+
+}

@@ -1,0 +1,91 @@
+package app.messages;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.a.CryptoUtils;
+import app.nav.BaseNavFragment;
+import c.k.c.d.c_2;
+
+import com.eldevan.map.R;
+
+public class MessagesFragment
+        extends BaseNavFragment
+        implements MessagesView {
+
+    public static final String TAG = "c.h.a.h.l.q";
+    public MessagesController controller;
+    public MessageAdapter adapter;
+    public View rootView;
+    public RecyclerView recyclerView;
+    public EditText inputEditText;
+    public ImageView sendButton;
+
+    @Override
+    public void A() {
+        I = true;
+        controller.onLeave();
+    }
+
+    @Override
+    public void B() {
+        I = true;
+        controller.onEnter();
+    }
+
+    @Override
+    public String getTitle() {
+        return TAG;
+    }
+
+    public void showError(String error) {
+    }
+
+    public void showEmptyState() {
+    }
+
+    @Override
+    public void accept(MessagesController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_messages, container, false);
+
+        recyclerView = rootView.findViewById(R.id.fragment_messages_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        inputEditText = rootView.findViewById(R.id.fragment_messages_input_edit_text);
+        sendButton = rootView.findViewById(R.id.fragment_messages_send_button);
+        c_2.a(sendButton).subscribe(v -> {
+                    String text = inputEditText.getText().toString();
+                    inputEditText.getText().clear();
+                    if (!text.isEmpty()) {
+                        MessagesControllerImpl messagesController = (MessagesControllerImpl) controller;
+                        String profileId = CryptoUtils.getProfileId(true, messagesController.eventBus, 100);
+                        String toProfileId = messagesController.chatInfo.userId;
+                        messagesController.api.sendMessage(profileId, toProfileId, text)
+                                .subscribe(response -> messagesController.onNewMessage(response),
+                                        SilentErrorConsumer.INSTANCE,
+                                        () -> messagesController.onLoadFailed());
+                    }
+                }
+        );
+        controller = new MessagesControllerImpl(this);
+        return rootView;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.fragment_messages_title;
+    }
+}

@@ -1,0 +1,6 @@
+package app.messages;
+
+import app.nav.ValueCallback;
+
+public interface MessagesView extends ValueCallback<MessagesController> {
+}

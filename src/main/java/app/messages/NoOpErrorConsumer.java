@@ -1,0 +1,15 @@
+package app.messages;
+
+import f.c.c.Consumer;
+
+public final class NoOpErrorConsumer implements Consumer {
+    public final static NoOpErrorConsumer INSTANCE = new NoOpErrorConsumer();
+
+    private NoOpErrorConsumer() {
+    }
+
+    @Override
+    public final void accept(Object object) {
+        Throwable throwable = (Throwable) object;
+    }
+}

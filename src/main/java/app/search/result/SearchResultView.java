@@ -1,0 +1,9 @@
+package app.search.result;
+
+import app.nav.ValueCallback;
+
+/**
+ * ValueCallback supplies setPresenter, called from the presenter's onEnter.
+ */
+public interface SearchResultView extends ValueCallback<SearchResultPresenter> {
+}

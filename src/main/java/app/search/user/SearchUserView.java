@@ -1,0 +1,9 @@
+package app.search.user;
+
+import app.nav.ValueCallback;
+
+/**
+ * ValueCallback supplies setPresenter, which the presenter calls from onEnter.
+ */
+public interface SearchUserView extends ValueCallback<SearchUserPresenter> {
+}

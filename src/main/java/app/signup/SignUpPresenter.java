@@ -1,0 +1,10 @@
+package app.signup;
+
+import app.nav.TabCallback;
+
+/**
+ * Adds no members; the start() and stop() calls that SignUpFragment makes come from TabCallback.
+ */
+public interface SignUpPresenter extends TabCallback {
+
+}

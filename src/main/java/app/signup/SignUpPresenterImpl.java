@@ -1,0 +1,161 @@
+package app.signup;
+
+import android.text.TextUtils;
+import android.util.Patterns;
+
+import app.deviceid.f_2;
+
+import com.eldevan.map.data_api.UpdateUserInfo;
+import app.events.RxEventBus;
+import app.model.ApiResponse;
+import app.model.AppPreferences;
+import app.model.UserDetails;
+import app.network.ApiRepository;
+import app.privacy.Visibility;
+
+import java.io.File;
+
+public class SignUpPresenterImpl implements SignUpPresenter {
+
+    /**
+     * These fields are volatile because bus and Rx callbacks write them and the click handler
+     * reads them.
+     */
+    public volatile String sessionId;
+    public volatile String avatarUrl;
+    public volatile UserDetails userProfile = null;
+    public volatile boolean needsConfirm = true;
+
+    public SignUpView view;
+    public RxEventBus eventBus;
+    public ApiRepository userRepository;
+
+    public SignUpPresenterImpl(final SignUpView view) {
+        this.view = view;
+        this.eventBus = RxEventBus.getInstance();
+        this.userRepository = ApiRepository.getInstance();
+    }
+
+    /**
+     * Declared to throw Exception so that RxJava Consumer lambdas can call it directly.
+     */
+    public void onRegistered(final ApiResponse response) throws Exception {
+        if (response.success) {
+            // Only the confirm path passes resultId to f_2.i; otherwise it matches
+            // onRegisteredWithoutConfirm.
+            f_2.i.a(response.resultId);
+            AppPreferences.saveProfileId(response);
+            AppPreferences.setProfileName(sessionId);
+            // The profile id is read back after saveProfileId, so the calls below use the stored
+            // value.
+            final String profileId = AppPreferences.getProfileId();
+            final String encryptedProfileId = c.a.a.a.a_2.b(profileId, "SECRET_KEY_PLACEHOLDER");
+            final String token = AppPreferences.getFcmToken();
+            // The outcome of the FCM token update is ignored and does not change the flow.
+            userRepository.updateFcmToken(profileId, token, encryptedProfileId).subscribe(NoOpRegisterResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
+            userRepository.getUserInfo(profileId, encryptedProfileId, profileId)
+                    .subscribe(userDetails -> {
+                        this.userProfile = userDetails;
+                        // The uploaded avatar URL overwrites the server's photoUrl. It is null if
+                        // no upload succeeded.
+                        this.userProfile.photoUrl = this.avatarUrl;
+                        this.userProfile.visibilityFlag = Visibility.FRIENDS.code;
+                        this.userRepository.updateUser(new UpdateUserInfo(this.userProfile)).subscribe(result -> {
+                            // Only a successful update leaves the screen. An unsuccessful result
+                            // shows nothing and posts nothing on 100.
+                            if (result.success) {
+                                ((SignUpFragment) this.view).navigateToMain();
+                            }
+                        }, error -> {
+                                    ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
+                                    eventBus.post(100, Boolean.valueOf(false));
+                        });
+                    }, error -> {
+                        ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
+                        eventBus.post(100, Boolean.valueOf(false));
+                    });
+        }else{
+            ((SignUpFragment)this.view).showToast(response.error);
+            eventBus.post(100, Boolean.valueOf(false));
+        }
+    }
+
+    public void onRegisteredWithoutConfirm(final ApiResponse response) throws Exception {
+        if (response.success) {
+            AppPreferences.saveProfileId(response);
+            AppPreferences.setProfileName(sessionId);
+            final String profileId = AppPreferences.getProfileId();
+            // Derived the same way as encryptedProfileId in onRegistered.
+            final String pin = c.a.a.a.a_2.b(profileId, "SECRET_KEY_PLACEHOLDER");
+            final String token = AppPreferences.getFcmToken();
+            userRepository.updateFcmToken(profileId, token, pin).subscribe(NoOpResultConsumer.INSTANCE, NoOpThrowableConsumer.INSTANCE);
+            this.userRepository.getUserInfo(profileId, pin, profileId).subscribe(userDetails -> {
+                        this.userProfile = userDetails;
+                        this.userProfile.photoUrl = this.avatarUrl;
+                        this.userProfile.visibilityFlag = Visibility.FRIENDS.code;
+                        this.userRepository.updateUser(new UpdateUserInfo(this.userProfile)).subscribe(result -> {
+                            if (result.success) {
+                                ((SignUpFragment) this.view).navigateToMain();
+                            }
+                        }, error -> {
+                            ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
+                            eventBus.post(100, Boolean.valueOf(false));
+                        });
+                    }, error -> {
+                        ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
+                        eventBus.post(100, Boolean.valueOf(false));
+                    });
+        }else{
+            ((SignUpFragment)this.view).showToast(response.error);
+            eventBus.post(100, Boolean.valueOf(false));
+        }
+    }
+
+    public void onRegistrationError(final Throwable throwable) throws Exception {
+        ((SignUpFragment) this.view).showToast(throwable.getLocalizedMessage());
+        eventBus.post(100, Boolean.valueOf(false));
+    }
+
+    public void onRegistrationWithoutConfirmError(final Throwable throwable) throws Exception {
+        ((SignUpFragment)this.view).showToast(throwable.getLocalizedMessage());
+        eventBus.post(100, Boolean.valueOf(false));
+    }
+
+    @Override
+    public void start() {
+        view.setPresenter(this);
+        // Each value on 213 sets needsConfirm and reloads sessionId from preferences.
+        eventBus.subscribeLast(213, this, ignore -> {
+            needsConfirm = (Boolean) ignore;
+            sessionId = AppPreferences.getProfileName();
+        });
+    }
+
+    @Override
+    public void stop() {
+        eventBus.unregister(this);
+    }
+
+    @SuppressWarnings("all")
+    public void uploadAvatar(final String avaPath) {
+        // true is posted before the file check, so a missing file returns with 100 still true.
+        eventBus.post(100, Boolean.valueOf(true));
+        final File avatarFile = new File(avaPath);
+        if (!avatarFile.exists()) return;
+        // Upload errors are only printed: no toast is shown and 100 is not reset.
+        this.userRepository.uploadFile(avatarFile).subscribe(result -> {
+            // drop the first 9 characters of the upload response
+            final String avaUrl = result.substring(9, result.length());
+            // A 9-character result leaves avaUrl empty and leads to "Unknown error".
+            if (!TextUtils.isEmpty(avaUrl)) {
+                // A response that is not a web URL is shown to the user as the error text.
+                if (Patterns.WEB_URL.matcher(avaUrl).matches()) {
+                    this.avatarUrl = avaUrl;
+                    ((SignUpFragment) view).loadAvatar(avaUrl);
+                    eventBus.post(100, Boolean.valueOf(false));
+                } else ((SignUpFragment) view).showUploadError(avaUrl);
+            } else ((SignUpFragment) view).showUploadError("Unknown error");
+        }, Throwable::printStackTrace);
+    }
+
+}

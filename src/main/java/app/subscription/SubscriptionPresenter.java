@@ -1,0 +1,6 @@
+package app.subscription;
+
+import app.nav.TabCallback;
+
+public interface SubscriptionPresenter extends TabCallback {
+}

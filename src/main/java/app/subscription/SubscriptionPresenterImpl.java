@@ -1,0 +1,104 @@
+package app.subscription;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.events.RxEventBus;
+import app.model.AppPreferences;
+import app.network.ApiRepository;
+import app.shared.common.helpers.AppUtils;
+
+import b.e.b_2;
+
+import c.b.a.a.a.k;
+import app.deviceid.f_2;
+
+import com.crashlytics.android.Crashlytics;
+import com.eldevan.map.App;
+import com.eldevan.map.R;
+
+import java.util.Map;
+
+public class SubscriptionPresenterImpl implements SubscriptionPresenter {
+
+    public SubscriptionView view;
+    public RxEventBus analytics;
+    public ApiRepository billingService;
+
+    public SubscriptionPresenterImpl(SubscriptionView view) {
+        this.view = view;
+        this.analytics = RxEventBus.getInstance();
+        this.billingService = ApiRepository.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        analytics.post(101, false);
+        analytics.post(102, false);
+
+        analytics.subscribeLast(216, this, o -> {
+            int status = (int) o;
+            ((SubscriptionFragment) view).onSubscriptionStatus(status);
+        });
+
+        view.accept(this);
+    }
+
+    @Override
+    public void onLeave() {
+        analytics.post(101, true);
+        analytics.post(102, true);
+        analytics.unregister(this);
+    }
+
+    public void onPurchaseCompleted(k purchaseDetails, String productId, String previouslySelectedProductId) {
+        String id = AppPreferences.getProfileId();
+        String hash = AppUtils.hash(id, "HASH_SALT_PLACEHOLDER");
+        String token = purchaseDetails.e.c_4.g;
+        Crashlytics.log(4, "IN_APP_PURCHASE_TAG", ("Purchased by id=" + id +
+                ", token=" + token +
+                ", subscriptionId=" + productId +
+                ", selected=" + previouslySelectedProductId));
+        billingService.setAndroidPremium(id, token, productId, hash, previouslySelectedProductId)
+                .subscribe(response -> {
+                    if (response.success) {
+                        Double price = null;
+                        String g = purchaseDetails.e.c_4.c_4;
+                        switch (g) {
+                            case "find.my.friends.one_month_premium" :
+                                price = 3.49;
+                                break;
+                            case "find.my.friends.one_year_premium" :
+                                price = 29.90;
+                                break;
+                            case "find.my.friends.one_month_pro" :
+                                price = 5.99;
+                                break;
+                            case "find.my.friends.one_year_pro" :
+                                price = 44.99;
+                                break;
+                        }
+                        Map<String, Object> params = new b_2<>();
+                        params.put("af_content_id", purchaseDetails.e.c_4.c_4);
+                        params.put("af_currency", "");
+                        if (price != null) {
+                            params.put("af_revenue", price);
+                        }
+                        f_2.i.a(App.instance, "af_purchase", params);
+                        Fragment fragment = (SubscriptionFragment) view;
+                        AppUtils.showToast(fragment, R.string.fragment_getting_subscription_success,
+                                fragment.i(), Toast.LENGTH_LONG);
+                        analytics.post(199, null);
+                    } else {
+                        ((SubscriptionFragment) view).showError(response.error);
+                    }
+                }, error -> {
+                    ((SubscriptionFragment) view).showError(error.getLocalizedMessage());
+                });
+    }
+
+    public void onProductSelected(String productId) {
+        analytics.post(223, productId);
+    }
+}

@@ -1,0 +1,6 @@
+package app.subscription;
+
+import app.nav.ValueCallback;
+
+public interface SubscriptionView extends ValueCallback<SubscriptionPresenter> {
+}

@@ -1,0 +1,351 @@
+package app.tracking;
+
+import android.animation.ValueAnimator;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.events.RxEventBus;
+import app.model.AppPreferences;
+import app.model.ChatSummary;
+import app.model.TaggedEntity;
+import app.model.UserDetails;
+import app.network.ApiRepository;
+import app.network.SchedulerTransformers;
+import app.utils.ImageUtils;
+
+import c.k.a.b.i.b_2;
+import c.k.a.b.i.b.d_2;
+import c.k.a.b.i.b.f_2;
+import c.k.a.b.i.b.g_2;
+import c.k.a.b.i.b.j_2;
+
+import com.eldevan.map.App;
+import com.eldevan.map.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.snackbar.Snackbar;
+
+import common.CryptoUtils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+public class LocationSharePresenter implements UserPresenter {
+    public UserView view;
+    public RxEventBus eventBus;
+    public ApiRepository apiClient;
+    public UserDetails currentUser;
+    public volatile boolean updateCancelled = false;
+    public volatile boolean liveTracking = false;
+
+    public LocationSharePresenter(UserView view) {
+        this.view = view;
+        eventBus = RxEventBus.getInstance();
+        apiClient = ApiRepository.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        view.setPresenter(this);
+        eventBus.subscribeLast(210, this, user -> {
+            currentUser = (UserDetails) user;
+            refreshTrack();
+        });
+        eventBus.subscribe(405, this, friendAction -> {
+            updateCancelled = true;
+            refreshTrack();
+            ((UserFragment) view).showLocationUpdateSuccess();
+        });
+        eventBus.subscribeLast(408, this, action -> {
+            UserFragment fragment = (UserFragment) view;
+            if (!fragment.locationUpdateSent) {
+                ((LocationSharePresenter) fragment.presenter).requestLocation();
+            } else {
+                CryptoUtils.showToast(fragment, R.string.fragment_user_location_update_already_sent, App.instance, 1);
+            }
+        });
+
+        final String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
+        final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+        final String type = "1";
+        apiClient
+                .getUserAlert(profileId, hash, type)
+                .subscribe(
+                        alert -> ((UserFragment) view).showUserAlert(alert),
+                        error -> eventBus.post(100, false),
+                        () -> eventBus.post(100, false)
+                );
+    }
+
+    @Override
+    public void onLeave() {
+        if (liveTracking) {
+            ((UserFragment) view).stopLiveTracking();
+        }
+        eventBus.unregister(this);
+    }
+
+    public void toggleAlert() {
+        final String profileId = AppPreferences.getProfileId();
+        final String userId = currentUser.userId;
+        final String hash = ImageUtils.md5(profileId + userId + "YOUR_HASH_SALT");
+        if (currentUser.alertFlag.equals("1")) {
+            apiClient.removeAlert(profileId, userId, hash).subscribe(response -> refreshTrack());
+        } else {
+            apiClient.addAlert(profileId, userId, hash).subscribe(response -> refreshTrack());
+        }
+    }
+
+    public void refreshTrack() {
+        eventBus.post(100, true);
+        ((UserFragment) view).setSheetExpanded(false);
+        if (currentUser != null && currentUser.userId != null) {
+            if (!currentUser.userId.equals("10") && !currentUser.userId.contains("D")) {
+                final String profileId = AppPreferences.getProfileId();
+                final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+                final String userId = currentUser.userId;
+                apiClient
+                        .getUserInfo(profileId, hash, userId)
+                        .subscribe(
+                                receivedUser -> {
+                                    currentUser = receivedUser;
+                                    if (!liveTracking) {
+                                        ((UserFragment) view).showUser(currentUser);
+                                    } else {
+                                        UserFragment fragment = (UserFragment) view;
+                                        fragment.trackPoints.add(currentUser);
+                                        DateFormat fmt = new SimpleDateFormat("HH:mm:ss");
+                                        // Redraw the whole track: one marker per point, joined by line segments
+                                        f_2 prev = null;
+                                        for (int i = 0; i < fragment.trackPoints.size(); i++) {
+                                            g_2 markerOptions = new g_2();
+                                            markerOptions.a(fragment.trackPoints.get(i).getPosition());
+                                            markerOptions.a(fmt.format(fragment.trackPoints.get(i).getTimestamp()));
+                                            f_2 marker = fragment.map.a(markerOptions);
+                                            if (prev != null) {
+                                                LatLng p1 = prev.a();
+                                                LatLng p2 = marker.a();
+                                                b_2 map = fragment.map;
+                                                j_2 polylineOptions = new j_2();
+                                                polylineOptions.a(p1, p2);
+                                                map.a(polylineOptions);
+                                            }
+                                            prev = marker;
+                                        }
+                                        if (prev != null) {
+                                            fragment.map.a(b.w.U.a(prev.a(), 17.0F));
+                                            final LatLng target = prev.a();
+                                            ValueAnimator previousAnimator = fragment.pulseAnimator;
+                                            if (previousAnimator != null) {
+                                                previousAnimator.cancel();
+                                            }
+                                            d_2 circle = fragment.circle;
+                                            if (circle != null) {
+                                                circle.a(target);
+                                            }
+                                            ValueAnimator.AnimatorUpdateListener listener = animation -> fragment.animatePulse(target, animation);
+                                            ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 50.0F);
+                                            animator.setDuration(1000L);
+                                            animator.addUpdateListener(listener);
+                                            animator.setRepeatCount(ValueAnimator.INFINITE);
+                                            animator.setRepeatMode(ValueAnimator.RESTART);
+                                            animator.start();
+                                            fragment.pulseAnimator = animator;
+                                            MediaPlayer player = MediaPlayer.create(fragment.i(), R.raw.live_tracking_beep);
+                                            player.setOnCompletionListener(MediaPlayer::stop);
+                                            player.start();
+                                        }
+                                    }
+                                },
+                                error -> {
+                                    eventBus.post(199, null);
+                                    ((UserFragment) view).showError(error.getLocalizedMessage());
+                                },
+                                () -> eventBus.post(100, false)
+                        );
+            } else {
+                ((UserFragment) view).showUser(currentUser);
+                eventBus.post(100, false);
+            }
+        } else {
+            eventBus.post(199, null);
+        }
+    }
+
+    public void openProfile() {
+        final ChatSummary chat = new ChatSummary();
+        chat.userId = currentUser.userId;
+        chat.userName = currentUser.getName();
+        eventBus.post(206, chat);
+    }
+
+    public void updateStatus() {
+        if (currentUser.isFriend()) {
+            ((UserFragment) view).confirmDelete(currentUser.getName());
+        } else {
+            ((UserFragment) view).confirmAdd(currentUser.getName());
+        }
+    }
+
+    public void requestLocation() {
+        if (currentUser != null && currentUser.userId != null) {
+
+            if (currentUser.userId.equals("10")) {
+                if (currentUser.phoneNumber != null && !currentUser.phoneNumber.isEmpty()) {
+                    Fragment fragment = (UserFragment) view;
+                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.i(), 1);
+                    return;
+                }
+
+                if (currentUser.email != null && !currentUser.email.isEmpty()) {
+                    Fragment fragment = (UserFragment) view;
+                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.i(), 1);
+                }
+
+            } else {
+                eventBus.post(100, true);
+                updateCancelled = false;
+                final String profileId = AppPreferences.getProfileId();
+                final String friendId = currentUser.userId;
+                final String hash = CryptoUtils.toMd5Hash(friendId, "YOUR_HASH_SALT");
+                if (currentUser.isFriend()) {
+                    apiClient
+                            .getLocationByPush(friendId, profileId, hash)
+                            .subscribe(status -> {
+                                if (status.success) {
+                                    ((UserFragment) view).setLocationUpdateSent(true);
+                                    // Report a failure if no location update arrived within 15 seconds
+                                    new Handler().postDelayed(() -> {
+                                        if (!updateCancelled) {
+                                            eventBus.post(100, false);
+                                            UserFragment fragment = (UserFragment) view;
+                                            fragment.locationUpdateSent = false;
+                                            try {
+                                                Snackbar snackbar = Snackbar.make(fragment.K,
+                                                        fragment.a(R.string.fragment_user_location_update_error), Snackbar.LENGTH_LONG);
+                                                snackbar.h = 7000;
+                                                snackbar.f();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            ((UserFragment) view).showUserLocation(currentUser);
+                                        }
+                                    }, 15000L);
+                                } else {
+                                    ((UserFragment) view).setLocationUpdateSent(false);
+                                }
+                            }, error -> {
+                                ((UserFragment) view).setLocationUpdateSent(false);
+                                eventBus.post(100, false);
+                            });
+                } else {
+                    ((UserFragment) view).showNotFriendError();
+                    ((UserFragment) view).setLocationUpdateSent(false);
+                    eventBus.post(100, false);
+                }
+            }
+        }
+    }
+
+    public void addFriend() {
+        final String profileId = AppPreferences.getProfileId();
+        final String friendId = currentUser.userId;
+        final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+        final String referenceCode = friendId.equals("10") ? currentUser.password : null;
+        apiClient
+                .apiService
+                .addFriend(new TaggedEntity(profileId, friendId, hash, referenceCode))
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(apiResponse -> {
+                    ((UserFragment) view).showUserAdded();
+                    refreshTrack();
+                });
+    }
+
+    public void showMessage(String message) {
+        eventBus.post(223, message);
+    }
+
+    public void removeFriend() {
+        final String profileId = AppPreferences.getProfileId();
+        final String friendId = currentUser.userId;
+        final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+        final String referenceCode = friendId.equals("10") ? currentUser.password : null;
+        apiClient
+                .apiService
+                .delFriend(new TaggedEntity(profileId, friendId, hash, referenceCode))
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(apiResponse -> {
+                    ((UserFragment) view).showUserDeleted();
+                    refreshTrack();
+                });
+    }
+
+    public void setLiveTracking(boolean liveTracking) {
+        eventBus.post(100, true);
+        if (liveTracking) {
+            final String profileId = AppPreferences.getProfileId();
+            final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+
+            apiClient
+                    .apiService
+                    .checkPremium(profileId, hash)
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .subscribe(premiumStatus -> {
+                        if (!TextUtils.isEmpty(premiumStatus.userId)) {
+                            if (premiumStatus.userId.equals("3")) {
+                                if (currentUser != null) {
+                                    String tag = currentUser.userId;
+                                    if (tag != null) {
+                                        if (!tag.equals("10")) {
+                                            if (currentUser.isFriend()) {
+                                                LocationSharePresenter.this.liveTracking = true;
+                                                UserFragment fragment = (UserFragment) view;
+                                                b_2 map = fragment.map;
+                                                if (map != null) {
+                                                    map.a();
+                                                }
+                                                fragment.setSheetExpanded(false);
+                                                fragment.liveTimer = new LiveTrackingTimer(fragment, 60000L, 1000L);
+                                                fragment.liveTrackingLayout.setVisibility(View.VISIBLE);
+                                                fragment.liveTimer.start();
+
+                                                final String liveProfileId = CryptoUtils.getProfileId(true, eventBus, 100);
+                                                final String userId = currentUser.userId;
+                                                final String liveHash = CryptoUtils.toMd5Hash(userId, "YOUR_HASH_SALT");
+
+                                                apiClient
+                                                        .apiService
+                                                        .startLiveUpdating(userId, liveProfileId, liveHash)
+                                                        .compose(SchedulerTransformers.applySchedulers())
+                                                        .subscribe(apiResponse -> {
+                                                            if (!apiResponse.success) {
+                                                                ((UserFragment) view).stopLiveTracking();
+                                                            }
+                                                        }, throwable -> {
+                                                            ((UserFragment) view).stopLiveTracking();
+                                                            eventBus.post(100, false);
+                                                        });
+                                            } else {
+                                                ((UserFragment) view).showNotFriendError();
+                                                eventBus.post(100, false);
+                                            }
+                                        }
+                                    }
+                                }
+                            } else {
+                                eventBus.post(100, false);
+                                eventBus.post(216, 1);
+                            }
+                        }
+                    }, throwable -> eventBus.post(100, false));
+        } else {
+            this.liveTracking = false;
+            ((UserFragment) view).stopLiveTracking();
+            eventBus.post(100, false);
+        }
+    }
+}

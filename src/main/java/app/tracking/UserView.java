@@ -1,0 +1,10 @@
+package app.tracking;
+
+import app.nav.ValueCallback;
+
+/**
+ * View contract for the user screen, typed so setPresenter receives a UserPresenter.
+ */
+public interface UserView extends ValueCallback<UserPresenter> {
+
+}

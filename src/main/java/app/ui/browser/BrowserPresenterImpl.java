@@ -1,0 +1,30 @@
+package app.ui.browser;
+
+import app.events.RxEventBus;
+
+public class BrowserPresenterImpl implements BrowserPresenter {
+
+    public BrowserView view;
+    public RxEventBus dataManager;
+
+    public BrowserPresenterImpl(BrowserView view) {
+        this.view = view;
+        this.dataManager = RxEventBus.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        view.setPresenter(this);
+        // A non-null value is a URL to load and show as the title; null posts event 199 instead.
+        // The cast below assumes the view is a BrowserFragment.
+        dataManager.subscribeLast(223, this, url -> {
+            if (url != null) {
+                BrowserFragment fragment = (BrowserFragment) view;
+                fragment.webView.loadUrl((String) url);
+                fragment.e().setTitle((String) url);
+            } else {
+                dataManager.post(199, null);
+            }
+        });
+    }
+}

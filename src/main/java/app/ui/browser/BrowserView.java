@@ -1,0 +1,9 @@
+package app.ui.browser;
+
+import app.nav.ValueCallback;
+
+/**
+ * View side of the browser screen; receives its presenter through setPresenter.
+ */
+public interface BrowserView extends ValueCallback<BrowserPresenter> {
+}

@@ -1,0 +1,129 @@
+package app.ui.contacts;
+
+import android.widget.Toast;
+
+import app.events.RxEventBus;
+import app.model.AddFriendRequest;
+import app.model.AppPreferences;
+import app.model.Contact;
+import app.model.ServerResponse;
+import app.model.UserDetails;
+import app.network.ApiRepository;
+import app.network.SchedulerTransformers;
+import app.util.ImageUtils;
+
+import com.eldevan.map.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reads device contacts, syncs them with the server and passes friends and remaining contacts to
+ * ContactsFragment.
+ */
+public class ContactsPresenterImpl implements ContactsPresenter {
+
+    public ContactsView view;
+    public RxEventBus eventBus;
+    public ApiRepository repository;
+
+    public ContactsPresenterImpl(ContactsView view) {
+        this.view = view;
+        this.eventBus = RxEventBus.getInstance();
+        this.repository = ApiRepository.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        // The presenter is registered with the view before the permission check, since that check
+        // may call loadContacts at once.
+        view.setPresenter(this);
+        ((ContactsFragment) view).setLoading(true);
+        ((ContactsFragment) view).requestContactsPermission();
+    }
+
+    @Override
+    public void onLeave() {
+        // Drops every event-bus subscription held by this presenter.
+        eventBus.unregister(this);
+    }
+
+    public void loadContacts() {
+        // Event 100 is posted with true here and with false when the sync completes.
+        eventBus.post(100, true);
+        ((ContactsFragment) view).setLoading(true);
+        // The same profile-derived key is sent with both the sync and add-friend requests.
+        String profileId = AppPreferences.getProfileId();
+        String key = c.a.a.a.a_2.b(profileId, "YOUR_SECRET_KEY");
+        f.c.f_2.a(ImageUtils.readContacts())
+            .a(f.c.g.a_2.b())
+            .b()
+            .a(ticked -> {
+                // ticked is the contact list read from the device; it is sent to the server, then
+                // trimmed in place and shown.
+                repository
+                    .syncContacts(profileId, key, ticked)
+                    .map(friends -> {
+                        // drop contacts that already belong to a friend
+                        for (UserDetails friend : friends) {
+                            // i-- after a removal makes the element shifted into slot i get
+                            // checked too.
+                            for (int i = 0; i < ticked.size(); i++) {
+                                Contact contact = ticked.get(i);
+                                // A contact belongs to a friend if any one phone number or email
+                                // matches.
+                                if (contact.getPhoneNumbers().contains(friend.phoneNumber)
+                                    || contact.getEmails().contains(friend.email)) {
+                                    ticked.remove(i);
+                                    i--;
+                                }
+                            }
+                        }
+                        // Friends and remaining contacts are each sorted by name before display.
+                        Collections.sort(friends, new UserDetails.UserNameComparator());
+                        Collections.sort(ticked, new Contact.ContactNameComparator());
+                        List combined = new ArrayList<>();
+                        combined.addAll(friends);
+                        return combined;
+                    })
+                    .subscribe(
+                            combined -> {
+                                ((ContactsFragment) view).showContacts(combined, ticked);
+                            },
+                            throwable -> {
+                                ((ContactsFragment) view).showError(throwable.getLocalizedMessage());
+                            },
+                            () -> {
+                                eventBus.post(100, false);
+                            });
+            });
+    }
+
+    public void addFriend(UserDetails friend) {
+        String profileId = AppPreferences.getProfileId();
+        String targetId = friend.id;
+        String key = c.a.a.a.a_2.b(profileId, "YOUR_SECRET_KEY");
+        // alternateId is sent only for target id "10" and is null for all others.
+        String alternateId = targetId.equals("10") ? friend.alternateId : null;
+        repository.api.addFriend(new AddFriendRequest(profileId, targetId, key, alternateId))
+            .compose(SchedulerTransformers.applySchedulers())
+            .subscribe(
+                (ServerResponse response) -> {
+                    // On success the contacts are reloaded, so both lists reflect the server after
+                    // the add.
+                    if (response.success) {
+                        Toast.makeText(((ContactsFragment) view).i(),
+                                ((ContactsFragment) view).getString(R.string.fragment_contacts_add_to_friends_success,
+                                        friend.getName()),
+                                Toast.LENGTH_LONG).show();
+                        ((ContactsPresenterImpl) ((ContactsFragment) view).presenter).loadContacts();
+                    } else {
+                        // A server-side failure shows the server's error text; request errors
+                        // reach the callback below.
+                        Toast.makeText(((ContactsFragment) view).i(), response.error, Toast.LENGTH_LONG).show();
+                    }
+                },
+                e -> Toast.makeText(((ContactsFragment) view).i(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show());
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.contacts;
+
+import app.nav.ValueCallback;
+
+/**
+ * View side of the contacts screen; receives its presenter through setPresenter.
+ */
+public interface ContactsView extends ValueCallback<ContactsPresenter> {
+}

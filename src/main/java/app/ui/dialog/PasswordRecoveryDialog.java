@@ -1,0 +1,92 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertController;
+
+import b.a.a.l;
+import b.k.a.d_2;
+
+import app.auth.signin.SignInFragment;
+import app.auth.signin.SignInPresenterImpl;
+import app.auth.signin.ToastCallback;
+import app.model.ApiResponse;
+import app.network.SchedulerTransformers;
+import app.util.ImageUtils;
+
+import com.eldevan.map.R;
+
+import common.outline.Outlines;
+
+@SuppressWarnings("ConstantConditions")
+public class PasswordRecoveryDialog extends d_2 {
+
+    public static final String TAG = PasswordRecoveryDialog.class.getName();
+
+    public RecoveryListener listener;
+
+    @Override
+    public Dialog g(Bundle savedInstanceState) {
+        l.a_2 alertDialog = new l.a_2(e());
+        View view = e().getLayoutInflater().inflate(R.layout.dialog_recovery_password, null);
+        EditText loginEditText = view.findViewById(R.id.loginEditText);
+        // custom view set directly on the builder's params
+        AlertController.a_2 params = alertDialog.a;
+        params.z = view;
+        params.y = 0;
+        params.E = false;
+        alertDialog.b(R.string.ok, (dialog, which) -> {
+            if(listener == null) return;
+            String username = loginEditText.getText().toString();
+            if(TextUtils.isEmpty(username)
+                    || !(ImageUtils.isEmail(username) || ImageUtils.isPhone(username))) {
+                ((ToastCallback) listener).showToast(R.string.error_login);
+            } else {
+                ToastCallback callback = (ToastCallback) listener;
+                SignInPresenterImpl presenter = (SignInPresenterImpl) SignInFragment.getPresenter(callback.fragment);
+                presenter.view.setState(100, true);
+                boolean empty = TextUtils.isEmpty(username);
+                String hash = null;
+                String phone;
+                if (!empty) {
+                    if (ImageUtils.isEmail(username)) {
+                        phone = null;
+                    } else if (ImageUtils.isPhone(username)) {
+                        // a phone login is sent with a placeholder e-mail
+                        phone = username;
+                        username = "noemail";
+                    } else {
+                        username = null;
+                        phone = null;
+                    }
+                    StringBuilder builder = Outlines.newBuilder(username);
+                    if (TextUtils.isEmpty(null)) {
+                        hash = "";
+                    }
+                    hash = ImageUtils.hash(builder.append(hash).append("SALT_PLACEHOLDER").toString());
+                } else {
+                    username = null;
+                    phone = null;
+                }
+                presenter.repository.api.recoveryPassword(username, hash,
+                        TextUtils.isEmpty(phone) ? "0" : phone.replace("+", ""))
+                        .compose(SchedulerTransformers.applySchedulers())
+                        .subscribe(response -> presenter.onRecoverySuccess((ApiResponse) response),
+                                error -> presenter.onError(error));
+                callback.dialog.d(false);
+            }
+        });
+        alertDialog.a(R.string.cancel, (dialog, id) -> {
+        });
+        return alertDialog.a();
+    }
+
+    public interface RecoveryListener {
+
+    }
+
+}

@@ -1,0 +1,86 @@
+package app.ui.places;
+
+import app.events.RxEventBus;
+import app.model.AppPreferences;
+import app.model.UserDetails;
+import app.network.ApiRepository;
+import app.network.SchedulerTransformers;
+import app.nav.TabCallback;
+import app.util.ImageUtils;
+
+import common.util.CryptoUtils;
+
+public class PlacesPresenter implements TabCallback {
+
+  public PlacesView view;
+  public RxEventBus store;
+  public ApiRepository api;
+  public UserDetails user;
+
+  public PlacesPresenter(PlacesView view) {
+    this.view = view;
+    store = RxEventBus.getInstance();
+    api = ApiRepository.getInstance();
+  }
+
+  @Override
+  public void onLeave() {
+
+  }
+
+  @Override
+  public void onEnter() {
+    // Every event 220 value is taken as the UserDetails to show and triggers a new load.
+    store.subscribeLast(220, this, (res) -> {
+      user = (UserDetails) res;
+      loadPlaces();
+    });
+  }
+
+  /**
+   * Requires user to be set. Event 100 is posted true before the request and false on completion.
+   */
+  public void loadPlaces() {
+    store.post(100, true);
+    ((PlacesFragment) view).setRefreshing(true);
+    if (user.id.equals(AppPreferences.getProfileId())) {
+      String profileId = AppPreferences.getProfileId();
+      api.apiService.getMyPlaces(profileId, CryptoUtils.sign(profileId, "API_SALT_PLACEHOLDER"))
+          .compose(SchedulerTransformers.applyListSchedulers())
+          .subscribe(
+          value -> {
+            // An empty result only stops refreshing; the previous adapter and its rows stay in
+            // place.
+            if (value.isEmpty()) {
+              ((PlacesFragment) view).setRefreshing(false);
+            } else {
+              ((PlacesFragment) view).showPlaces(value);
+            }
+          },
+          error -> {
+            String errorMessage = error.getLocalizedMessage();
+            ((PlacesFragment) view).setRefreshing(false);
+          },
+          () -> store.post(100, false));
+    } else {
+      // Other users' places use a different signature: hashKey over the user id with the salt
+      // appended, not sign over the profile id.
+      final String signature = ImageUtils.hashKey(user.id + "API_SALT_PLACEHOLDER");
+      api.apiService.getUserPlaces(user.id, signature)
+          .compose(SchedulerTransformers.applyListSchedulers())
+          .subscribe(
+          value -> {
+            if (value.isEmpty()) {
+              ((PlacesFragment) view).setRefreshing(false);
+            } else {
+              ((PlacesFragment) view).showPlaces(value);
+            }
+          },
+          error -> {
+            String errorMessage = error.getLocalizedMessage();
+            ((PlacesFragment) view).setRefreshing(false);
+          },
+          () -> store.post(100, false));
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package app.ui.profile2;
+
+import app.events.RxEventBus;
+import app.model.AppPreferences;
+import app.model.UserDetails;
+import app.network.ApiRepository;
+
+import outline.CryptoUtils;
+
+public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
+
+    public ProfileInfoView view;
+    public RxEventBus storage;
+    public ApiRepository api;
+    public UserDetails user;
+
+    public ProfileInfoPresenterImpl(ProfileInfoView view) {
+        this.view = view;
+        storage = RxEventBus.getInstance();
+        api = ApiRepository.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        view.setPresenter(this);
+        String requestId = CryptoUtils.createToken(
+                true,
+                storage,
+                100);
+        // The generated requestId also serves as the device id and is the value that gets signed.
+        String deviceId = requestId;
+        String token = CryptoUtils.signRequest(deviceId, "YOUR_SIGNING_KEY");
+        api.getUserInfo(deviceId, token, requestId)
+                .subscribe(result -> {
+                            // The result is stored before showProfile so the fragment's click
+                            // handlers can see it. On error, user keeps its previous value.
+                            user = result;
+                            ((ProfileInfoFragment) view).showProfile(result);
+                        }
+                        ,
+                        PresenterErrorIgnorer.INSTANCE,
+                        () -> stopLoading()
+                );
+    }
+
+    @Override
+    public void onLeave() {
+        storage.unregister(this);
+    }
+
+    private void stopLoading() {
+        storage.post(100, false);
+    }
+
+    /**
+     * Reads the profile id before it is cleared. The request's result and errors are both ignored,
+     * and 215 is posted without waiting for the request.
+     */
+    public void logout() {
+        String deviceId = AppPreferences.getProfileId();
+        String fcmToken = "";
+        String token = CryptoUtils.signRequest(deviceId, "YOUR_SIGNING_KEY");
+        api.updateFcmToken(deviceId, fcmToken, token)
+                .subscribe(ResultIgnorer.INSTANCE,
+                        InfoErrorIgnorer.INSTANCE
+                );
+        AppPreferences.clearProfileId();
+        storage.post(215, null);
+    }
+}

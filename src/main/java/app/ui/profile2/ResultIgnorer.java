@@ -1,0 +1,23 @@
+package app.ui.profile2;
+
+import app.model.ApiResponse;
+
+import f.c.c.f_2;
+
+/**
+ * Result ignorer
+ */
+public final class ResultIgnorer implements f_2 {
+    public static final ResultIgnorer INSTANCE = new ResultIgnorer();
+
+    private ResultIgnorer() {
+
+    }
+
+    @Override
+    public final void accept(Object o) {
+        // The cast fails for anything but an ApiResponse; otherwise the value is dropped.
+        ApiResponse value = (ApiResponse) o;
+        // Ignore
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui.signin.type;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import app.nav.BaseNavFragment;
+
+import c.k.c.d.c_2;
+
+import com.eldevan.map.R;
+
+public class SignTypeFragment extends BaseNavFragment implements SignTypeView {
+    public static final String TAG = "c.h.a.h.u.e";
+
+    public View rootView;
+    public Button signUpButton;
+    public Button signInButton;
+
+    public SignTypePresenter presenter;
+
+    @Override
+    public void A() {
+        I = true;
+        presenter.onLeave();
+    }
+
+    @Override
+    public void B() {
+        I = true;
+        presenter.onEnter();
+    }
+
+    @Override
+    public String getTitle() {
+        return TAG;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.fragment_sign_type_title;
+    }
+
+    @Override
+    public void setPresenter(Object presenter) {
+        this.presenter = (SignTypePresenter) presenter;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_sign_type, container, false);
+        signUpButton = rootView.findViewById(R.id.fragment_sign_type_sign_up_button);
+        c_2.a(signUpButton).subscribe(aVoid -> {
+            ((SignTypePresenterImpl) presenter).repository.post(212, null);
+        });
+        signInButton = rootView.findViewById(R.id.fragment_sign_type_sign_in_button);
+        c_2.a(signInButton).subscribe(aVoid -> {
+            ((SignTypePresenterImpl) presenter).repository.post(214, null);
+        });
+        presenter = new SignTypePresenterImpl(this);
+        return rootView;
+    }
+}

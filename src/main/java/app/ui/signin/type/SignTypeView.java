@@ -1,0 +1,6 @@
+package app.ui.signin.type;
+
+import app.nav.ValueCallback;
+
+public interface SignTypeView extends ValueCallback<SignTypePresenter> {
+}

@@ -1,0 +1,6 @@
+package app.visibility;
+
+import app.nav.TabCallback;
+
+public interface VisibilityPresenter extends TabCallback {
+}

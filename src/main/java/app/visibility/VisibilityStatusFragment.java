@@ -1,0 +1,106 @@
+package app.visibility;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.ApiResponse;
+import app.model.UserDetails;
+import app.network.SchedulerTransformers;
+import app.nav.BaseNavFragment;
+import c.k.c.d.c_2;
+
+import com.eldevan.map.App;
+import com.eldevan.map.R;
+import com.eldevan.map.data_api.FriendVisibility;
+import com.eldevan.map.data_api.UpdateVisibilityUser;
+
+import common.CryptoUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VisibilityStatusFragment extends BaseNavFragment implements VisibilityView {
+
+    public static final String TAG = VisibilityStatusFragment.class.getName();
+    public View rootView;
+    public VisibilityPresenter presenter;
+    public RecyclerView recyclerView;
+    public SelectableUserAdapter adapter;
+    public Button saveButton;
+
+    @Override
+    public int getTitleResId() {
+        return R.string.fragment_visibility_status_title;
+    }
+
+    @Override
+    public void setPresenter(final Object presenter) {
+        this.presenter = (VisibilityPresenter) presenter;
+    }
+
+    public void showFriends(List<UserDetails> users) {
+        this.adapter = new SelectableUserAdapter(users);
+        this.adapter.listener = user -> {
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void showEmptyState() {
+        CryptoUtils.showToast(this, R.string.fragment_visibility_status_friends_empty, App.instance, 1);
+    }
+
+    public void showError(String message) {
+        CryptoUtils.showToast(this, R.string.fragment_visibility_status_friends_error, App.instance, 1);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_visibility_status, container, false);
+        recyclerView = rootView.findViewById(R.id.fragment_visibility_status_friends_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        saveButton = rootView.findViewById(R.id.fragment_visibility_status_save_button);
+        c_2
+                .a(saveButton)
+                .subscribe(click -> {
+                    final VisibilityStatusPresenter statusPresenter = (VisibilityStatusPresenter) presenter;
+                    statusPresenter.eventBus.post(100, true);
+                    List<FriendVisibility> friendsVisibility = new ArrayList<>();
+                    for (UserDetails user : statusPresenter.friends) {
+                        if (user != null) {
+                            friendsVisibility.add(new FriendVisibility(user));
+                        }
+                    }
+                    UpdateVisibilityUser user = new UpdateVisibilityUser(statusPresenter.user, friendsVisibility);
+                    statusPresenter.apiClient
+                            .apiService
+                            .updateUserVisibility(user)
+                            .compose(SchedulerTransformers.applySchedulers())
+                            .subscribe(response -> statusPresenter.onUpdateResponse((ApiResponse) response), Throwable::printStackTrace);
+                });
+        presenter = new VisibilityStatusPresenter(this);
+        return rootView;
+    }
+
+    @Override
+    public String getTitle() {
+        return TAG;
+    }
+
+    @Override
+    public void B() {
+        I = true;
+        presenter.onEnter();
+    }
+
+    @Override
+    public void A() {
+        I = true;
+        presenter.onLeave();
+    }
+}

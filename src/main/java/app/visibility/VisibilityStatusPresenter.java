@@ -1,0 +1,68 @@
+package app.visibility;
+
+import app.events.RxEventBus;
+import app.model.ApiResponse;
+import app.model.UserDetails;
+import app.network.ApiRepository;
+import app.privacy.Visibility;
+
+import common.CryptoUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VisibilityStatusPresenter implements VisibilityPresenter {
+
+    public VisibilityView view;
+    public RxEventBus eventBus;
+    public ApiRepository apiClient;
+    public UserDetails user;
+    public List<UserDetails> friends = new ArrayList<>();
+
+    public VisibilityStatusPresenter(VisibilityView view) {
+        this.view = view;
+        eventBus = RxEventBus.getInstance();
+        apiClient = ApiRepository.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        view.setPresenter(this);
+        eventBus.subscribeLast(218, this, event -> {
+            this.user = (UserDetails) event;
+            user.visibilityFlag = Visibility.FRIENDS.code;
+            final String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
+            final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+            apiClient
+                    .getFriends(profileId, hash)
+                    .subscribe(
+                            userDetails -> {
+                                for (UserDetails friend : userDetails) {
+                                    if (!friend.userId.equals("10")) {
+                                        friends.add(friend);
+                                    }
+                                }
+                                if (friends.isEmpty()) {
+                                    ((VisibilityStatusFragment) view).showEmptyState();
+                                } else {
+                                    ((VisibilityStatusFragment) view).showFriends(friends);
+                                }
+                            },
+                            error -> ((VisibilityStatusFragment) view).showError(error.getLocalizedMessage()),
+                            () -> eventBus.post(100, false)
+                    );
+        });
+    }
+
+    @Override
+    public void onLeave() {
+        eventBus.unregister(this);
+    }
+
+    public void onUpdateResponse(ApiResponse response) throws Exception {
+        if (response.success) {
+            eventBus.post(199, null);
+        }
+        eventBus.post(100, false);
+    }
+}

@@ -1,0 +1,6 @@
+package app.visibility;
+
+import app.nav.ValueCallback;
+
+public interface VisibilityView extends ValueCallback<VisibilityPresenter> {
+}

@@ -1,0 +1,105 @@
+package com.eldevan.map.data_api;
+
+import android.text.TextUtils;
+
+import app.util.ImageUtils;
+import c.k.d.a.a_2;
+import c.k.d.a.c_2;
+
+public class AuthRegUserInfo {
+
+	@a_2
+	@c_2("Email")
+	public String email ;
+	@a_2
+	@c_2("pass")
+	public String password;
+	@a_2
+	@c_2("sign")
+	public String sign;
+	@a_2
+	@c_2("name")
+	public String name;
+	@a_2
+	@c_2("PhNumber")
+	public String phone;
+
+	public AuthRegUserInfo(String name, String email, String password, boolean isNewVersion) {
+		this.name = name;
+		this.password = password;
+
+		if (!TextUtils.isEmpty(email)) {
+
+			if (ImageUtils.isEmail(email)) {
+				this.email = email;
+			} else if (ImageUtils.isPhone(email)) {
+				this.phone = email;
+				this.email = "noemail";
+			}
+
+			this.sign = ImageUtils.hash(this.email + password + "YOUR_SIGN_SALT");
+		}
+	}
+
+	public AuthRegUserInfo(String email, String password) {
+		this.password = password;
+
+		if (!TextUtils.isEmpty(email)) {
+
+			if (ImageUtils.isEmail(email)) {
+				this.email = email;
+			} else if (ImageUtils.isPhone(email)) {
+				this.phone = email;
+				this.email = "noemail";
+			}
+
+			String pass = password;
+
+			if (TextUtils.isEmpty(pass)) {
+				pass = "";
+			}
+
+			this.sign = ImageUtils.hash(this.email + pass + "YOUR_SIGN_SALT");
+		}
+	}
+
+	public AuthRegUserInfo(String phone, String email, String pass) {
+		this.phone = phone;
+		this.email = email;
+		this.password = pass;
+		this.sign = ImageUtils.hash(email + pass + "YOUR_SIGN_SALT");
+	}
+
+	public String getEmail() {
+		return this.email;
+	}
+
+	public String getPassword() {
+		return this.password;
+	}
+
+	public String getPhone() {
+		return this.phone;
+	}
+
+	public String getSign() {
+		return this.sign;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+
+}

@@ -1,0 +1,179 @@
+package com.eldevan.map.data_api;
+
+import android.text.TextUtils;
+
+import app.model.SocialProfile;
+import app.model.VkUser;
+import app.util.ImageUtils;
+import c.k.d.a.a_2;
+import c.k.d.a.c_2;
+import c.p.a.e_2;
+
+import java.util.Date;
+
+public class SocAuthUserInfo {
+    @a_2
+    @c_2("date")
+    public Date date;
+    @a_2
+    @c_2("email")
+    public String email;
+    @a_2
+    @c_2("fbId")
+    public String fbId;
+    @a_2
+    @c_2("gener")
+    public String gener;
+    @a_2
+    @c_2("name")
+    public String name;
+    @a_2
+    @c_2("picUrl")
+    public String picUrl;
+    @a_2
+    @c_2("sign")
+    public String sign;
+    @a_2
+    @c_2("vkId")
+    public String vkId;
+    @a_2
+    @c_2("vktoken")
+    public String vktoken;
+    @a_2
+    @c_2("phone")
+    public String phone;
+
+    public SocAuthUserInfo(SocialProfile facebookProfile) {
+        String n;
+        if (facebookProfile != null) {
+            this.sign = ImageUtils.hash(facebookProfile.profileId + "YOUR_SIGN_SALT");
+            this.name = facebookProfile.name;
+            if (TextUtils.isEmpty(facebookProfile.gender)) {
+                n = "";
+            } else {
+                n = facebookProfile.gender.substring(0, 1);
+            }
+            // "1" maps to female, "2" to male, anything else is kept as is
+            switch (n) {
+                case "1":
+                    this.gener = "f";
+                    break;
+                case "2":
+                    this.gener = "m";
+                    break;
+                default:
+                    this.gener = n;
+                    break;
+            }
+            this.date = facebookProfile.birthday;
+            this.picUrl = "https://graph.facebook.com/" + facebookProfile.profileId + "/picture?type=large";
+            this.fbId = facebookProfile.profileId;
+            this.email = facebookProfile.email;
+        }
+    }
+
+    public SocAuthUserInfo(VkUser vkProfile, e_2 authData) {
+        String n;
+        if (vkProfile != null) {
+            this.sign = ImageUtils.hash(vkProfile.userId + "YOUR_SIGN_SALT");
+            this.name = vkProfile.firstName + " " + vkProfile.lastName;
+            if (TextUtils.isEmpty(vkProfile.sex)) {
+                n = "";
+            } else {
+                n = vkProfile.sex.substring(0, 1);
+            }
+            // "1" maps to female, "2" to male, anything else is kept as is
+            switch (n) {
+                case "1":
+                    this.gener = "f";
+                    break;
+                case "2":
+                    this.gener = "m";
+                    break;
+                default:
+                    this.gener = n;
+                    break;
+            }
+            this.date = vkProfile.birthDate;
+            this.picUrl = vkProfile.photoUrl;
+            this.vkId = vkProfile.userId;
+            this.phone = vkProfile.mobilePhone;
+        }
+        if (authData != null) {
+            this.email = authData.h;
+            this.vktoken = authData.b;
+        }
+    }
+
+    public Date getDate() {
+        return this.date;
+    }
+
+    public String getEmail() {
+        return this.email;
+    }
+
+    public String getFbId() {
+        return this.fbId;
+    }
+
+    public String getGener() {
+        return this.gener;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getPicUrl() {
+        return this.picUrl;
+    }
+
+    public String getSign() {
+        return this.sign;
+    }
+
+    public String getVkId() {
+        return this.vkId;
+    }
+
+    public String getVktoken() {
+        return this.vktoken;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setFbId(String fbId) {
+        this.fbId = fbId;
+    }
+
+    public void setGener(String gener) {
+        this.gener = gener;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setVkId(String vkId) {
+        this.vkId = vkId;
+    }
+
+    public void setVktoken(String vktoken) {
+        this.vktoken = vktoken;
+    }
+}

@@ -1,0 +1,149 @@
+package com.eldevan.map.data_api;
+
+import app.model.UserDetails;
+import app.util.ImageUtils;
+import c.k.d.a.a_2;
+import c.k.d.a.c_2;
+
+import java.util.Date;
+
+public class UpdateUserInfo {
+
+	@a_2
+	@c_2("sign")
+	public String sign;
+	@a_2
+	@c_2("Id")
+	public String id;
+	@a_2
+	@c_2("pass")
+	public String pass;
+	@a_2
+	@c_2("Name")
+	public String name;
+	@a_2
+	@c_2("DateOfBirth")
+	public Date dateOfBirth;
+	@a_2
+	@c_2("Gener")
+	public String gender;
+	@a_2
+	@c_2("Status")
+	public String status;
+	@a_2
+	@c_2("Desc")
+	public String description;
+	@a_2
+	@c_2("picUrl")
+	public String picUrl;
+	@a_2
+	@c_2("VisFl")
+	public String visibilityStatus;
+
+	public UpdateUserInfo(UserDetails user) {
+		if (user != null) {
+			this.sign = ImageUtils.hash(user.id + "YOUR_SIGN_SALT");
+			this.id = user.id;
+
+			this.dateOfBirth = user.birthDate == null
+					? new Date()
+					: user.birthDate;
+
+			this.gender = user.gender;
+			this.name = user.getName();
+			this.status = user.getStatus();
+			this.description = user.description;
+			this.picUrl = user.photoUrl;
+			this.visibilityStatus = user.visibilityFlag;
+		}
+	}
+
+	public UpdateUserInfo(String id, String pass) {
+		if (id != null && pass != null) {
+			this.sign = id + "YOUR_SIGN_SALT";
+			this.id = id;
+			this.pass = pass;
+		}
+	}
+
+	public Date getDateOfBirth() {
+		return this.dateOfBirth;
+	}
+
+	public String getDescription() {
+		return this.description;
+	}
+
+	public String getGender() {
+		return this.gender;
+	}
+
+	public String getId() {
+		return this.id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public String getPass() {
+		return this.pass;
+	}
+
+	public String getPicUrl() {
+		return this.picUrl;
+	}
+
+	public String getSign() {
+		return this.sign;
+	}
+
+	public String getStatus() {
+		return this.status;
+	}
+
+	public String getVisibilityStatus() {
+		return this.visibilityStatus;
+	}
+
+	public void setDateOfBirth(Date dateOfBirth) {
+		this.dateOfBirth = dateOfBirth;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setGender(String gender) {
+		this.gender = gender;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPass(String pass) {
+		this.pass = pass;
+	}
+
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setVisibilityStatus(String visibilityStatus) {
+		this.visibilityStatus = visibilityStatus;
+	}
+
+}

@@ -1,0 +1,86 @@
+package com.obleria.internal;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.i.a.a.c_2;
+
+import com.futuremind.recyclerviewfastscroll.FastScroller;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScrollListener extends RecyclerView.OnScrollListener {
+
+	public final FastScroller scroller;
+	public int lastState = RecyclerView.SCROLL_STATE_IDLE;
+	public List<PositionListener> listeners = new ArrayList<>();
+
+	public interface PositionListener {
+
+		void onPositionChanged(float position);
+	}
+
+	public ScrollListener(FastScroller fastScroller) {
+		super();
+		this.scroller = fastScroller;
+	}
+
+	@Override
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+		// Calls happen only on transitions into or out of idle. A change between two non-idle
+		// states, such as dragging to settling, calls nothing.
+		if (newState == RecyclerView.SCROLL_STATE_IDLE && lastState != RecyclerView.SCROLL_STATE_IDLE) {
+			c_2 viewProvider = scroller.getViewProvider();
+			if (viewProvider.c() != null) {
+				viewProvider.c().c();
+			}
+			if (viewProvider.a() != null) {
+				viewProvider.a().c();
+			}
+
+		} else if (newState != RecyclerView.SCROLL_STATE_IDLE && lastState == RecyclerView.SCROLL_STATE_IDLE) {
+			c_2 viewProvider = scroller.getViewProvider();
+			if (viewProvider.c() != null) {
+				viewProvider.c().d();
+			}
+			if (viewProvider.a() != null) {
+				viewProvider.a().d();
+			}
+		}
+
+		// Saved after the checks so that the next call compares against this state.
+		lastState = newState;
+
+	}
+
+	@Override
+	public void onScrolled(RecyclerView recyclerView, int xStep, int yStep) {
+		// The position is recomputed only while scroller.c() returns true.
+		if (scroller.c())
+			updatePosition(recyclerView);
+	}
+
+	public void updatePosition(RecyclerView recyclerView) {
+		int offset;
+		int extent;
+		int range;
+		if (scroller.b()) {
+			offset = recyclerView.computeVerticalScrollOffset();
+			extent = recyclerView.computeVerticalScrollExtent();
+			range = recyclerView.computeVerticalScrollRange();
+		} else {
+			offset = recyclerView.computeHorizontalScrollOffset();
+			extent = recyclerView.computeHorizontalScrollExtent();
+			range = recyclerView.computeHorizontalScrollRange();
+		}
+
+		// Example: offset 300, range 1300, extent 300 gives 300 / 1000 = 0.3. When range equals
+		// extent, the float division does not throw; it yields NaN for offset 0.
+		float position = (float) offset / (range - extent);
+		scroller.setScrollerPosition(position);
+		// Listeners run after the scroller is updated. Adding or removing a listener from inside
+		// onPositionChanged can throw ConcurrentModificationException.
+		for (PositionListener listener : listeners)
+			listener.onPositionChanged(position);
+	}
+}

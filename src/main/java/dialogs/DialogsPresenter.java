@@ -1,0 +1,9 @@
+package dialogs;
+
+import app.nav.TabCallback;
+
+/**
+ * Интерфейс презентера фрагмента диалоговых сессий
+ */
+public interface DialogsPresenter extends TabCallback {
+}

@@ -1,0 +1,92 @@
+package profile.history;
+
+import app.events.RxEventBus;
+import app.model.ApiResponse;
+import app.model.UserDetails;
+import app.network.ApiRepository;
+
+import f.c.a.a.b_2;
+
+import outline.CryptoUtils;
+
+public class HistoryPresenterImpl implements HistoryPresenter {
+
+    public HistoryView view;
+    public RxEventBus storage;
+    public ApiRepository api;
+    public UserDetails user;
+
+    public HistoryPresenterImpl(HistoryView view) {
+        this.view = view;
+        storage = RxEventBus.getInstance();
+        api = ApiRepository.getInstance();
+    }
+
+    @Override
+    public void onEnter() {
+        view.setPresenter(this);
+
+        // Registered under this so that onLeave's unregister removes it. Every delivered value
+        // replaces user and reloads history.
+        storage.subscribeLast(225, this, (user) -> {
+            this.user = (UserDetails) user;
+            loadHistory();
+        });
+
+    }
+
+    @Override
+    public void onLeave() {
+        storage.unregister(this);
+    }
+
+    public void stopLoading() throws Exception {
+        storage.post(100, false);
+    }
+
+    /**
+     * Needs user to be set. It is called only after the subscription above delivers a user, or
+     * after a successful new-history response.
+     */
+    public void loadHistory() {
+        String requestId = CryptoUtils.createToken(
+                true,
+                storage,
+                100);
+        String deviceId = user.userId;
+        String token = CryptoUtils.signRequest(deviceId, "YOUR_SIGNING_KEY");
+        api.apiService
+                .getUserHistoryNew(deviceId, token, requestId)
+                .subscribeOn(f.c.g.a_2.b())
+                .observeOn(b_2.a())
+                .subscribe(response -> {
+                            // Only the first element's name picks the branch: "0" posts 0 under
+                            // key 216, "5" asks to start a history, and anything else is shown as
+                            // history. These casts require the view to be a HistoryFragment.
+                            if (response.size() > 0) {
+                                if (response.get(0).getName().equals("0")) {
+                                    storage.post(216, 0);
+                                } else if (response.get(0).getName().equals("5")) {
+                                    ((HistoryFragment) view).showStartHistoryConfirmation(user.getName());
+                                } else {
+                                    ((HistoryFragment) view).showHistory(response);
+                                }
+                            } else {
+                                ((HistoryFragment) view).showEmptyHistoryMessage();
+                            }
+                        }
+                        ,
+                        error -> ((HistoryFragment) view).showError(error.getLocalizedMessage()),
+                        () -> stopLoading()
+                );
+    }
+
+    /**
+     * A response without success leaves the screen unchanged.
+     */
+    public void onAppEvent(ApiResponse response) throws Exception {
+        if (response.success) {
+            loadHistory();
+        }
+    }
+}

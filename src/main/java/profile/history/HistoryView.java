@@ -1,0 +1,9 @@
+package profile.history;
+
+import app.nav.ValueCallback;
+
+/**
+ * View interface for the history screen
+ */
+public interface HistoryView extends ValueCallback<HistoryPresenter> {
+}

@@ -1,0 +1,24 @@
+package profile.history;
+
+import f.c.c.f_2;
+
+/**
+ * Ignores errors.
+ */
+public final class NoOpErrorConsumer
+        implements f_2 {
+    public static final NoOpErrorConsumer INSTANCE;
+
+    private NoOpErrorConsumer() {
+    }
+
+    @Override
+    public final void accept(Object object) {
+        // The cast fails for a non-Throwable argument; any Throwable is dropped without effect.
+        Throwable throwable = (Throwable) object;
+    }
+
+    static {
+        INSTANCE = new NoOpErrorConsumer();
+    }
+}
