@@ -3,8 +3,13 @@ package app.events;
 import android.util.Log;
 import android.util.SparseArray;
 
-import f.c.c.f_2;
-import f.c.h.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,13 +26,13 @@ public class RxEventBus {
      */
     public static RxEventBus instance;
 
-    public SparseArray<f.c.h.a_2<Object>> typedSubjects = new SparseArray<>();
-    public SparseArray<b_2<Object>> stickySubjects = new SparseArray<>();
+    public SparseArray<PublishSubject<Object>> typedSubjects = new SparseArray<>();
+    public SparseArray<ReplaySubject<Object>> stickySubjects = new SparseArray<>();
     /**
      * Keyed by subscriber object with HashMap equality. There is one entry per subscriber,
      * whatever the number of types it joined.
      */
-    public Map<Object, f.c.b.a_2> subscriptions = new HashMap<>();
+    public Map<Object, CompositeDisposable> subscriptions = new HashMap<>();
 
     public static RxEventBus getInstance() {
         if (instance == null) {
@@ -40,41 +45,41 @@ public class RxEventBus {
      * Same as subscribe, but it uses the per-type subject from getStickySubject, which is built
      * with a size of 1.
      */
-    public void subscribeLast(int type, Object subscriber, f_2<Object> callback) {
-        b_2<Object> stickySubject = getStickySubject(type);
-        f.c.b.b_2 innerSubscription = stickySubject.subscribeOn(f.c.g.a_2.b())
-                .observeOn(f.c.a.a.b_2.a()).subscribe(callback);
-        f.c.b.a_2 compositeDisposable = subscriptions.get(subscriber);
+    public void subscribeLast(int type, Object subscriber, Consumer<Object> callback) {
+        ReplaySubject<Object> stickySubject = getStickySubject(type);
+        Disposable innerSubscription = stickySubject.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
+        CompositeDisposable compositeDisposable = subscriptions.get(subscriber);
         if (compositeDisposable == null) {
-            compositeDisposable = new f.c.b.a_2();
+            compositeDisposable = new CompositeDisposable();
             subscriptions.put(subscriber, compositeDisposable);
         }
-        compositeDisposable.b(innerSubscription);
+        compositeDisposable.add(innerSubscription);
         Log.d("RxEvents", "Component " + subscriber.toString() + " subscribed for last with type" + type);
     }
 
-    public void subscribe(int type, Object subscriber, f_2<Object> callback) {
-        f.c.h.a_2<Object> subject = typedSubjects.get(type);
+    public void subscribe(int type, Object subscriber, Consumer<Object> callback) {
+        PublishSubject<Object> subject = typedSubjects.get(type);
         if (subject == null) {
-            subject = new f.c.h.a_2<>();
+            subject = PublishSubject.create();
             typedSubjects.put(type, subject);
         }
 
-        f.c.b.b_2 innerSubscription = subject.subscribeOn(f.c.g.a_2.b())
-                .observeOn(f.c.a.a.b_2.a()).subscribe(callback);
-        f.c.b.a_2 compositeDisposable = subscriptions.get(subscriber);
+        Disposable innerSubscription = subject.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
+        CompositeDisposable compositeDisposable = subscriptions.get(subscriber);
         if (compositeDisposable == null) {
-            compositeDisposable = new f.c.b.a_2();
+            compositeDisposable = new CompositeDisposable();
             subscriptions.put(subscriber, compositeDisposable);
         }
-        compositeDisposable.b(innerSubscription);
+        compositeDisposable.add(innerSubscription);
         Log.d("RxEvents", "Component " + subscriber.toString() + " subscribed for type" + type);
     }
 
-    public final b_2<Object> getStickySubject(int type) {
-        b_2<Object> stickySubject = stickySubjects.get(type);
+    public final ReplaySubject<Object> getStickySubject(int type) {
+        ReplaySubject<Object> stickySubject = stickySubjects.get(type);
         if (stickySubject == null) {
-            stickySubject = new b_2<>(new b_2.d_2<>(1));
+            stickySubject = ReplaySubject.createWithSize(1);
             stickySubjects.put(type, stickySubject);
         }
         return stickySubject;
@@ -84,7 +89,7 @@ public class RxEventBus {
      * An unknown receiver has nothing to dispose, so the call only logs.
      */
     public void unregister(Object receiver) {
-        f.c.b.a_2 compositeDisposable = subscriptions.remove(receiver);
+        CompositeDisposable compositeDisposable = subscriptions.remove(receiver);
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
@@ -100,25 +105,16 @@ public class RxEventBus {
 
         // The subject is created here too, so posting before any subscribe still registers the
         // type.
-        f.c.h.a_2<Object> sub = typedSubjects.get(type);
+        PublishSubject<Object> sub = typedSubjects.get(type);
         if (sub == null) {
-            sub = new f.c.h.a_2<>();
+            sub = PublishSubject.create();
             typedSubjects.put(type, sub);
         }
         sub.onNext(obj);
 
         // Every post also feeds the sticky subject of the same type.
-        b_2<Object> stickySubject = getStickySubject(type);
-
-        // Unless the subject is done, buffer the value and replay it to every current observer
-        if (!stickySubject.e) {
-            b_2.d_2<Object> buffer = (b_2.d_2) stickySubject.c_4;
-            buffer.a(obj);
-            b_2.c_2<Object>[] observers = stickySubject.d.get();
-            for (b_2.c_2<Object> observer : observers) {
-                buffer.a(observer);
-            }
-        }
+        ReplaySubject<Object> stickySubject = getStickySubject(type);
+        stickySubject.onNext(obj);
 
         Log.d("RxEvents", "Object shared as type " + type);
     }

@@ -1,11 +1,24 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class BaseEntity {
 
+    @SerializedName("id")
+    @Expose
+    public String id;
+
+    @SerializedName("sign")
+    @Expose
+    public String sign;
+
     /**
-     * Both arguments are accepted but no state is kept.
+     * Keeps the sender's id and the request sign.
      */
     public BaseEntity(String type, String body) {
+        this.id = type;
+        this.sign = body;
     }
 
 }

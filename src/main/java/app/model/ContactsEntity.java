@@ -1,14 +1,19 @@
 package app.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class ContactsEntity extends BaseEntity {
 
-	/**
-	 * The contacts list is accepted but is neither stored nor passed on.
-	 */
+	@SerializedName("contacts")
+	@Expose
+	public List<Contact> contacts;
+
 	public ContactsEntity(String type, String body, List<Contact> contacts) {
 		super(type, body);
+		this.contacts = contacts;
 	}
 
 }

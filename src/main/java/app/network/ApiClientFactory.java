@@ -2,17 +2,16 @@ package app.network;
 
 import android.util.Log;
 
-import app.logging.AppLog;
+import com.eldevan.map.util.AppLog;
 
-import c.k.d.A;
-import c.k.d.b.r;
-import c.k.d.p;
-import c.k.d.q;
-import c.k.d.t;
-import c.k.d.u;
-import c.k.d.v;
-import c.k.d.y;
-import c.k.d.z;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import com.crashlytics.android.Crashlytics;
 import com.eldevan.map.utility_api.ApiService;
@@ -20,9 +19,10 @@ import com.google.gson.JsonParseException;
 
 import common.util.CryptoUtils;
 
-import h.B;
-import h.F;
-import h.I;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -41,8 +41,10 @@ public class ApiClientFactory {
 	public static final String TAG = "c.h.a.j.i";
 	public static final String[] dateFormats = {"yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy",
 			"yyyy-MM-dd", "MM/dd/yyyy HH:mm:ss a", "dd.MM.yyyy"};
+	/** The setting that points the app at its server; the code's own address is the default. */
+	public static final String SERVER_URL_PROPERTY = "app.server.url";
 	public static ApiClientFactory instance;
-	public static p gson;
+	public static Gson gson;
 
 	public ApiService apiService;
 
@@ -57,40 +59,41 @@ public class ApiClientFactory {
 		return instance;
 	}
 
-	public static class DateDeserializer implements u<Date> {
+	public static class DateDeserializer implements JsonDeserializer<Date> {
 		public DateDeserializer() {
 		}
 
-		public Date a(v json, Type typeOfT, t context) throws JsonParseException {
+		@Override
+		public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 			try {
-				long value = json.a().i();
+				long value = json.getAsJsonPrimitive().getAsLong();
 				return new Date(value * 1000);
 			} catch (Exception e) {
 				for (String dateFormat : getDateFormats()) {
 					try {
 						SimpleDateFormat format = new SimpleDateFormat(dateFormat, Locale.US);
-						return format.parse(json.b());
+						return format.parse(json.getAsString());
 					} catch (ParseException ex) {
 						// try the next format
 					}
 				}
-				throw new JsonParseException(CryptoUtils.newBuilder("Unparseable date: \"").append(json.b())
+				throw new JsonParseException(CryptoUtils.newBuilder("Unparseable date: \"").append(json.getAsString())
 						.append("\". Supported formats: ").append(Arrays.toString(getDateFormats())).toString());
 			}
 		}
 	}
 
-	public static class DateSerializer implements A<Date> {
+	public static class DateSerializer implements JsonSerializer<Date> {
 		public DateSerializer() {
 			DateSerializer.class.getSimpleName();
 		}
 
 		@Override
-		public v a(Date date, Type typeOfSrc, z context) {
+		public JsonElement serialize(Date date, Type typeOfSrc, JsonSerializationContext context) {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			formatter.setTimeZone(TimeZone.getDefault());
 			String encodedDate = formatter.format(date);
-			return new y(encodedDate);
+			return new JsonPrimitive(encodedDate);
 		}
 	}
 
@@ -98,61 +101,52 @@ public class ApiClientFactory {
 		return dateFormats;
 	}
 
-	public static p getGson() {
+	public static Gson getGson() {
 		if (gson == null) {
-			q gsonBuilder = new q();
-			r excluder = gsonBuilder.a.clone();
-			excluder.e = true;
-			gsonBuilder.a = excluder;
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 
-			gsonBuilder.a(Date.class, new DateDeserializer());
-			gsonBuilder.a(Date.class, new DateSerializer());
+			gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
+			gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
 
-			gsonBuilder.a(Double.class, new DoubleTypeAdapter());
+			gsonBuilder.registerTypeAdapter(Double.class, new DoubleTypeAdapter());
 
-			gson = gsonBuilder.a();
+			gson = gsonBuilder.create();
 		}
 		return gson;
 	}
 
 	public final ApiService createService() {
-		h.b.a_2 logging = new h.b.a_2(s -> {
+		HttpLoggingInterceptor logging = new HttpLoggingInterceptor(s -> {
 			AppLog.log(TAG, s);
 			Crashlytics.log(Log.INFO, "RETROFIT_TAG", s);
 		});
-		h.b.a_2.a_3 level = h.b.a_2.a_3.BODY;
-		if (level == null) {
-			throw new NullPointerException("level == null. Use Level.NONE instead.");
-		}
-		logging.c_4 = level;
+		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-		F defaultClient = new F(new F.a_2());
-		F.a_2 builder = new F.a_2(defaultClient);
-		builder.x = F.a_2.a("timeout", 20L, TimeUnit.SECONDS);
-		builder.y = F.a_2.a("timeout", 20L, TimeUnit.SECONDS);
-		builder.z = F.a_2.a("timeout", 20L, TimeUnit.SECONDS);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder()
+				.connectTimeout(20L, TimeUnit.SECONDS)
+				.readTimeout(20L, TimeUnit.SECONDS)
+				.writeTimeout(20L, TimeUnit.SECONDS);
 
-		builder.e.add(logging);
+		builder.addInterceptor(logging);
 
 		// Adds form content headers to every request and logs the request
-		B integrityCheckInterceptor = chain -> {
-			I.a_2 requestBuilder = ((h.a.c.g_2) chain).f.c();
-			requestBuilder.a("Content-Type", "application/x-www-form-urlencoded");
-			requestBuilder.a("Content-Language", "en-US");
-			I request = requestBuilder.a();
+		Interceptor integrityCheckInterceptor = chain -> {
+			Request.Builder requestBuilder = chain.request().newBuilder();
+			requestBuilder.header("Content-Type", "application/x-www-form-urlencoded");
+			requestBuilder.header("Content-Language", "en-US");
+			Request request = requestBuilder.build();
 			Crashlytics.log(Log.INFO, "RETROFIT_TAG", request.toString());
-			h.a.c.g_2 realInterceptorChain = (h.a.c.g_2) chain;
-			return realInterceptorChain.a(request,
-					realInterceptorChain.b, realInterceptorChain.c_4, realInterceptorChain.d);
+			return chain.proceed(request);
 		};
-		builder.e.add(integrityCheckInterceptor);
+		builder.addInterceptor(integrityCheckInterceptor);
 
-		defaultClient = new F(builder);
+		OkHttpClient defaultClient = builder.build();
 		apiService = new Retrofit.Builder()
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.addConverterFactory(GsonConverterFactory.create(ApiClientFactory.getGson()))
 				.client(defaultClient)
-				.baseUrl("https://api.example/RestServiceImpl.svc/").build()
+				.baseUrl(System.getProperty(SERVER_URL_PROPERTY, "https://api.example/RestServiceImpl.svc/")).build()
 				.create(ApiService.class);
 		return this.apiService;
 	}

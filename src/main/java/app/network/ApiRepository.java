@@ -10,9 +10,7 @@ import app.model.TaggedEntity;
 import app.model.UserDetails;
 import app.model.event.Event;
 
-import c.k.d.w;
-import c.k.d.x;
-import c.k.d.y;
+import com.google.gson.JsonObject;
 
 import com.eldevan.map.App;
 import com.eldevan.map.data_api.UpdateUserInfo;
@@ -20,13 +18,14 @@ import com.eldevan.map.utility_api.ApiService;
 
 import common.util.CryptoUtils;
 
-import f.c.a.a.b_2;
-import f.c.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import h.M;
+import okhttp3.RequestBody;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 public class ApiRepository {
@@ -51,41 +50,41 @@ public class ApiRepository {
         }
     }
 
-    public l<ApiResponse> sendEmailCode(String email, int code) {
-        x params = new x();
+    public Observable<ApiResponse> sendEmailCode(String email, int code) {
+        JsonObject params = new JsonObject();
         String sign = CryptoUtils.sign(email, "SIGN_KEY_PLACEHOLDER");
         if (!TextUtils.isEmpty(sign)) {
-            params.a("sign", sign == null ? w.a : new y((Object) sign));
+            params.addProperty("sign", sign);
         }
         if (!TextUtils.isEmpty(email)) {
-            params.a("Email", email == null ? w.a : new y((Object) email));
+            params.addProperty("Email", email);
         }
-        params.a("text", params.a(Integer.valueOf(code)));
+        params.addProperty("text", Integer.valueOf(code));
         return apiService.sendEmailCode(params)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<ApiResponse> sendSmsCode(String phoneNumber, int code) {
-        x params = new x();
+    public Observable<ApiResponse> sendSmsCode(String phoneNumber, int code) {
+        JsonObject params = new JsonObject();
         String sign = CryptoUtils.sign(phoneNumber, "SIGN_KEY_PLACEHOLDER");
         if (!TextUtils.isEmpty(sign)) {
-            params.a("sign", sign == null ? w.a : new y((Object) sign));
+            params.addProperty("sign", sign);
         }
         if (!TextUtils.isEmpty(phoneNumber)) {
-            params.a("destination_address", phoneNumber == null ? w.a : new y((Object) phoneNumber));
+            params.addProperty("destination_address", phoneNumber);
         }
-        params.a("message", params.a(Integer.valueOf(code)));
+        params.addProperty("message", Integer.valueOf(code));
         return apiService.sendSMSCode(params)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<ApiResponse> getNewMessageCount(String userId, String token) {
+    public Observable<ApiResponse> getNewMessageCount(String userId, String token) {
         return apiService.getNewMessageCount(userId, token)
-                .subscribeOn(f.c.g.a_2.b())
-                .observeOn(b_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<UserDetails> getUserInfo(String userId, String friendUserId, String token) {
+    public Observable<UserDetails> getUserInfo(String userId, String friendUserId, String token) {
         return apiService.getUserInfoNew2(
                 userId,
                 friendUserId,
@@ -97,55 +96,55 @@ public class ApiRepository {
     }
 
     public static UserDetails checkResult(UserDetails userDetails) throws Exception {
-        if (userDetails.id == null) {
+        if (userDetails.resultId == null) {
             throw new RuntimeException("Unknown error");
         }
         return userDetails;
     }
 
-    public l<ApiResponse> sendMessage(String userIdFrom, String userIdTo, String body) {
-        x bodyParams = new x();
+    public Observable<ApiResponse> sendMessage(String userIdFrom, String userIdTo, String body) {
+        JsonObject bodyParams = new JsonObject();
         String sign = CryptoUtils.sign(userIdFrom, "SIGN_KEY_PLACEHOLDER");
         if (!TextUtils.isEmpty(sign)) {
-            bodyParams.a("sign", bodyParams.a(sign));
+            bodyParams.addProperty("sign", sign);
         }
         if (!TextUtils.isEmpty(userIdFrom)) {
-            bodyParams.a("userIdFrom", bodyParams.a(userIdFrom));
+            bodyParams.addProperty("userIdFrom", userIdFrom);
         }
         if (!TextUtils.isEmpty(userIdTo)) {
-            bodyParams.a("userIdTo", bodyParams.a(userIdTo));
+            bodyParams.addProperty("userIdTo", userIdTo);
         }
         if (!TextUtils.isEmpty(body)) {
-            bodyParams.a("body", bodyParams.a(body));
+            bodyParams.addProperty("body", body);
         }
         return apiService.sendMessage(bodyParams)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<ApiResponse> blockUser(String userId, String idBlock, String action) {
-        x bodyParams = new x();
-        bodyParams.a("id", bodyParams.a(userId));
-        bodyParams.a("userid", bodyParams.a(idBlock));
-        bodyParams.a("sign", bodyParams.a(action));
+    public Observable<ApiResponse> blockUser(String userId, String idBlock, String action) {
+        JsonObject bodyParams = new JsonObject();
+        bodyParams.addProperty("id", userId);
+        bodyParams.addProperty("userid", idBlock);
+        bodyParams.addProperty("sign", action);
         return apiService.blockUser(bodyParams)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<ApiResponse> unblockUser(String userId, String idBlock, String action) {
-        x bodyParams = new x();
-        bodyParams.a("id", bodyParams.a(userId));
-        bodyParams.a("userid", bodyParams.a(idBlock));
-        bodyParams.a("sign", bodyParams.a(action));
+    public Observable<ApiResponse> unblockUser(String userId, String idBlock, String action) {
+        JsonObject bodyParams = new JsonObject();
+        bodyParams.addProperty("id", userId);
+        bodyParams.addProperty("userid", idBlock);
+        bodyParams.addProperty("sign", action);
         return apiService.unblockUser(bodyParams)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<ApiResponse> updateFcmToken(String id, String token, String fcmToken) {
+    public Observable<ApiResponse> updateFcmToken(String id, String token, String fcmToken) {
         return apiService.updateFCMToken(id, token, fcmToken, "FMP1.1.4")
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<ApiResponse> setAndroidPremium(String id, String token,
+    public Observable<ApiResponse> setAndroidPremium(String id, String token,
             String productId, String purchaseTime, String purchaseToken) {
         String packageName = App.instance.getPackageName();
         return apiService.setAndroidPremiumNew(id, token, packageName,
@@ -153,29 +152,25 @@ public class ApiRepository {
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<FeedItem> getUserAlert(String id, String token, String idLocation) {
+    public Observable<FeedItem> getUserAlert(String id, String token, String idLocation) {
         return apiService.getUserAlert(id, token, idLocation)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<String> uploadFile(File file) {
+    public Observable<String> uploadFile(File file) {
         byte[] fileData = new byte[0];
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File(file.getPath()));
-            fileData = new byte[fileInputStream.available()];
-            while (true) {
-                if (!(fileInputStream.read(fileData) != -1)) break;
-            }
+            fileData = Files.readAllBytes(new File(file.getPath()).toPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        M requestBody = M.create(null, fileData, 0, fileData.length);
+        RequestBody requestBody = RequestBody.create(null, fileData, 0, fileData.length);
         return apiService.uploadFile(requestBody)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<ApiResponse> sendCoordinates(String id, String token,
+    public Observable<ApiResponse> sendCoordinates(String id, String token,
             String locationType, String radiusAlert, String latitude, String longitude) {
         String androidId = "3";
         return apiService.sendCoordinatesAndroid(id, token, locationType, radiusAlert,
@@ -183,41 +178,41 @@ public class ApiRepository {
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<List<Event>> getMyPlaces(String id, String token) {
+    public Observable<List<Event>> getMyPlaces(String id, String token) {
         return apiService.getMyPlaces(id, token)
                 .compose(SchedulerTransformers.applyListSchedulers());
     }
 
-    public l<ApiResponse> getLocationByPush(String id, String token, String userId) {
+    public Observable<ApiResponse> getLocationByPush(String id, String token, String userId) {
         return apiService.getLocationByPush(id, token, userId)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<ApiResponse> updateUser(UpdateUserInfo updateUserInfo) {
+    public Observable<ApiResponse> updateUser(UpdateUserInfo updateUserInfo) {
         // visibilityStatus is cleared before the update is sent
         updateUserInfo.setVisibilityStatus(null);
         return apiService.updateUser(updateUserInfo)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<List<UserDetails>> getFriends(String id, String token) {
+    public Observable<List<UserDetails>> getFriends(String id, String token) {
         return apiService.getFriendsNew(id, token, "FMP1.1.4")
                 .compose(SchedulerTransformers.applyListSchedulers());
     }
 
-    public l<ApiResponse> delFriend(String id, String token, String friendId, String action) {
+    public Observable<ApiResponse> delFriend(String id, String token, String friendId, String action) {
         TaggedEntity body = new TaggedEntity(id, token, friendId, action);
         return apiService.delFriend(body)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public l<List<UserDetails>> syncContacts(String id, String token, List<Contact> contacts) {
+    public Observable<List<UserDetails>> syncContacts(String id, String token, List<Contact> contacts) {
         ContactsEntity contactsEntity = new ContactsEntity(id, token, contacts);
         return apiService.syncContactsNew(contactsEntity)
                 .compose(SchedulerTransformers.applyListSchedulers());
     }
 
-    public l<ApiResponse> getUserLocationByName(String id, String token, String name,
+    public Observable<ApiResponse> getUserLocationByName(String id, String token, String name,
             String userId, String email, String batteryLevel) {
         if (TextUtils.isEmpty(email)) {
             email = "noemail";

@@ -1,29 +1,29 @@
 package app.network;
 
-import c.k.d.F;
-import c.k.d.d.b_2;
-import c.k.d.d.c_2;
-import c.k.d.d.d_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-public final class DoubleTypeAdapter extends F<Double> {
+public final class DoubleTypeAdapter extends TypeAdapter<Double> {
 	@Override
-	public void a(final d_2 out, final Double value) throws IOException {
+	public void write(final JsonWriter out, final Double value) throws IOException {
 		if (value == null) {
-			out.g();
+			out.nullValue();
 		} else {
-			out.a(value);
+			out.value(value);
 		}
 	}
 
 	@Override
-	public Double a(final b_2 in) throws IOException {
-		if (in.A() == c_2.NULL) {
-			in.x();
+	public Double read(final JsonReader in) throws IOException {
+		if (in.peek() == JsonToken.NULL) {
+			in.nextNull();
 			return null;
 		}
-		final String strVal = in.y();
+		final String strVal = in.nextString();
 		Double doubVal;
 		try {
 			doubVal = Double.valueOf(strVal);

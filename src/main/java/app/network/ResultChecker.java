@@ -2,12 +2,12 @@ package app.network;
 
 import app.model.UserDetails;
 
-import f.c.c.n;
+import io.reactivex.functions.Function;
 
 /**
  * To check result on user entity. Once we retrieve it from service.
  */
-public final class ResultChecker implements n<UserDetails, UserDetails> {
+public final class ResultChecker implements Function<UserDetails, UserDetails> {
 	public static final ResultChecker instance = new ResultChecker();
 
 	private ResultChecker() {

@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 import app.model.ApiResponse;
 
-import f.c.a.a.b_2;
-import f.c.q;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +14,11 @@ import java.util.List;
 public class SchedulerTransformers {
     private static final String TAG = SchedulerTransformers.class.getName();
 
-    public static <T> q<T, T> applySchedulers() {
-        return upstream -> upstream.subscribeOn(f.c.g.a_2.b()).observeOn(b_2.a());
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T extends ApiResponse> q<List<T>, List<T>> applyListSchedulers() {
+    public static <T extends ApiResponse> ObservableTransformer<List<T>, List<T>> applyListSchedulers() {
         return upstream -> upstream
                 .map(list -> {
                     if (list.isEmpty()) {
@@ -38,7 +39,7 @@ public class SchedulerTransformers {
                     }
                     return res;
                 })
-                .subscribeOn(f.c.g.a_2.b())
-                .observeOn(b_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

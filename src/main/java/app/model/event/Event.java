@@ -3,9 +3,9 @@ package app.model.event;
 import app.model.ApiResponse;
 import app.model.UserDetails;
 
-import c.k.d.a.a_2;
-import c.k.d.a.c_2;
-import c.k.e.a.a.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.maps.android.clustering.ClusterItem;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -14,18 +14,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class Event extends ApiResponse implements b_2 {
+public class Event extends ApiResponse implements ClusterItem {
 
     private final static String TAG = Event.class.getName();
-    @c_2("dist") @a_2 public String distance;
-    @c_2("X") @a_2 public String latitude;
-    @c_2("Y") @a_2 public String longitude;
-    @c_2("Desc") @a_2 public String description;
-    @c_2("picUrl") @a_2 public String pictureUrl;
-    @c_2("StartDat") @a_2 public Date startDate;
-    @c_2("Name") @a_2 public String name;
-    @c_2("publc") @a_2 public String publicFlag;
-    @c_2("followers") @a_2 public List<UserDetails> followers;
+    @SerializedName("dist") @Expose public String distance;
+    @SerializedName("X") @Expose public String latitude;
+    @SerializedName("Y") @Expose public String longitude;
+    @SerializedName("Desc") @Expose public String description;
+    @SerializedName("picUrl") @Expose public String pictureUrl;
+    @SerializedName("StartDat") @Expose public Date startDate;
+    @SerializedName("Name") @Expose public String name;
+    @SerializedName("publc") @Expose public String publicFlag;
+    @SerializedName("followers") @Expose public List<UserDetails> followers;
 
     public Date parseStartDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

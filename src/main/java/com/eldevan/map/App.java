@@ -3,15 +3,14 @@ package com.eldevan.map;
 import android.app.Application;
 import android.content.Context;
 
-import b.r.a_2;
-
-import c.p.a.k;
+import androidx.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
+import com.vk.sdk.VKSdk;
 
-import f.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 public class App extends Application {
     public static String country;
@@ -23,7 +22,7 @@ public class App extends Application {
     }
 
     public final void initYandexMetrica() {
-        YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_YANDEX_METRICA_API_KEY").build();
+        YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build();
         YandexMetrica.activate(this, config);
 
         YandexMetrica.enableActivityAutoTracking(this);
@@ -32,7 +31,7 @@ public class App extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.b(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -40,8 +39,8 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         country = getResources().getConfiguration().locale.getCountry();
-        f_2.a(this, new Crashlytics());
-        k.a(this);
+        Fabric.with(this, new Crashlytics());
+        VKSdk.initialize(this);
         initYandexMetrica();
     }
 }

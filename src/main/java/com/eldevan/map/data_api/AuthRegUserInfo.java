@@ -3,25 +3,25 @@ package com.eldevan.map.data_api;
 import android.text.TextUtils;
 
 import app.util.ImageUtils;
-import c.k.d.a.a_2;
-import c.k.d.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthRegUserInfo {
 
-	@a_2
-	@c_2("Email")
+	@Expose
+	@SerializedName("Email")
 	public String email ;
-	@a_2
-	@c_2("pass")
+	@Expose
+	@SerializedName("pass")
 	public String password;
-	@a_2
-	@c_2("sign")
+	@Expose
+	@SerializedName("sign")
 	public String sign;
-	@a_2
-	@c_2("name")
+	@Expose
+	@SerializedName("name")
 	public String name;
-	@a_2
-	@c_2("PhNumber")
+	@Expose
+	@SerializedName("PhNumber")
 	public String phone;
 
 	public AuthRegUserInfo(String name, String email, String password, boolean isNewVersion) {

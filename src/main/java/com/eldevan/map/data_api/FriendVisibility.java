@@ -1,20 +1,20 @@
 package com.eldevan.map.data_api;
 
 import app.model.UserDetails;
-import c.k.d.a.a_2;
-import c.k.d.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class FriendVisibility {
 
-    @a_2
-    @c_2("Id")
+    @Expose
+    @SerializedName("Id")
     public String id;
-    @a_2
-    @c_2("show")
+    @Expose
+    @SerializedName("show")
     public int show;
 
     public FriendVisibility(UserDetails friend) {
-        this.id = friend.id;
+        this.id = friend.resultId;
         this.show = friend.visible ? 1 : 0;
     }
 

@@ -5,42 +5,42 @@ import android.text.TextUtils;
 import app.model.SocialProfile;
 import app.model.VkUser;
 import app.util.ImageUtils;
-import c.k.d.a.a_2;
-import c.k.d.a.c_2;
-import c.p.a.e_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.vk.sdk.VKAccessToken;
 
 import java.util.Date;
 
 public class SocAuthUserInfo {
-    @a_2
-    @c_2("date")
+    @Expose
+    @SerializedName("date")
     public Date date;
-    @a_2
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     public String email;
-    @a_2
-    @c_2("fbId")
+    @Expose
+    @SerializedName("fbId")
     public String fbId;
-    @a_2
-    @c_2("gener")
+    @Expose
+    @SerializedName("gener")
     public String gener;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @a_2
-    @c_2("picUrl")
+    @Expose
+    @SerializedName("picUrl")
     public String picUrl;
-    @a_2
-    @c_2("sign")
+    @Expose
+    @SerializedName("sign")
     public String sign;
-    @a_2
-    @c_2("vkId")
+    @Expose
+    @SerializedName("vkId")
     public String vkId;
-    @a_2
-    @c_2("vktoken")
+    @Expose
+    @SerializedName("vktoken")
     public String vktoken;
-    @a_2
-    @c_2("phone")
+    @Expose
+    @SerializedName("phone")
     public String phone;
 
     public SocAuthUserInfo(SocialProfile facebookProfile) {
@@ -72,7 +72,7 @@ public class SocAuthUserInfo {
         }
     }
 
-    public SocAuthUserInfo(VkUser vkProfile, e_2 authData) {
+    public SocAuthUserInfo(VkUser vkProfile, VKAccessToken authData) {
         String n;
         if (vkProfile != null) {
             this.sign = ImageUtils.hash(vkProfile.userId + "YOUR_SIGN_SALT");
@@ -100,8 +100,8 @@ public class SocAuthUserInfo {
             this.phone = vkProfile.mobilePhone;
         }
         if (authData != null) {
-            this.email = authData.h;
-            this.vktoken = authData.b;
+            this.email = authData.email;
+            this.vktoken = authData.accessToken;
         }
     }
 

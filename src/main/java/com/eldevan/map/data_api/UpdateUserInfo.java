@@ -2,48 +2,48 @@ package com.eldevan.map.data_api;
 
 import app.model.UserDetails;
 import app.util.ImageUtils;
-import c.k.d.a.a_2;
-import c.k.d.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
 public class UpdateUserInfo {
 
-	@a_2
-	@c_2("sign")
+	@Expose
+	@SerializedName("sign")
 	public String sign;
-	@a_2
-	@c_2("Id")
+	@Expose
+	@SerializedName("Id")
 	public String id;
-	@a_2
-	@c_2("pass")
+	@Expose
+	@SerializedName("pass")
 	public String pass;
-	@a_2
-	@c_2("Name")
+	@Expose
+	@SerializedName("Name")
 	public String name;
-	@a_2
-	@c_2("DateOfBirth")
+	@Expose
+	@SerializedName("DateOfBirth")
 	public Date dateOfBirth;
-	@a_2
-	@c_2("Gener")
+	@Expose
+	@SerializedName("Gener")
 	public String gender;
-	@a_2
-	@c_2("Status")
+	@Expose
+	@SerializedName("Status")
 	public String status;
-	@a_2
-	@c_2("Desc")
+	@Expose
+	@SerializedName("Desc")
 	public String description;
-	@a_2
-	@c_2("picUrl")
+	@Expose
+	@SerializedName("picUrl")
 	public String picUrl;
-	@a_2
-	@c_2("VisFl")
+	@Expose
+	@SerializedName("VisFl")
 	public String visibilityStatus;
 
 	public UpdateUserInfo(UserDetails user) {
 		if (user != null) {
-			this.sign = ImageUtils.hash(user.id + "YOUR_SIGN_SALT");
-			this.id = user.id;
+			this.sign = ImageUtils.hash(user.resultId + "YOUR_SIGN_SALT");
+			this.id = user.resultId;
 
 			this.dateOfBirth = user.birthDate == null
 					? new Date()

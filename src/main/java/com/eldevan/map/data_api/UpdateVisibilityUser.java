@@ -2,31 +2,31 @@ package com.eldevan.map.data_api;
 
 import app.model.UserDetails;
 import app.util.ImageUtils;
-import c.k.d.a.a_2;
-import c.k.d.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class UpdateVisibilityUser {
 
-	@a_2
-	@c_2("Id")
+	@Expose
+	@SerializedName("Id")
 	public String id;
-	@a_2
-	@c_2("groups")
+	@Expose
+	@SerializedName("groups")
 	public List<FriendVisibility> friendVisibilityList;
-	@a_2
-	@c_2("VisFl")
+	@Expose
+	@SerializedName("VisFl")
 	public String visibilityStatus;
 
-	@a_2
-	@c_2("sign")
+	@Expose
+	@SerializedName("sign")
 	public String sign;
 
 	public UpdateVisibilityUser(UserDetails user, List<FriendVisibility> familyIds) {
 		if (user != null) {
-			this.sign = ImageUtils.hash(user.id + "YOUR_SIGN_SALT");
-			this.id = user.id;
+			this.sign = ImageUtils.hash(user.resultId + "YOUR_SIGN_SALT");
+			this.id = user.resultId;
 			this.visibilityStatus = user.visibilityFlag;
 			this.friendVisibilityList = familyIds;
 		}

@@ -12,17 +12,17 @@ import app.model.TaggedEntity;
 import app.model.UserDetails;
 import app.model.event.Event;
 
-import app.shared.payload.RequestPayload;
+import com.google.gson.JsonObject;
 
 import com.eldevan.map.data_api.AuthRegUserInfo;
 import com.eldevan.map.data_api.SocAuthUserInfo;
 import com.eldevan.map.data_api.UpdateUserInfo;
 import com.eldevan.map.data_api.UpdateVisibilityUser;
 
-import lib.reactive.ResultStream;
+import io.reactivex.Observable;
 
-import net.MultipartForm;
-import net.RequestContent;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
@@ -43,11 +43,11 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("NewUser")
-    ResultStream<ApiResponse> registration(@Body AuthRegUserInfo authRegUserInfo);
+    Observable<ApiResponse> registration(@Body AuthRegUserInfo authRegUserInfo);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("NewNoConfirmUser")
-    ResultStream<ApiResponse> registrationWithoutConfirm(@Body AuthRegUserInfo authRegUserInfo);
+    Observable<ApiResponse> registrationWithoutConfirm(@Body AuthRegUserInfo authRegUserInfo);
 
     /**
      * Account removal is a GET, so the id and sign travel in the query string. The reply is parsed
@@ -55,20 +55,20 @@ public interface ApiService {
      */
     @GET("remove")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> removeAccount(@Query("id") String userId,
+    Observable<UserDetails> removeAccount(@Query("id") String userId,
                                              @Query("sign") String sign);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("socauth")
-    ResultStream<ApiResponse> authorizationSocial(@Body SocAuthUserInfo socAuthUserInfo);
+    Observable<ApiResponse> authorizationSocial(@Body SocAuthUserInfo socAuthUserInfo);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("auth")
-    ResultStream<ApiResponse> authorization(@Body AuthRegUserInfo authRegUserInfo);
+    Observable<ApiResponse> authorization(@Body AuthRegUserInfo authRegUserInfo);
 
     @GET("updToken")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> updateFCMToken(@Query("id") String userId,
+    Observable<ApiResponse> updateFCMToken(@Query("id") String userId,
                                                @Query("token") String token,
                                                @Query("sign") String sign,
                                                @Query("version") String version);
@@ -78,14 +78,14 @@ public interface ApiService {
      */
     @GET("passRecovery")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> recoveryPassword(@Query("email") String userEmail,
+    Observable<ApiResponse> recoveryPassword(@Query("email") String userEmail,
                                                  @Query("sign") String sign,
                                                  @Query("phNum") String prefixCode);
 
 
     @GET("getUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> getUserInfo(@Query("id") String userId,
+    Observable<UserDetails> getUserInfo(@Query("id") String userId,
                                             @Query("sign") String sign,
                                             @Query("version") String version);
 
@@ -96,7 +96,7 @@ public interface ApiService {
      */
     @GET("getUserNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> getUserInfoNew(@Query("id") String userId,
+    Observable<UserDetails> getUserInfoNew(@Query("id") String userId,
                                                @Query("sign") String sign,
                                                @Query("userid") String id2,
                                                @Query("version") String userVersion,
@@ -108,7 +108,7 @@ public interface ApiService {
      */
     @GET("getUserNew2")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> getUserInfoNew2(@Query("id") String userId,
+    Observable<UserDetails> getUserInfoNew2(@Query("id") String userId,
                                                 @Query("sign") String sign,
                                                 @Query("userid") String enemyId,
                                                 @Query("version") String version,
@@ -117,7 +117,7 @@ public interface ApiService {
 
     @GET("checkPremium")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> checkPremium(@Query("id") String id,
+    Observable<UserDetails> checkPremium(@Query("id") String id,
                                              @Query("sign") String sign);
 
     /**
@@ -125,12 +125,12 @@ public interface ApiService {
      */
     @GET("getAndroidStatus")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> getAndroidStatus();
+    Observable<UserDetails> getAndroidStatus();
 
 
     @GET("getuseralert")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<FeedItem> getUserAlert(@Query("id") String id,
+    Observable<FeedItem> getUserAlert(@Query("id") String id,
                                                      @Query("sign") String sign,
                                                      @Query("view") String alertType);
 
@@ -141,7 +141,7 @@ public interface ApiService {
      */
     @GET("setPremium")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> setPremium(@Query("id") String userId,
+    Observable<UserDetails> setPremium(@Query("id") String userId,
                                            @Query("status") String status,
                                            @Query("sign") String sign);
 
@@ -150,7 +150,7 @@ public interface ApiService {
      */
     @GET("setAndroidPremiumNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> setAndroidPremiumNew(@Query("id") String id,
+    Observable<UserDetails> setAndroidPremiumNew(@Query("id") String id,
                                                      @Query("purchaseToken") String purchaseToken,
                                                      @Query("packageName") String packageId,
                                                      @Query("subscriptionId") String subscriptionId,
@@ -159,7 +159,7 @@ public interface ApiService {
 
     @GET("setAndroidPremium")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<UserDetails> setAndroidPremium(@Query("id") String id,
+    Observable<UserDetails> setAndroidPremium(@Query("id") String id,
                                                   @Query("purchaseToken") String purchaseToken,
                                                   @Query("packageName") String packageId,
                                                   @Query("subscriptionId") String subscriptionId,
@@ -167,22 +167,22 @@ public interface ApiService {
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("UpdUser")
-    ResultStream<ApiResponse> updateUser(@Body UpdateUserInfo updateUserInfo);
+    Observable<ApiResponse> updateUser(@Body UpdateUserInfo updateUserInfo);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("updateUserVis")
-    ResultStream<ApiResponse> updateUserVisibility(@Body UpdateVisibilityUser updateVisibilityUser);
+    Observable<ApiResponse> updateUserVisibility(@Body UpdateVisibilityUser updateVisibilityUser);
 
 
     @GET("followPlace")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> followPlace(@Query("userId") String userId,
+    Observable<ApiResponse> followPlace(@Query("userId") String userId,
                                             @Query("sign") String sign,
                                             @Query("eventId") String eventId);
 
     @GET("unfollowPlace")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> unfollowPlace(@Query("userId") String userId,
+    Observable<ApiResponse> unfollowPlace(@Query("userId") String userId,
                                               @Query("sign") String sign,
                                               @Query("eventId") String eventId);
 
@@ -192,7 +192,7 @@ public interface ApiService {
      */
     @GET("setcoord")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> sendCoordinates(@Query("id") String userId,
+    Observable<ApiResponse> sendCoordinates(@Query("id") String userId,
                                                 @Query("x") String longitude,
                                                 @Query("y") String latitude,
                                                 @Query("timestamp") String timestamp,
@@ -205,7 +205,7 @@ public interface ApiService {
      */
     @GET("setcoordandroid")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> sendCoordinatesAndroid(@Query("id") String userId,
+    Observable<ApiResponse> sendCoordinatesAndroid(@Query("id") String userId,
                                                        @Query("x") String longitude,
                                                        @Query("y") String latitude,
                                                        @Query("timestamp") String timestamp,
@@ -215,7 +215,7 @@ public interface ApiService {
 
     @GET("startLiveUpdating")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> startLiveUpdating(@Query("id") String userId,
+    Observable<ApiResponse> startLiveUpdating(@Query("id") String userId,
                                                   @Query("ownerid") String ownerId,
                                                   @Query("sign") String sign);
 
@@ -224,36 +224,36 @@ public interface ApiService {
      */
     @POST("uploadImage")
     @Multipart
-    ResultStream<String> uploadImage(@Part MultipartForm.FormPart file);
+    Observable<String> uploadImage(@Part MultipartBody.Part file);
 
     /**
      * This is neither form nor multipart and declares no header. The Content-Type therefore comes
      * from the body produced for RequestContent, not from an annotation.
      */
     @POST("upload")
-    ResultStream<String> uploadFile(@Body RequestContent file);
+    Observable<String> uploadFile(@Body RequestBody file);
 
     @GET("getMyPlaces")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<Event>> getMyPlaces(@Query("userId") String userId,
+    Observable<List<Event>> getMyPlaces(@Query("userId") String userId,
                                             @Query("sign") String sign);
 
     @GET("getUserPlaces")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<Event>> getUserPlaces(@Query("userId") String userId,
+    Observable<List<Event>> getUserPlaces(@Query("userId") String userId,
                                               @Query("sign") String sign);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("search")
-    ResultStream<List<UserDetails>> searchUser(@Body PairEntity pairEntity);
+    Observable<List<UserDetails>> searchUser(@Body PairEntity pairEntity);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("updPlace")
-    ResultStream<ApiResponse> updatePlace(@Body Event event);
+    Observable<ApiResponse> updatePlace(@Body Event event);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("newPlace")
-    ResultStream<ApiResponse> newPlace(@Body Event event);
+    Observable<ApiResponse> newPlace(@Body Event event);
 
     /**
      * userId goes in id1 and ownerId in id2, and delUserMessage uses the same pair. The page
@@ -261,14 +261,14 @@ public interface ApiService {
      */
     @GET("getUserMessage")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<ChatMessage>> getChatMessages(@Query("id1") String userId,
+    Observable<List<ChatMessage>> getChatMessages(@Query("id1") String userId,
                                                       @Query("id2") String ownerId,
                                                       @Query("page") String pageId,
                                                       @Query("sign") String sign);
 
     @GET("delUserMessage")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> deleteUserDialog(@Query("id1") String userId,
+    Observable<ApiResponse> deleteUserDialog(@Query("id1") String userId,
                                                  @Query("id2") String ownerId,
                                                  @Query("sign") String sign);
 
@@ -278,26 +278,26 @@ public interface ApiService {
      */
     @GET("getnewmessage")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> getNewMessageCount(@Query("userid") String userId,
+    Observable<ApiResponse> getNewMessageCount(@Query("userid") String userId,
                                                      @Query("sign") String sign);
 
     @GET("setold")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> setOldMessage(@Query("id") String userId,
+    Observable<ApiResponse> setOldMessage(@Query("id") String userId,
                                               @Query("sign") String sign);
 
     @GET("getDialogs")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<ChatSummary>> getUserDialogs(@Query("userId") String userId,
+    Observable<List<ChatSummary>> getUserDialogs(@Query("userId") String userId,
                                                      @Query("sign") String sign);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("newEvent")
-    ResultStream<ApiResponse> addEvent(@Body MapMarker mapMarker);
+    Observable<ApiResponse> addEvent(@Body MapMarker mapMarker);
 
     @GET("getUserEvent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<MapMarker>> getUserEvents(@Query("userId") String userId,
+    Observable<List<MapMarker>> getUserEvents(@Query("userId") String userId,
                                                   @Query("sign") String sign);
 
     /**
@@ -307,7 +307,7 @@ public interface ApiService {
      */
     @GET("getNearUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<UserDetails>> getNearUsers(@Query("id") String userId,
+    Observable<List<UserDetails>> getNearUsers(@Query("id") String userId,
                                                    @Query("sign") String sign,
                                                    @Query("xmin") String xmin,
                                                    @Query("ymin") String ymin,
@@ -316,12 +316,12 @@ public interface ApiService {
 
     @GET("getContMapUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<UserDetails>> getNearFriends(@Query("id") String userId,
+    Observable<List<UserDetails>> getNearFriends(@Query("id") String userId,
                                                      @Query("sign") String sign);
 
     @GET("getNearEvent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<MapMarker>> getNearEvent(@Query("id") String userId,
+    Observable<List<MapMarker>> getNearEvent(@Query("id") String userId,
                                                  @Query("sign") String sign,
                                                  @Query("xmin") String xmin,
                                                  @Query("ymin") String ymin,
@@ -330,7 +330,7 @@ public interface ApiService {
 
     @GET("getNearPlaces")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<Event>> getNearPlaces(@Query("id") String userId,
+    Observable<List<Event>> getNearPlaces(@Query("id") String userId,
                                               @Query("sign") String sign,
                                               @Query("xmin") String xmin,
                                               @Query("ymin") String ymin,
@@ -339,39 +339,39 @@ public interface ApiService {
 
     @GET("getContUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<UserDetails>> getFriends(@Query("id") String userId,
+    Observable<List<UserDetails>> getFriends(@Query("id") String userId,
                                                  @Query("sign") String sign,
                                                  @Query("version") String version);
 
     @GET("getContUserNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<UserDetails>> getFriendsNew(@Query("id") String userId,
+    Observable<List<UserDetails>> getFriendsNew(@Query("id") String userId,
                                                     @Query("sign") String sign,
                                                     @Query("version") String version);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("syncCont")
-    ResultStream<List<UserDetails>> syncContacts(@Body ContactsEntity contactsEntity);
+    Observable<List<UserDetails>> syncContacts(@Body ContactsEntity contactsEntity);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("syncContNew")
-    ResultStream<List<UserDetails>> syncContactsNew(@Body ContactsEntity contactsEntity);
+    Observable<List<UserDetails>> syncContactsNew(@Body ContactsEntity contactsEntity);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("newContact")
-    ResultStream<ApiResponse> addFriend(@Body TaggedEntity taggedEntity);
+    Observable<ApiResponse> addFriend(@Body TaggedEntity taggedEntity);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("delContact")
-    ResultStream<ApiResponse> delFriend(@Body TaggedEntity taggedEntity);
+    Observable<ApiResponse> delFriend(@Body TaggedEntity taggedEntity);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("newHistory")
-    ResultStream<ApiResponse> newHistory(@Body DetailedEntity detailedEntity);
+    Observable<ApiResponse> newHistory(@Body DetailedEntity detailedEntity);
 
     @GET("delEvent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> deleteEvent(@Query("eventId") String id,
+    Observable<ApiResponse> deleteEvent(@Query("eventId") String id,
                                             @Query("sign") String sign);
 
     /**
@@ -380,11 +380,11 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("block")
-    ResultStream<ApiResponse> blockUser(@Body RequestPayload userIdEntity);
+    Observable<ApiResponse> blockUser(@Body JsonObject userIdEntity);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("unblock")
-    ResultStream<ApiResponse> unblockUser(@Body RequestPayload userIdEntity);
+    Observable<ApiResponse> unblockUser(@Body JsonObject userIdEntity);
 
     /**
      * This call sends the user as id, while the AfterAds and New variants send the same argument
@@ -392,19 +392,19 @@ public interface ApiService {
      */
     @GET("getUserHistory")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<UserDetails>> getUserHistory(@Query("id") String userId,
+    Observable<List<UserDetails>> getUserHistory(@Query("id") String userId,
                                                      @Query("sign") String sign,
                                                      @Query("ownerid") String ownerId);
 
     @GET("getUserHistoryAfterAds")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<UserDetails>> getUserHistoryAfterAds(@Query("userid") String userId,
+    Observable<List<UserDetails>> getUserHistoryAfterAds(@Query("userid") String userId,
                                                              @Query("sign") String sign,
                                                              @Query("ownerid") String ownerId);
 
     @GET("getUserHistoryNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<List<UserDetails>> getUserHistoryNew(@Query("userid") String userId,
+    Observable<List<UserDetails>> getUserHistoryNew(@Query("userid") String userId,
                                                         @Query("sign") String sign,
                                                         @Query("ownerid") String ownerId);
 
@@ -414,19 +414,19 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("sendCode")
-    ResultStream<ApiResponse> sendEmailCode(@Body RequestPayload emailEntity);
+    Observable<ApiResponse> sendEmailCode(@Body JsonObject emailEntity);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("NewMessage")
-    ResultStream<ApiResponse> sendMessage(@Body RequestPayload sendMessageEntity);
+    Observable<ApiResponse> sendMessage(@Body JsonObject sendMessageEntity);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("sendsmscode")
-    ResultStream<ApiResponse> sendSMSCode(@Body RequestPayload phoneEntity);
+    Observable<ApiResponse> sendSMSCode(@Body JsonObject phoneEntity);
 
     @GET("getLocationbyPush")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> getLocationByPush(@Query("id") String userId,
+    Observable<ApiResponse> getLocationByPush(@Query("id") String userId,
                                                   @Query("ownerid") String ownerId,
                                                   @Query("sign") String sign);
 
@@ -435,7 +435,7 @@ public interface ApiService {
      */
     @GET("userLocationbyName")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    ResultStream<ApiResponse> getUserLocationByName(@Query("id") String userId,
+    Observable<ApiResponse> getUserLocationByName(@Query("id") String userId,
                                                       @Query("name") String name,
                                                       @Query("secretKey") String secretKey,
                                                       @Query("sign") String sign,
