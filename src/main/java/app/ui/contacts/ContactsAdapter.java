@@ -8,9 +8,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.g.f_2;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import app.model.Contact;
 
@@ -88,17 +91,16 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         // Thumbnail errors are caught and only printed, so a failing image never stops the name
         // from binding.
         try {
-            j_2 requestBuilder = c_2
-                    .c(contactViewHolder.rootView.getContext())
-                    .c().a(new f_2().a(contactViewHolder.rootView.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
-            requestBuilder.F = contactViewHolder.contact.thumbnailUri;
-            requestBuilder.L = true;
-            requestBuilder.a(contactViewHolder.thumbnailView);
+            RequestBuilder<Bitmap> requestBuilder = Glide
+                    .with(contactViewHolder.rootView.getContext())
+                    .asBitmap().apply(new RequestOptions().placeholder(contactViewHolder.rootView.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
+            requestBuilder = requestBuilder.load(contactViewHolder.contact.thumbnailUri);
+            requestBuilder.into(contactViewHolder.thumbnailView);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Each bind subscribes the whole row for clicks with the contact captured here.
-        c.k.c.d.c_2.a(contactViewHolder.rootView).subscribe(o -> contactViewHolder.onContactSelected(contact, o));
+        RxView.clicks(contactViewHolder.rootView).subscribe(o -> contactViewHolder.onContactSelected(contact, o));
     }
 
     public void setOnContactClickListener(OnContactClickListener listener) {

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.k.a.c.e.i_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.eldevan.map.R;
 
 @SuppressWarnings("ALL")
-public class ChoosePhotoDialog extends i_2 {
+public class ChoosePhotoDialog extends BottomSheetDialogFragment {
 
     public final static String TAG = ChoosePhotoDialog.class.getName();
 
@@ -24,7 +24,7 @@ public class ChoosePhotoDialog extends i_2 {
     public ChoosePhotoListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_choose_photo, container, false);
 
         galleryLayout = rootView.findViewById(R.id.dialog_choose_photo_gallery_layout);

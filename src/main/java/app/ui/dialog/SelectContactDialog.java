@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.model.Contact;
 import app.ui.contacts.ContactsAdapter;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("ConstantConditions")
-public class SelectContactDialog extends d_2 {
+public class SelectContactDialog extends DialogFragment {
 
     public final static String TAG = SelectContactDialog.class.getName();
 
@@ -31,16 +31,16 @@ public class SelectContactDialog extends d_2 {
     public ContactListener listener;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_select_contact, container, false);
         contactsRecycler = rootView.findViewById(R.id.dialog_select_contact_recycler_view);
-        contactsRecycler.setLayoutManager(new LinearLayoutManager(i()));
+        contactsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         contactsAdapter = new ContactsAdapter(contacts);
         contactsAdapter.setOnContactClickListener(contact -> {
             listener.onContactSelected(contact);
