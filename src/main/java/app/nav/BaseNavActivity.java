@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.m;
-import b.k.a.t;
-import b.k.a.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.events.RxEventBus;
 import app.addplace.AddPlaceFragment;
@@ -23,7 +23,7 @@ import app.friends.FriendsFragment;
 import profile.history.HistoryFragment;
 import app.intro.IntroFragment;
 import app.invite.InviteFriendFragment;
-import app.nav.map.MapFragment;
+import app.map.MapFragment;
 import app.messages.MessagesFragment;
 import app.ui.places.PlacesFragment;
 import app.ui.profile.ProfileEditFragment;
@@ -32,7 +32,7 @@ import app.search.result.SearchResultFragment;
 import app.search.user.SearchUserFragment;
 import app.auth.signin.SignInFragment;
 import app.ui.signin.type.SignTypeFragment;
-import app.nav.signup.SignUpFragment;
+import app.ui.signin.signup.SignUpFragment;
 import app.tracking.UserFragment;
 import app.visibility.VisibilityStatusFragment;
 
@@ -46,10 +46,10 @@ import java.util.ArrayList;
  * Hosts one fragment container and mirrors the shown fragments in backStack. Navigation is driven
  * by bus event codes through EventRouter.
  */
-public abstract class BaseNavActivity extends m {
+public abstract class BaseNavActivity extends AppCompatActivity {
 
-    public b.k.a.m fragmentManager = d();
-    public z fragmentTransaction;
+    public FragmentManager fragmentManager = getSupportFragmentManager();
+    public FragmentTransaction fragmentTransaction;
     public String currentTag;
     public long lastBackPressTime;
 
@@ -152,7 +152,7 @@ public abstract class BaseNavActivity extends m {
                 pushTo(this.activity, this.activity.getContainerId(), new SignUpFragment(), SignUpFragment.TAG);
             });
             bus.subscribeLast(213, activity, o -> {
-                pushTo(this.activity, this.activity.getContainerId(), new app.nav.signupsecond.SignUpFragment(), app.nav.signupsecond.SignUpFragment.TAG);
+                pushTo(this.activity, this.activity.getContainerId(), new app.signup.SignUpFragment(), app.signup.SignUpFragment.TAG);
             });
             bus.subscribeLast(223, activity, o -> {
                 pushTo(this.activity, this.activity.getContainerId(), new BrowserFragment(), BrowserFragment.FRAGMENT_TAG);
@@ -198,7 +198,7 @@ public abstract class BaseNavActivity extends m {
                 resetTo(this.activity, this.activity.getContainerId(), new ContactsFragment(), ContactsFragment.FRAGMENT_TAG);
             });
             bus.subscribeLast(201, activity, o -> {
-                resetTo(this.activity, this.activity.getContainerId(), new ProfileInfoFragment(), ProfileInfoFragment.TAG);
+                resetTo(this.activity, this.activity.getContainerId(), new ProfileInfoFragment(), ProfileInfoFragment.FRAGMENT_TAG);
             });
             bus.subscribeLast(220, activity, o -> {
                 pushTo(this.activity, this.activity.getContainerId(), new PlacesFragment(), PlacesFragment.TAG);
@@ -286,21 +286,16 @@ public abstract class BaseNavActivity extends m {
         int i = 0;
         while (true) {
             // Re-read on every pass. A null list counts as empty, so nothing is popped.
-            ArrayList<b.k.a.a_2> backStackRecords = ((t) fragmentManager).j;
-            if (i >= (backStackRecords != null ? backStackRecords.size() : 0)) {
+            if (i >= fragmentManager.getBackStackEntryCount()) {
                 break;
             }
-            fragmentManager.d();
+            fragmentManager.popBackStack();
             i++;
         }
-        this.fragmentTransaction = fragmentManager.a();
+        this.fragmentTransaction = fragmentManager.beginTransaction();
         // Custom enter/exit animations
-        b.k.a.a_2 record = (b.k.a.a_2) fragmentTransaction;
-        record.c_4 = R.anim.fade_in;
-        record.d = R.anim.fade_out;
-        record.e = 0;
-        record.f = 0;
-        fragmentTransaction.a(containerId, fragment, tag);
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        fragmentTransaction.replace(containerId, fragment, tag);
         // The fragment becomes the only entry at index 0, which navigateBack returns to.
         backStack.clear();
         backStack.add(fragment);
@@ -308,27 +303,23 @@ public abstract class BaseNavActivity extends m {
         setTitle(getString(fragment.getTitleResId()));
         setChromeVisible(false);
         invalidateOptionsMenu();
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     /**
      * Adds on top without clearing anything. Every push shows the chrome again.
      */
     public final void pushFragment(int containerId, BaseNavFragment fragment, String tag) {
-        this.fragmentTransaction = fragmentManager.a();
+        this.fragmentTransaction = fragmentManager.beginTransaction();
         // Custom enter/exit animations
-        b.k.a.a_2 record = (b.k.a.a_2) fragmentTransaction;
-        record.c_4 = R.anim.fade_in;
-        record.d = R.anim.fade_out;
-        record.e = 0;
-        record.f = 0;
-        fragmentTransaction.a(containerId, fragment, tag);
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        fragmentTransaction.replace(containerId, fragment, tag);
         backStack.add(fragment);
         currentTag = tag;
         setTitle(fragment.getTitleResId());
         setChromeVisible(true);
         invalidateOptionsMenu();
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -336,9 +327,9 @@ public abstract class BaseNavActivity extends m {
      */
     public final void setChromeVisible(boolean isVisible) {
         try {
-            i().e(isVisible);
-            i().c(isVisible);
-            i().d(isVisible);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isVisible);
+            getSupportActionBar().setDisplayShowHomeEnabled(isVisible);
+            getSupportActionBar().setHomeButtonEnabled(isVisible);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,11 +1,11 @@
 package app.session;
 
-import f.c.c.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stateless singleton error consumer; any stream using it drops its errors.
  */
-public final class ErrorLogger implements f_2 {
+public final class ErrorLogger implements Consumer {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     private ErrorLogger() {}

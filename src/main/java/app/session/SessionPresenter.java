@@ -11,7 +11,7 @@ import app.location.TrackingScheduler;
 import app.nav.TabCallback;
 import app.network.ApiRepository;
 
-import common.CryptoUtils;
+import common.util.CryptoUtils;
 
 public class SessionPresenter implements TabCallback {
     public RxEventBus eventBus;
@@ -24,10 +24,10 @@ public class SessionPresenter implements TabCallback {
 
     @Override
     public void onEnter() {
-        String sessionId = CryptoUtils.buildRequestKey(true, eventBus, 100);
+        String sessionId = CryptoUtils.getProfileId(true, eventBus, 100);
         api.getNewMessageCount(
                 sessionId,
-                CryptoUtils.signRequestKey(sessionId, "API_SECRET_PLACEHOLDER")
+                CryptoUtils.sign(sessionId, "API_SECRET_PLACEHOLDER")
         ).subscribe(
                 messageCount -> {
                     // Saved before posting, so a handler of code 401 that reads preferences sees

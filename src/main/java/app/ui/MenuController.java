@@ -35,7 +35,7 @@ public class MenuController {
 		switch (item.getItemId()){
 
 			case R.id.action_friends_search:
-				host.getEventRouter().route(207);
+				host.getEventRouter().postEvent(207);
 				break;
 
 			case R.id.action_map_refresh:
@@ -60,7 +60,7 @@ public class MenuController {
 
 			case android.R.id.home:
 				// The Up arrow leaves whichever screen the host's router currently holds.
-				BaseNavActivity.backFrom(host.getEventRouter().current);
+				BaseNavActivity.backFrom(host.getEventRouter().activity);
 				break;
 
 		}

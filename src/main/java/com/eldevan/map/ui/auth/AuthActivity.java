@@ -34,9 +34,9 @@ public class AuthActivity extends BaseNavActivity {
 		try {
 			// request codes 3445 and 3446 are answered by the sign-up screen
 			if (requestCode == 3445 || requestCode == 3446)
-				this.getFragmentRouter().findFragment(SignUpFragment.TAG).onActivityResult(requestCode, resultCode, data);
+				this.getSupportFragmentManager().findFragmentByTag(SignUpFragment.TAG).onActivityResult(requestCode, resultCode, data);
 			else
-				this.getFragmentRouter().findFragment(SignInFragment.TAG).onActivityResult(requestCode, resultCode, data);
+				this.getSupportFragmentManager().findFragmentByTag(SignInFragment.TAG).onActivityResult(requestCode, resultCode, data);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -54,10 +54,10 @@ public class AuthActivity extends BaseNavActivity {
 		setSupportActionBar(this.toolbar);
 
 		MenuController menuController = new MenuController();
-		menuController.activity = this;
+		menuController.host = this;
 		menuController.toolbar = this.toolbar;
 		this.optionsHandler = menuController;
-		getEventBus().getStickySubject(211);
+		getEventRouter().postEvent(211);
 	}
 
 	@Override

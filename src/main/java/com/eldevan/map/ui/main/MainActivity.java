@@ -21,10 +21,7 @@ import app.nav.BaseNavActivity;
 import app.session.SessionPresenter;
 import app.session.SessionView;
 import app.subscription.SubscriptionFragment;
-import com.eldevan.core.util.ImageUtils;
-
-import b.w.U;
-import b.w.c_2;
+import app.util.ImageUtils;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
@@ -55,7 +52,7 @@ public class MainActivity extends BaseNavActivity implements SessionView {
 		navigation.addItem(new AHBottomNavigationItem(R.string.contacts, R.drawable.ic_contacts_tabbar_disabled, R.color.gray800));
 		navigation.addItem(new AHBottomNavigationItem(R.string.profile, R.drawable.ic_profile_tabbar_disabled, R.color.gray800));
 		float textSize = getResources().getDimension(R.dimen.bottom_navigation_text_size_forced_inactive);
-		navigation.a(textSize, textSize);
+		navigation.setTitleTextSize(textSize, textSize);
 		navigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
 		navigation.setAccentColor(ContextCompat.getColor(this, R.color.colorAccent));
 		navigation.setInactiveColor(ContextCompat.getColor(this, R.color.gray800));
@@ -63,21 +60,21 @@ public class MainActivity extends BaseNavActivity implements SessionView {
 		navigation.setNotificationBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
 		navigation.setDefaultBackgroundColor(ContextCompat.getColor(this, R.color.white));
 		navigation.setCurrentItem(2);
-		navigation.setOnTabSelectedListener(new c_2(this));
+		navigation.setOnTabSelectedListener(new TabSelectionListener(this));
 
 		View contentView  = findViewById(android.R.id.content);
-		contentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> U.a(MainActivity.this, contentView, this.bottomNavigation));
-		RxEventBus.getInstance().subscribe2(401, this, bottomBarBadge -> {
-			U.a(MainActivity.this.bottomNavigation, bottomBarBadge);
+		contentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> BottomBarHelper.hideUnderKeyboard(MainActivity.this, contentView, this.bottomNavigation));
+		RxEventBus.getInstance().subscribe(401, this, bottomBarBadge -> {
+			BottomBarHelper.showUnreadBadge(MainActivity.this.bottomNavigation, bottomBarBadge);
 		});
 
 		this.toolbar = findViewById(R.id.activity_main_toolbar);
 		setSupportActionBar(this.toolbar);
 		MenuController menuController = new MenuController();
-		menuController.activity = this;
+		menuController.host = this;
 		menuController.toolbar = this.toolbar;
 		this.optionsHandler = menuController;
-		getEventBus().getStickySubject(200);
+		getEventRouter().postEvent(200);
 		ImageUtils.initImageLoader(this);
 		this.handleIntent(this.getIntent());
 	}
@@ -109,6 +106,11 @@ public class MainActivity extends BaseNavActivity implements SessionView {
 	}
 
 	@Override
+	public void accept(SessionPresenter value) {
+		this.presenter = value;
+	}
+
+	@Override
 	public AHBottomNavigation getBottomNavigation() {
 		return this.bottomNavigation;
 	}
@@ -122,7 +124,7 @@ public class MainActivity extends BaseNavActivity implements SessionView {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		if (requestCode != 1337) {
 			try {
-				this.getFragmentRouter().findFragment(SubscriptionFragment.TAG).onActivityResult(requestCode, resultCode, data);
+				this.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.TAG).onActivityResult(requestCode, resultCode, data);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}

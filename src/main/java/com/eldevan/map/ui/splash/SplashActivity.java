@@ -3,14 +3,14 @@ package com.eldevan.map.ui.splash;
 import android.content.Intent;
 import android.os.Bundle;
 
-import support.app.compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.AppPreferences;
 
 import com.eldevan.map.ui.auth.AuthActivity;
 import com.eldevan.map.ui.main.MainActivity;
 
-public class SplashActivity extends CompatActivity {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
