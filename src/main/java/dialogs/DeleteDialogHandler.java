@@ -21,23 +21,23 @@ public class DeleteDialogHandler implements DialogsAdapter.DeleteListener {
      * to be of this type.
      */
     public void confirmDelete(int position, ChatSummary chat) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
         // Диалог с вопросом
-        builder.a(R.string.fragment_dialogs_delete_dialog_warning);
+        builder.setTitle(R.string.fragment_dialogs_delete_dialog_warning);
         // The message is the format string with the chat's userName as its argument.
-        builder.a.h = fragment.getString(R.string.fragment_dialogs_delete_dialog_are_you_sure, chat.userName);
+        builder.setMessage(fragment.getString(R.string.fragment_dialogs_delete_dialog_are_you_sure, chat.userName));
 
         // Выбор "да"
-        builder.b(R.string.yes, (dialog, which) -> ((DialogsPresenterImpl) DialogsFragment.getPresenter(fragment)).deleteDialog(chat));
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> ((DialogsPresenterImpl) DialogsFragment.getPresenter(fragment)).deleteDialog(chat));
 
         // Выбор "нет" - обновляем список, чтобы вернуть элемент
-        builder.a(R.string.no, (dialog, which) -> DialogsFragment.getAdapter(fragment).mObservable.a());
+        builder.setNegativeButton(R.string.no, (dialog, which) -> DialogsFragment.getAdapter(fragment).notifyDataSetChanged());
 
         // Вид диалогового окна
-        builder.a.c = R.drawable.ic_warning;
+        builder.setIcon(R.drawable.ic_warning);
 
         // Открываем окно
-        builder.b();
+        builder.show();
     }
 }

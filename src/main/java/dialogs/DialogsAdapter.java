@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -114,7 +114,7 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.DialogVi
         // Реагируем на клики по диалогу
         // ===========================================
 
-        c_2.a(holder.messagesLayout).subscribe(obj -> {
+        RxView.clicks(holder.messagesLayout).subscribe(obj -> {
             holder.onDeleteClicked(obj);
         });
 
@@ -126,14 +126,14 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.DialogVi
                 .with(holder.root.getContext())
                 .asBitmap()
                 .apply(new RequestOptions()
-                .a(holder.root.getContext()
+                .placeholder(holder.root.getContext()
                 .getResources()
                 .getDrawable(R.drawable.ic_man_user_image_stub)));
 
         thumbnailRequest.load(dialog.imageUrl);
         thumbnailRequest.into(holder.thumbnail);
 
-        c_2.a(holder.thumbnail).subscribe(obj -> {
+        RxView.clicks(holder.thumbnail).subscribe(obj -> {
             holder.onUserClicked(obj);
         });
 

@@ -15,7 +15,7 @@ import com.eldevan.map.App;
 import com.eldevan.map.R;
 import app.model.ChatSummary;
 import app.nav.BaseNavFragment;
-import com.shared.util.helpers.CryptoUtils;
+import common.util.CryptoUtils;
 
 import java.util.List;
 
@@ -48,11 +48,11 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
         rootView = inflater.inflate(R.layout.fragment_dialogs, container, false);
 
         // Ставим название фрагмента
-        e().setTitle(a(R.string.fragment_dialogs_title));
+        getActivity().setTitle(getString(R.string.fragment_dialogs_title));
 
         // Список диалоговых сессий
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_dialogs_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         errorText = (TextView) rootView.findViewById(R.id.fragment_dialogs_error_text_view);
         emptyText = (TextView) rootView.findViewById(R.id.fragment_dialogs_empty_text_view);
@@ -69,7 +69,7 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
         adapter = new DialogsAdapter(dialogs);
 
         // Обработчик для swipe-событий (удаление элементов списка)
-        SwipeDeleteCallback deleteCallback = new SwipeDeleteCallback(this, e());
+        SwipeDeleteCallback deleteCallback = new SwipeDeleteCallback(this, getActivity());
         // The callback fetches the adapter through getAdapter when a swipe happens, so it uses
         // whichever adapter is current.
         new ItemTouchHelper(deleteCallback).attachToRecyclerView(recyclerView);
@@ -97,7 +97,7 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
     }
 
     public void onDialogDeleted(ChatSummary dialog) {
-        CryptoUtils.a(this, R.string.fragment_dialogs_delete_dialog_success, App.instance, Toast.LENGTH_LONG);
+        CryptoUtils.showToast(this, R.string.fragment_dialogs_delete_dialog_success, App.instance, Toast.LENGTH_LONG);
 
         // Удаляем диалог из списка на клиенте
         DialogsAdapter adapter = this.adapter;
@@ -107,7 +107,7 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
         // It is removed from items first, so getItemCount already reflects the deletion when the
         // adapter call below runs.
         adapter.items.remove(index);
-        adapter.c(index);
+        adapter.notifyItemRemoved(index);
     }
 
     @Override
@@ -146,17 +146,17 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
     }
 
     @Override
-    public void B() {
+    public void onResume() {
         // presenter.onEnter loads the dialogs and subscribes to event 400 on every entry.
-        I = true;
+        super.onResume();
         presenter.onEnter();
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         // onLeave drops all of the presenter's bus subscriptions, so event 400 no longer reloads
         // the list while away.
-        I = true;
+        super.onPause();
         presenter.onLeave();
     }
 

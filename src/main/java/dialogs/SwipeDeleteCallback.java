@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ChatSummary;
-import com.locator.app.util.BaseSwipeCallback;
+import app.widget.BaseSwipeCallback;
 
 /**
  * Callback удаления
@@ -23,9 +23,9 @@ public class SwipeDeleteCallback extends BaseSwipeCallback {
      * sets the adapter and listener before it attaches this callback.
      */
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         DialogsAdapter adapter = DialogsFragment.getAdapter(fragment);
-        int position = viewHolder.c();
+        int position = viewHolder.getAdapterPosition();
         DialogsAdapter.DeleteListener listener = adapter.listener;
         ChatSummary chat = adapter.items.get(position);
         ((DeleteDialogHandler) listener).confirmDelete(position, chat);

@@ -18,19 +18,19 @@ public class FriendActionHandler implements FriendsAdapter.ActionListener {
 
     @Override
     public void onSwiped(int position, UserDetails item) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
-        builder.a(R.string.fragment_friends_delete_friend_warning);
+        builder.setTitle(R.string.fragment_friends_delete_friend_warning);
         String formatted = fragment.getString(R.string.fragment_friends_delete_friend_are_you_sure, item.getName());
         // dialog message
-        builder.a.h = formatted;
-        builder.b(R.string.yes, (dialogInterface, i) -> {
+        builder.setMessage(formatted);
+        builder.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             FriendsPresenter presenter = FriendsFragment.getPresenter(fragment);
-            String nonce = CryptoUtils.createNonce(true, presenter.eventBus, 100);
-            String userId = item.id;
+            String nonce = CryptoUtils.getProfileId(true, presenter.eventBus, 100);
+            String userId = item.resultId;
             String signature = CryptoUtils.sign(nonce, "YOUR_SIGNING_SECRET");
             presenter.repository
-                .deleteFriend(nonce, userId, signature, (userId.equals("10") ? item.password : null))
+                .delFriend(nonce, userId, signature, (userId.equals("10") ? item.password : null))
                 .subscribe(
                     apiResponse -> presenter.handleActionResult(item, apiResponse),
                     throwable -> presenter.onError(throwable),
@@ -38,10 +38,10 @@ public class FriendActionHandler implements FriendsAdapter.ActionListener {
                 );
         });
         // notify the adapter's observers so the swiped row is redrawn
-        builder.a(R.string.no, (dialogInterface, i) -> FriendsFragment.getAdapter(fragment).a_5.a());
+        builder.setNegativeButton(R.string.no, (dialogInterface, i) -> FriendsFragment.getAdapter(fragment).notifyDataSetChanged());
         // dialog icon
-        builder.a.c = R.drawable.ic_warning;
-        builder.b();
+        builder.setIcon(R.drawable.ic_warning);
+        builder.show();
     }
 
     @Override

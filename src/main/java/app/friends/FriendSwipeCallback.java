@@ -18,7 +18,7 @@ public class FriendSwipeCallback extends BaseSwipeCallback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         FriendsAdapter adapter = FriendsFragment.getAdapter(this.fragment);
-        int position = viewHolder.c();
+        int position = viewHolder.getAdapterPosition();
         adapter.listener.onSwiped(position, adapter.items.get(position));
     }
 }

@@ -89,11 +89,11 @@ public class FriendsAdapter extends RecyclerView.Adapter {
 
         holder.item = item;
 
-        RequestBuilder<Bitmap> request = Glide.c(holder.itemLayout.getContext())
-            .c()
+        RequestBuilder<Bitmap> request = Glide.with(holder.itemLayout.getContext())
+            .asBitmap()
             .apply(new RequestOptions()
-                .a(holder.itemLayout.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
-        request.a(item.photoUrl);
+                .placeholder(holder.itemLayout.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
+        request.load(item.photoUrl);
         request.into(holder.thumbnailImage);
         holder.nameText.setText(item.getName());
         switch (item.getFriendshipState().ordinal()) {

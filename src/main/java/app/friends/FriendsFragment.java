@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import common.util.CryptoUtils;
 import app.nav.BaseNavFragment;
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import app.model.UserDetails;
 
@@ -65,15 +65,20 @@ public class FriendsFragment extends BaseNavFragment implements FriendsView {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         presenter.onEnter();
+    }
+
+    @Override
+    public void accept(FriendsPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -82,27 +87,27 @@ public class FriendsFragment extends BaseNavFragment implements FriendsView {
 
         refreshLayout = rootView.findViewById(R.id.fragment_friends_swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(
-            p().getColor(R.color.cyan200),
-            p().getColor(R.color.cyan500),
-            p().getColor(R.color.cyan800));
+            getResources().getColor(R.color.cyan200),
+            getResources().getColor(R.color.cyan500),
+            getResources().getColor(R.color.cyan800));
         refreshLayout.setOnRefreshListener(() -> presenter.loadFriends());
 
         dataLayout = rootView.findViewById(R.id.fragment_friends_data_layout);
 
         recyclerView = rootView.findViewById(R.id.fragment_friends_recycler_view);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         errorText = rootView.findViewById(R.id.fragment_friends_error_text_view);
         emptyText = rootView.findViewById(R.id.fragment_friends_empty_text_view);
 
         inviteButton = rootView.findViewById(R.id.fragment_friends_invite_friend_button);
-        c_2.a(inviteButton)
+        RxView.clicks(inviteButton)
             .subscribe(o -> {
                 presenter.eventBus.post(209, null);
             });
         findButton = rootView.findViewById(R.id.fragment_friends_find_button);
-        c_2.a(findButton)
+        RxView.clicks(findButton)
             .subscribe(o -> {
                 presenter.eventBus.post(207, null);
             });
@@ -149,7 +154,7 @@ public class FriendsFragment extends BaseNavFragment implements FriendsView {
     public void showFriends(List<UserDetails> friends) {
         adapter = new FriendsAdapter(friends);
         adapter.showFriendBadge = false;
-        FriendSwipeCallback swipeCallback = new FriendSwipeCallback(this, e());
+        FriendSwipeCallback swipeCallback = new FriendSwipeCallback(this, getActivity());
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.listener = new FriendActionHandler(this);
@@ -173,6 +178,6 @@ public class FriendsFragment extends BaseNavFragment implements FriendsView {
         CryptoUtils.showToast(this, R.string.fragment_friends_delete_friend_success, App.instance, 1);
         int position = adapter.items.indexOf(item);
         adapter.items.remove(position);
-        adapter.c(position);
+        adapter.notifyItemRemoved(position);
     }
 }

@@ -1,6 +1,6 @@
 package app.messages;
 
-import c.a.a.a.CryptoUtils;
+import common.util.CryptoUtils;
 import app.model.AppPreferences;
 import app.model.ApiResponse;
 import app.model.ChatMessage;
@@ -56,7 +56,7 @@ public class MessagesControllerImpl implements MessagesController {
             ChatSummary e = (ChatSummary) object;
             chatInfo = e;
             String profileId = AppPreferences.getProfileId();
-            String authHash = CryptoUtils.hash(profileId, "YOUR_API_SALT");
+            String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
             api.apiService.getChatMessages(profileId, e.userId, "0", authHash)
                     .compose(SchedulerTransformers.applySchedulers())
                     .subscribe(allMessages -> {
@@ -64,10 +64,10 @@ public class MessagesControllerImpl implements MessagesController {
                             ((MessagesFragment) view).showEmptyState();
                         } else {
                             MessagesFragment fragment = (MessagesFragment) view;
-                            fragment.e().setTitle(fragment.a(R.string.fragment_messages_title_with, new Object[]{e.userName}));
+                            fragment.getActivity().setTitle(fragment.getString(R.string.fragment_messages_title_with, new Object[]{e.userName}));
                             fragment.adapter = new MessageAdapter(allMessages);
                             fragment.recyclerView.setAdapter(fragment.adapter);
-                            fragment.recyclerView.h(allMessages.size() - 1);
+                            fragment.recyclerView.scrollToPosition(allMessages.size() - 1);
                             // unread messages addressed to the current profile get marked as read
                             List<String> idForRead = new ArrayList<>();
                             for (ChatMessage message : allMessages) {
@@ -78,12 +78,12 @@ public class MessagesControllerImpl implements MessagesController {
                             eventBus.post(100, true);
                             for (String messageId : idForRead) {
                                 String profileId0 = messageId;
-                                String authHash0 = CryptoUtils.hash(profileId0, "YOUR_API_SALT");
+                                String authHash0 = CryptoUtils.sign(profileId0, "YOUR_API_SALT");
                                 api.apiService.setOldMessage(profileId0, authHash0)
                                         .compose(SchedulerTransformers.applySchedulers())
                                         .subscribe(messageSetUnreadRequest -> {
                                             String profileId1 = AppPreferences.getProfileId();
-                                            String authHash1 = CryptoUtils.hash(profileId1, "YOUR_API_SALT");
+                                            String authHash1 = CryptoUtils.sign(profileId1, "YOUR_API_SALT");
                                             api.getNewMessageCount(profileId1, authHash1)
                                                     .subscribe(messageCountResponse -> {
                                                         AppPreferences.saveLastMessageCount(messageCountResponse);

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.CryptoUtils;
+import common.util.CryptoUtils;
 import app.nav.BaseNavFragment;
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
 
@@ -29,14 +29,14 @@ public class MessagesFragment
     public ImageView sendButton;
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         controller.onLeave();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         controller.onEnter();
     }
 
@@ -63,10 +63,10 @@ public class MessagesFragment
         rootView = inflater.inflate(R.layout.fragment_messages, container, false);
 
         recyclerView = rootView.findViewById(R.id.fragment_messages_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         inputEditText = rootView.findViewById(R.id.fragment_messages_input_edit_text);
         sendButton = rootView.findViewById(R.id.fragment_messages_send_button);
-        c_2.a(sendButton).subscribe(v -> {
+        RxView.clicks(sendButton).subscribe(v -> {
                     String text = inputEditText.getText().toString();
                     inputEditText.getText().clear();
                     if (!text.isEmpty()) {

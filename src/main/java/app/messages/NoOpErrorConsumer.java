@@ -1,6 +1,6 @@
 package app.messages;
 
-import f.c.c.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class NoOpErrorConsumer implements Consumer {
     public final static NoOpErrorConsumer INSTANCE = new NoOpErrorConsumer();

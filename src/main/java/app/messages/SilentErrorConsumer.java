@@ -1,6 +1,6 @@
 package app.messages;
 
-import f.c.c.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class SilentErrorConsumer implements Consumer {
     public final static SilentErrorConsumer INSTANCE = new SilentErrorConsumer();

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.UserDetails;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.eldevan.map.R;
 
@@ -50,10 +50,10 @@ public class SelectableUserAdapter extends RecyclerView.Adapter {
         if (userHolder.user.visible) {
             userHolder.thumbnail.setImageDrawable(userHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_selected));
         } else {
-            j_2<Bitmap> builder = c_2.c(userHolder.itemView.getContext()).c()
-                    .a(new f_2().a(userHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
-            builder.a(user.photoUrl);
-            builder.a(userHolder.thumbnail);
+            RequestBuilder<Bitmap> builder = Glide.with(userHolder.itemView.getContext()).asBitmap()
+                    .apply(new RequestOptions().placeholder(userHolder.itemView.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
+            builder.load(user.photoUrl);
+            builder.into(userHolder.thumbnail);
         }
         userHolder.nameView.setText(userHolder.user.getName());
         userHolder.itemView.setOnClickListener(view -> userHolder.toggleSelection(user, view));
@@ -82,10 +82,10 @@ public class SelectableUserAdapter extends RecyclerView.Adapter {
             if (user.visible) {
                 this.thumbnail.setImageDrawable(this.itemView.getContext().getResources().getDrawable(R.drawable.ic_selected));
             } else {
-                j_2<Bitmap> builder = c_2.c(this.itemView.getContext()).c()
-                        .a(new f_2().a(this.itemView.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
-                builder.a(userDetails.photoUrl);
-                builder.a(this.thumbnail);
+                RequestBuilder<Bitmap> builder = Glide.with(this.itemView.getContext()).asBitmap()
+                        .apply(new RequestOptions().placeholder(this.itemView.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
+                builder.load(userDetails.photoUrl);
+                builder.into(this.thumbnail);
             }
             listener.onUserSelected(user);
         }

@@ -13,14 +13,14 @@ import app.model.ApiResponse;
 import app.model.UserDetails;
 import app.network.SchedulerTransformers;
 import app.nav.BaseNavFragment;
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
 import com.eldevan.map.data_api.FriendVisibility;
 import com.eldevan.map.data_api.UpdateVisibilityUser;
 
-import common.CryptoUtils;
+import common.util.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class VisibilityStatusFragment extends BaseNavFragment implements Visibil
     }
 
     @Override
-    public void setPresenter(final Object presenter) {
+    public void accept(final VisibilityPresenter presenter) {
         this.presenter = (VisibilityPresenter) presenter;
     }
 
@@ -63,10 +63,10 @@ public class VisibilityStatusFragment extends BaseNavFragment implements Visibil
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_visibility_status, container, false);
         recyclerView = rootView.findViewById(R.id.fragment_visibility_status_friends_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         saveButton = rootView.findViewById(R.id.fragment_visibility_status_save_button);
-        c_2
-                .a(saveButton)
+        RxView
+                .clicks(saveButton)
                 .subscribe(click -> {
                     final VisibilityStatusPresenter statusPresenter = (VisibilityStatusPresenter) presenter;
                     statusPresenter.eventBus.post(100, true);
@@ -93,14 +93,14 @@ public class VisibilityStatusFragment extends BaseNavFragment implements Visibil
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         presenter.onEnter();
     }
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 }

@@ -6,7 +6,7 @@ import app.model.UserDetails;
 import app.network.ApiRepository;
 import app.privacy.Visibility;
 
-import common.CryptoUtils;
+import common.util.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +27,18 @@ public class VisibilityStatusPresenter implements VisibilityPresenter {
 
     @Override
     public void onEnter() {
-        view.setPresenter(this);
+        view.accept(this);
         eventBus.subscribeLast(218, this, event -> {
             this.user = (UserDetails) event;
             user.visibilityFlag = Visibility.FRIENDS.code;
             final String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-            final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+            final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
             apiClient
                     .getFriends(profileId, hash)
                     .subscribe(
                             userDetails -> {
                                 for (UserDetails friend : userDetails) {
-                                    if (!friend.userId.equals("10")) {
+                                    if (!friend.resultId.equals("10")) {
                                         friends.add(friend);
                                     }
                                 }

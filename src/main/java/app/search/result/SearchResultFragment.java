@@ -40,14 +40,14 @@ public class SearchResultFragment extends BaseNavFragment implements SearchResul
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         presenter.onEnter();
     }
 
@@ -79,7 +79,7 @@ public class SearchResultFragment extends BaseNavFragment implements SearchResul
      * LOADING hides both views. Only LOADED and EMPTY fade in the view they show.
      */
     public final void setState(ViewState viewState) {
-        Animation animIn = AnimationUtils.loadAnimation(App.context, R.anim.fade_in);
+        Animation animIn = AnimationUtils.loadAnimation(App.instance, R.anim.fade_in);
         switch (viewState) {
             case LOADING:
                 resultList.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class SearchResultFragment extends BaseNavFragment implements SearchResul
     }
 
     @Override
-    public void setPresenter(SearchResultPresenter presenter) {
+    public void accept(SearchResultPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -108,7 +108,7 @@ public class SearchResultFragment extends BaseNavFragment implements SearchResul
         rootView = inflater.inflate(R.layout.fragment_search_user_result, container, false);
 
         resultList = rootView.findViewById(R.id.fragment_search_user_result_recycler_view);
-        resultList.setLayoutManager(new LinearLayoutManager(i()));
+        resultList.setLayoutManager(new LinearLayoutManager(getContext()));
         emptyText = rootView.findViewById(R.id.fragment_search_user_result_empty_text_view);
 
         // Both views start hidden until the first result list arrives on code 208.

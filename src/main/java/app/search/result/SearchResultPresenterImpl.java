@@ -22,7 +22,7 @@ public class SearchResultPresenterImpl implements SearchResultPresenter {
     @Override
     public void onEnter() {
 
-        view.setPresenter(this);
+        view.accept(this);
 
         // The payload is the result list posted by SearchUserPresenterImpl. The cast is unchecked
         // and fails on any other type. This subscription is made on every enter and released by

@@ -3,7 +3,7 @@ package app.search.result;
 import app.nav.ValueCallback;
 
 /**
- * ValueCallback supplies setPresenter, called from the presenter's onEnter.
+ * ValueCallback supplies accept, called from the presenter's onEnter.
  */
 public interface SearchResultView extends ValueCallback<SearchResultPresenter> {
 }

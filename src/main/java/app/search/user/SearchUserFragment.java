@@ -10,7 +10,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.CryptoUtils;
+import common.util.CryptoUtils;
 import app.model.AppPreferences;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
@@ -48,7 +48,7 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
     }
 
     @Override
-    public void setPresenter(SearchUserPresenter presenter) {
+    public void accept(SearchUserPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -111,17 +111,17 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
             switch (checkedId) {
                 case R.id.fragment_search_user_email_button:
                     String email = emailEditText.getText().toString();
-                    if (ImageUtils.isValidEmail(email)) {
+                    if (ImageUtils.isEmail(email)) {
                         ((SearchUserPresenterImpl) presenter).searchUser("", email, "");
                     } else {
-                        CryptoUtils.showError(this, R.string.fragment_search_user_email_incorrect, i(), 1);
+                        CryptoUtils.showToast(this, R.string.fragment_search_user_email_incorrect, getContext(), 1);
                     }
                     break;
                 case R.id.fragment_search_user_name_button:
                     String name = nameEditText.getText().toString();
                     // Only emptiness is checked here; a name of spaces passes.
                     if (name.isEmpty()) {
-                        CryptoUtils.showError(this, R.string.fragment_search_user_name_incorrect, i(), 1);
+                        CryptoUtils.showToast(this, R.string.fragment_search_user_name_incorrect, getContext(), 1);
                     } else {
                         ((SearchUserPresenterImpl) presenter).searchUser("", "", name);
                     }
@@ -131,10 +131,10 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
                     // separator, e.g. "+1" + "5550100" gives "+15550100". Validation runs on the
                     // joined string.
                     String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
-                    if (ImageUtils.isValidPhone(phoneNumber)) {
+                    if (ImageUtils.isPhone(phoneNumber)) {
                         ((SearchUserPresenterImpl) presenter).searchUser(phoneNumber, "", "");
                     } else {
-                        CryptoUtils.showError(this, R.string.fragment_search_user_phone_incorrect, i(), 1);
+                        CryptoUtils.showToast(this, R.string.fragment_search_user_phone_incorrect, getContext(), 1);
                     }
                     break;
             }
@@ -151,13 +151,13 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
      * invite text carrying this user's profile id.
      */
     public void showEmptyResultInvite(String phoneNumber) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(i());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setTitle(R.string.fragment_search_user_empty_results_warning);
         String message = getString(R.string.fragment_search_user_empty_results_invite, phoneNumber);
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> {
             dialog.dismiss();
-            ImageUtils.sendInvite(i(), phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
+            ImageUtils.sendSms(getContext(), phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
         });
         alertDialogBuilder.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
         alertDialogBuilder.setIcon(R.drawable.ic_warning);
@@ -169,13 +169,13 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
      * and passes null as the second sendInvite argument.
      */
     public void showEmptyResultInviteWithoutEmail(String email){
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(i());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setTitle(R.string.fragment_search_user_empty_results_warning);
         String message = getString(R.string.fragment_search_user_empty_results_invite, email);
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> {
             dialog.dismiss();
-            ImageUtils.sendInvite(i(), email, null, getString(R.string.invite_text, AppPreferences.getProfileId()));
+            ImageUtils.sendEmail(getContext(), email, null, getString(R.string.invite_text, AppPreferences.getProfileId()));
         });
         alertDialogBuilder.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
         alertDialogBuilder.setIcon(R.drawable.ic_warning);
@@ -187,14 +187,14 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
      * presenter.
      */
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         presenter.onEnter();
     }
 

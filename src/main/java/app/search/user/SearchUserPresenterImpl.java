@@ -1,6 +1,6 @@
 package app.search.user;
 
-import app.common.CryptoUtils;
+import common.util.CryptoUtils;
 import app.events.RxEventBus;
 import app.model.PairEntity;
 import app.network.ApiRepository;
@@ -25,7 +25,7 @@ public class SearchUserPresenterImpl implements SearchUserPresenter {
 
     @Override
     public void onEnter() {
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SearchUserPresenterImpl implements SearchUserPresenter {
     public void searchUser(String phone, String email, String name) {
         boolean flag = true;
         int num = 100;
-        String token = CryptoUtils.generate(flag, resultBus, num);
+        String token = CryptoUtils.getProfileId(flag, resultBus, num);
         String hash = CryptoUtils.sign(token, "SEARCH_USER_SIGN_KEY");
         PairEntity data = new PairEntity(token, hash);
         name.isEmpty();

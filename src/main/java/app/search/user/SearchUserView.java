@@ -3,7 +3,7 @@ package app.search.user;
 import app.nav.ValueCallback;
 
 /**
- * ValueCallback supplies setPresenter, which the presenter calls from onEnter.
+ * ValueCallback supplies accept, which the presenter calls from onEnter.
  */
 public interface SearchUserView extends ValueCallback<SearchUserPresenter> {
 }

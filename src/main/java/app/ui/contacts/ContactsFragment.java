@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.b.a_2;
-import b.k.a.m;
-import b.k.a.z;
+import androidx.core.content.ContextCompat;
 
 import app.ui.dialog.ContactActionsDialog;
 import app.model.Contact;
@@ -52,14 +50,14 @@ public class ContactsFragment extends BaseNavFragment implements ContactsView {
     }
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -79,7 +77,7 @@ public class ContactsFragment extends BaseNavFragment implements ContactsView {
      * follows in onRequestPermissionsResult.
      */
     public void requestContactsPermission() {
-        if (a_2.a(i(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.READ_CONTACTS};
             // Request code 1000 must match the check in onRequestPermissionsResult.
             requestPermissions(permissions, 1000);
@@ -94,7 +92,7 @@ public class ContactsFragment extends BaseNavFragment implements ContactsView {
     }
 
     @Override
-    public void setPresenter(ContactsPresenter presenter) {
+    public void accept(ContactsPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -113,9 +111,9 @@ public class ContactsFragment extends BaseNavFragment implements ContactsView {
 
         scrollView = rootView.findViewById(R.id.fragment_contacts_scroll_view);
         friendsRecycler = rootView.findViewById(R.id.fragment_contacts_friends_recycler_view);
-        friendsRecycler.setLayoutManager(new LinearLayoutManager(i()));
+        friendsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         contactsRecycler = rootView.findViewById(R.id.fragment_contacts_contacts_recycler_view);
-        contactsRecycler.setLayoutManager(new LinearLayoutManager(i()));
+        contactsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
         errorView = rootView.findViewById(R.id.fragment_contacts_error_text_view);
 
@@ -156,7 +154,7 @@ public class ContactsFragment extends BaseNavFragment implements ContactsView {
 
         // Both adapters are rebuilt on every load, replacing the earlier lists entirely.
         friendsAdapter = new FriendsAdapter(friends);
-        friendsAdapter.actionListener = new ContactsListener(ContactsFragment.this);
+        friendsAdapter.listener = new ContactsListener(ContactsFragment.this);
         friendsRecycler.setAdapter(friendsAdapter);
         contactsAdapter = new ContactsAdapter(contacts);
         contactsAdapter.setOnContactClickListener(contact -> {
@@ -164,14 +162,7 @@ public class ContactsFragment extends BaseNavFragment implements ContactsView {
             dialog.contact = contact;
             dialog.listener = new InviteListener(ContactsFragment.this, dialog);
             // The dialog is added through a fragment transaction under ContactActionsDialog.TAG.
-            m fragmentManager = ContactsFragment.this.t_2;
-            String tag = ContactActionsDialog.TAG;
-            // show the dialog through a fragment transaction
-            dialog.fa = false;
-            dialog.ga = true;
-            z transaction = fragmentManager.a();
-            transaction.a(dialog, tag);
-            transaction.a();
+            dialog.show(getFragmentManager(), ContactActionsDialog.TAG);
         });
         contactsRecycler.setAdapter(contactsAdapter);
         // Stops the refresh indicator, then reveals the list with a fade-in.

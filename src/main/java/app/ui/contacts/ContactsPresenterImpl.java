@@ -3,16 +3,21 @@ package app.ui.contacts;
 import android.widget.Toast;
 
 import app.events.RxEventBus;
-import app.model.AddFriendRequest;
+import app.model.ApiResponse;
 import app.model.AppPreferences;
 import app.model.Contact;
-import app.model.ServerResponse;
+import app.model.TaggedEntity;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
 import app.util.ImageUtils;
 
 import com.eldevan.map.R;
+
+import common.util.CryptoUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +43,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
     public void onEnter() {
         // The presenter is registered with the view before the permission check, since that check
         // may call loadContacts at once.
-        view.setPresenter(this);
+        view.accept(this);
         ((ContactsFragment) view).setLoading(true);
         ((ContactsFragment) view).requestContactsPermission();
     }
@@ -55,11 +60,10 @@ public class ContactsPresenterImpl implements ContactsPresenter {
         ((ContactsFragment) view).setLoading(true);
         // The same profile-derived key is sent with both the sync and add-friend requests.
         String profileId = AppPreferences.getProfileId();
-        String key = c.a.a.a.a_2.b(profileId, "YOUR_SECRET_KEY");
-        f.c.f_2.a(ImageUtils.readContacts())
-            .a(f.c.g.a_2.b())
-            .b()
-            .a(ticked -> {
+        String key = CryptoUtils.sign(profileId, "YOUR_SECRET_KEY");
+        Observable.fromCallable(ImageUtils::readContacts)
+            .subscribeOn(Schedulers.io())
+            .subscribe(ticked -> {
                 // ticked is the contact list read from the device; it is sent to the server, then
                 // trimmed in place and shown.
                 repository
@@ -73,7 +77,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
                                 Contact contact = ticked.get(i);
                                 // A contact belongs to a friend if any one phone number or email
                                 // matches.
-                                if (contact.getPhoneNumbers().contains(friend.phoneNumber)
+                                if (contact.getPhones().contains(friend.phoneNumber)
                                     || contact.getEmails().contains(friend.email)) {
                                     ticked.remove(i);
                                     i--;
@@ -102,18 +106,18 @@ public class ContactsPresenterImpl implements ContactsPresenter {
 
     public void addFriend(UserDetails friend) {
         String profileId = AppPreferences.getProfileId();
-        String targetId = friend.id;
-        String key = c.a.a.a.a_2.b(profileId, "YOUR_SECRET_KEY");
+        String targetId = friend.resultId;
+        String key = CryptoUtils.sign(profileId, "YOUR_SECRET_KEY");
         // alternateId is sent only for target id "10" and is null for all others.
-        String alternateId = targetId.equals("10") ? friend.alternateId : null;
-        repository.api.addFriend(new AddFriendRequest(profileId, targetId, key, alternateId))
+        String alternateId = targetId.equals("10") ? friend.password : null;
+        repository.apiService.addFriend(new TaggedEntity(profileId, targetId, key, alternateId))
             .compose(SchedulerTransformers.applySchedulers())
             .subscribe(
-                (ServerResponse response) -> {
+                (ApiResponse response) -> {
                     // On success the contacts are reloaded, so both lists reflect the server after
                     // the add.
                     if (response.success) {
-                        Toast.makeText(((ContactsFragment) view).i(),
+                        Toast.makeText(((ContactsFragment) view).getContext(),
                                 ((ContactsFragment) view).getString(R.string.fragment_contacts_add_to_friends_success,
                                         friend.getName()),
                                 Toast.LENGTH_LONG).show();
@@ -121,9 +125,9 @@ public class ContactsPresenterImpl implements ContactsPresenter {
                     } else {
                         // A server-side failure shows the server's error text; request errors
                         // reach the callback below.
-                        Toast.makeText(((ContactsFragment) view).i(), response.error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(((ContactsFragment) view).getContext(), response.error, Toast.LENGTH_LONG).show();
                     }
                 },
-                e -> Toast.makeText(((ContactsFragment) view).i(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show());
+                e -> Toast.makeText(((ContactsFragment) view).getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show());
     }
 }

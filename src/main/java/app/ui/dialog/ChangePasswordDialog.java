@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.k.a.d_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.ui.profile.ChangePasswordCallback;
+import app.ui.profile.ChangePasswordMessageListener;
 import app.ui.profile.ProfileEditFragment;
 import app.ui.profile.ProfileEditPresenterImpl;
 
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
 import com.eldevan.map.data_api.UpdateUserInfo;
 
 @SuppressWarnings("ConstantConditions")
-public class ChangePasswordDialog extends d_2 {
+public class ChangePasswordDialog extends DialogFragment {
 
     public final static String TAG = ChangePasswordDialog.class.getName();
 
@@ -31,13 +31,13 @@ public class ChangePasswordDialog extends d_2 {
     public ChangePasswordListener listener;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_change_password, container, false);
 
         oldPasswordEdit = rootView.findViewById(R.id.dialog_change_password_old_password_edit_text);
@@ -45,40 +45,40 @@ public class ChangePasswordDialog extends d_2 {
         repeatPasswordEdit = rootView.findViewById(R.id.dialog_change_password_new_password_repeat_edit_text);
 
         okButton = rootView.findViewById(R.id.dialog_change_password_ok_button);
-        c_2.a(okButton).subscribe(aVoid -> {
+        RxView.clicks(okButton).subscribe(aVoid -> {
             String oldPassword, newPassword, repeatPassword;
             oldPassword = oldPasswordEdit.getText().toString();
             newPassword = newPasswordEdit.getText().toString();
             repeatPassword = repeatPasswordEdit.getText().toString();
             if(TextUtils.isEmpty(oldPassword)) {
-                ((ChangePasswordCallback) listener).showMessage(a(R.string.dialog_change_password_old_password_empty));
+                ((ChangePasswordMessageListener) listener).showMessage(getString(R.string.dialog_change_password_old_password_empty));
             } else if(TextUtils.isEmpty(newPassword)) {
-                ((ChangePasswordCallback) listener).showMessage(a(R.string.dialog_change_password_new_password_empty));
+                ((ChangePasswordMessageListener) listener).showMessage(getString(R.string.dialog_change_password_new_password_empty));
             } else if (!newPassword.equals(repeatPassword)) {
-                ((ChangePasswordCallback) listener).showMessage(a(R.string.dialog_change_password_passwords_not_equals));
+                ((ChangePasswordMessageListener) listener).showMessage(getString(R.string.dialog_change_password_passwords_not_equals));
             } else if(!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword)
                     && newPassword.equals(repeatPassword)) {
                 ProfileEditPresenterImpl presenter = (ProfileEditPresenterImpl)
-                        ProfileEditFragment.getPresenter(((ChangePasswordCallback) listener).fragment);
-                presenter.view.setState(100, true);
-                presenter.repository.updateUserInfo(new UpdateUserInfo(presenter.user.id, newPassword))
+                        ((ChangePasswordMessageListener) listener).profileEdit.presenter;
+                presenter.store.post(100, true);
+                presenter.api.updateUser(new UpdateUserInfo(presenter.user.resultId, newPassword))
                         .subscribe(result -> presenter.onPasswordChanged(result),
-                                error -> presenter.onError(error),
-                                () -> presenter.onComplete());
-                d(false);
+                                error -> presenter.onPasswordError(error),
+                                () -> presenter.onFinish());
+                dismiss();
             }
         });
 
         cancelButton = rootView.findViewById(R.id.dialog_change_password_cancel_button);
-        c_2.a(cancelButton).subscribe(aVoid -> {
-            d(false);
+        RxView.clicks(cancelButton).subscribe(aVoid -> {
+            dismiss();
         });
 
         return rootView;
     }
 
     public interface ChangePasswordListener {
-
+        void showMessage(String message);
     }
 
 }

@@ -14,15 +14,15 @@ import app.model.Contact;
 import app.ui.contacts.InviteListener;
 import app.util.ImageUtils;
 
-import c.k.a.c.e.i_2;
-import c.k.c.d.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
 
-import common.outline.Outlines;
+import common.util.CryptoUtils;
 
 @SuppressWarnings("ConstantConditions")
-public class ContactActionsDialog extends i_2 {
+public class ContactActionsDialog extends BottomSheetDialogFragment {
 
     public final static String TAG = ContactActionsDialog.class.getName();
 
@@ -35,11 +35,11 @@ public class ContactActionsDialog extends i_2 {
     public ContactActionsListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_actions_with_selected_contact, container, false);
 
         if (contact == null) {
-            d(false);
+            dismiss();
         } else {
             nameLabel = rootView.findViewById(R.id.dialog_actions_with_selected_contact_name_label);
             nameLabel.setText(contact.name);
@@ -53,33 +53,33 @@ public class ContactActionsDialog extends i_2 {
             emailAvailable = email != null && !email.isEmpty();
             phoneNumberLabel.setText(phoneAvailable ? phoneNumber :
                     emailAvailable ? email :
-                    a(R.string.dialog_actions_with_selected_contact_actions_not_available_label));
+                    getString(R.string.dialog_actions_with_selected_contact_actions_not_available_label));
             inviteLayout = rootView.findViewById(R.id.dialog_actions_with_selected_contact_invite_layout);
-            c_2.a(inviteLayout).subscribe((aVoid) -> {
+            RxView.clicks(inviteLayout).subscribe((aVoid) -> {
                 if(phoneAvailable) {
                     InviteListener callback = (InviteListener) listener;
-                    ImageUtils.sendSms(callback.fragment.i(), phoneNumber,
-                            callback.fragment.a(R.string.invite_text, new Object[]{AppPreferences.getUserId()}));
-                    callback.dialog.d(false);
+                    ImageUtils.sendSms(callback.fragment.getContext(), phoneNumber,
+                            callback.fragment.getString(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
+                    callback.dialog.dismiss();
                 } else if(emailAvailable) {
                     InviteListener callback = (InviteListener) listener;
-                    ImageUtils.sendEmail(callback.fragment.i(), email, null,
-                            callback.fragment.a(R.string.invite_text, new Object[]{AppPreferences.getUserId()}));
-                    callback.dialog.d(false);
+                    ImageUtils.sendEmail(callback.fragment.getContext(), email, null,
+                            callback.fragment.getString(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
+                    callback.dialog.dismiss();
                 }
             });
             getLocationLayout = rootView.findViewById(R.id.dialog_actions_with_selected_contact_get_location_layout);
-            c_2.a(getLocationLayout).subscribe((aVoid) -> {
+            RxView.clicks(getLocationLayout).subscribe((aVoid) -> {
                 if (phoneAvailable) {
                     InviteListener callback = (InviteListener) listener;
-                    Context context = callback.fragment.i();
-                    Outlines.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
-                    callback.dialog.d(false);
+                    Context context = callback.fragment.getContext();
+                    CryptoUtils.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
+                    callback.dialog.dismiss();
                 } else if (emailAvailable) {
                     InviteListener callback = (InviteListener) listener;
-                    Context context = callback.fragment.i();
-                    Outlines.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
-                    callback.dialog.d(false);
+                    Context context = callback.fragment.getContext();
+                    CryptoUtils.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
+                    callback.dialog.dismiss();
                 }
             });
             if(!phoneAvailable && !emailAvailable) {

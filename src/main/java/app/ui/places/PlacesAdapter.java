@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.event.Event;
 
-import c.f.a.Glide;
-import c.f.a.RequestBuilder;
-import c.f.a.g.RequestOptions;
-import c.k.c.d.RxView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
 
@@ -53,10 +53,10 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // shows now, not the one it was created for.
     holder.place = places.get(position);
     Context context = holder.root.getContext();
-    RequestOptions options = new RequestOptions().a(context.getResources().getDrawable(R.drawable.ic_place_image_stub));
-    RequestBuilder<Bitmap> builder = Glide.c(context).c().a(options);
-    builder.a(holder.place.pictureUrl);
-    builder.a(holder.imageView);
+    RequestOptions options = new RequestOptions().placeholder(context.getResources().getDrawable(R.drawable.ic_place_image_stub));
+    RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().apply(options);
+    builder.load(holder.place.pictureUrl);
+    builder.into(holder.imageView);
     holder.nameView.setText(holder.place.name);
     holder.descriptionView.setText(holder.place.description);
     Date date = holder.place.parseStartDate();
@@ -84,7 +84,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     holder.dateView.setText(dateToShow);
     // The listener must be set before any row is clicked.
-    RxView.a(holder.root).subscribe(holder::onItemClicked);
+    RxView.clicks(holder.root).subscribe(holder::onItemClicked);
   }
 
   @Override

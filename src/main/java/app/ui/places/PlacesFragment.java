@@ -54,14 +54,14 @@ public class PlacesFragment extends BaseNavFragment implements PlacesView {
   }
 
   @Override
-  public void A() {
-    I = true;
+  public void onPause() {
+    super.onPause();
     presenter.onLeave();
   }
 
   @Override
-  public void B() {
-    I = true;
+  public void onResume() {
+    super.onResume();
     presenter.onEnter();
   }
 
@@ -107,7 +107,7 @@ public class PlacesFragment extends BaseNavFragment implements PlacesView {
       // The presenter's user must already be set, which happens in onEnter before any load.
       PlacesPresenter current = presenter;
       // Own places and other users' places are opened through different events.
-      if (current.user.id.equals(AppPreferences.getProfileId())) {
+      if (current.user.resultId.equals(AppPreferences.getProfileId())) {
         current.store.post(221, place);
       } else {
         current.store.post(222, place);
@@ -130,17 +130,22 @@ public class PlacesFragment extends BaseNavFragment implements PlacesView {
   }
 
   @Override
+  public void accept(PlacesPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_places, container, false);
     swipeRefresh = rootView.findViewById(R.id.fragment_places_swipe_refresh_layout);
-    swipeRefresh.setColorSchemeColors(p().getColor(R.color.cyan200),
-                                      p().getColor(R.color.cyan500),
-                                      p().getColor(R.color.cyan800));
+    swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.cyan200),
+                                      getResources().getColor(R.color.cyan500),
+                                      getResources().getColor(R.color.cyan800));
     // A pull to refresh needs presenter.user, so it only works after onEnter has delivered a user.
     swipeRefresh.setOnRefreshListener(() -> presenter.loadPlaces());
     dataLayout = rootView.findViewById(R.id.fragment_places_data_layout);
     recyclerView = rootView.findViewById(R.id.fragment_places_recycler_view);
-    recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     errorText = rootView.findViewById(R.id.fragment_places_error_text_view);
     emptyText = rootView.findViewById(R.id.fragment_places_empty_text_view);
     // The presenter is created here, so all views must be found before any presenter callback can

@@ -43,7 +43,7 @@ public class PlacesPresenter implements TabCallback {
   public void loadPlaces() {
     store.post(100, true);
     ((PlacesFragment) view).setRefreshing(true);
-    if (user.id.equals(AppPreferences.getProfileId())) {
+    if (user.resultId.equals(AppPreferences.getProfileId())) {
       String profileId = AppPreferences.getProfileId();
       api.apiService.getMyPlaces(profileId, CryptoUtils.sign(profileId, "API_SALT_PLACEHOLDER"))
           .compose(SchedulerTransformers.applyListSchedulers())
@@ -65,8 +65,8 @@ public class PlacesPresenter implements TabCallback {
     } else {
       // Other users' places use a different signature: hashKey over the user id with the salt
       // appended, not sign over the profile id.
-      final String signature = ImageUtils.hashKey(user.id + "API_SALT_PLACEHOLDER");
-      api.apiService.getUserPlaces(user.id, signature)
+      final String signature = ImageUtils.hash(user.resultId + "API_SALT_PLACEHOLDER");
+      api.apiService.getUserPlaces(user.resultId, signature)
           .compose(SchedulerTransformers.applyListSchedulers())
           .subscribe(
           value -> {

@@ -1,6 +1,6 @@
 package app.ui.profile;
 
-import f.c.c.Consumer;
+import io.reactivex.functions.Consumer;
 
 /** Error consumer that does nothing with the error it receives. */
 public final class IgnoreErrorConsumer implements Consumer {

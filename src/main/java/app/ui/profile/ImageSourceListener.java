@@ -14,7 +14,7 @@ public class ImageSourceListener implements ChoosePhotoDialog.ChoosePhotoListene
 
   @Override
   public void onPickFromGallery() {
-    sheet.d(false);
+    sheet.dismiss();
     // 3414 (gallery) and 3413 (camera) must match the branches in
     // ProfileEditFragment.onActivityResult.
     ImageUtils.pickFromGallery(profileEdit, 3414);
@@ -22,12 +22,12 @@ public class ImageSourceListener implements ChoosePhotoDialog.ChoosePhotoListene
 
   @Override
   public void onTakePhoto() {
-    sheet.d(false);
+    sheet.dismiss();
     ImageUtils.takePhoto(profileEdit, 3413);
   }
 
   @Override
   public void onCancel() {
-    sheet.d(false);
+    sheet.dismiss();
   }
 }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.model.UserDetails;
@@ -25,14 +24,14 @@ import app.ui.dialog.ChangePasswordDialog;
 import app.ui.dialog.ChoosePhotoDialog;
 import app.util.ImageUtils;
 
-import b.a.a.AlertDialog;
-import b.h.a.ActivityCompat;
-import b.k.a.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.f.a.Glide;
-import c.f.a.RequestBuilder;
-import c.f.a.g.RequestOptions;
-import c.k.c.d.RxView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -69,21 +68,21 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
   }
 
   @Override
-  public void A() {
-    I = true;
+  public void onPause() {
+    super.onPause();
     presenter.onLeave();
   }
 
   @Override
-  public void B() {
-    I = true;
+  public void onResume() {
+    super.onResume();
     presenter.onEnter();
   }
 
   public void openChangePassword() {
     ChangePasswordDialog dialog = new ChangePasswordDialog();
     dialog.listener = new ChangePasswordMessageListener(this);
-    dialog.a(this.t_2, ChangePasswordDialog.TAG);
+    dialog.show(getFragmentManager(), ChangePasswordDialog.TAG);
   }
 
   public void showPasswordChanged() {
@@ -104,7 +103,7 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
   }
 
   public void showDeleteError(String error) {
-    Toast.makeText(App.instance, a(R.string.fragment_profile_edit_delete_account_error, error), Toast.LENGTH_LONG).show();
+    Toast.makeText(App.instance, getString(R.string.fragment_profile_edit_delete_account_error, error), Toast.LENGTH_LONG).show();
   }
 
   public void showUpdateError(String error) {
@@ -122,12 +121,11 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
   public void loadAvatar(String url) {
     try {
       RequestOptions options = new RequestOptions()
-          .a(R.drawable.ic_man_user_image_stub);
-      RequestBuilder builder = Glide.a(this).c().a(options);
+          .placeholder(R.drawable.ic_man_user_image_stub);
+      RequestBuilder builder = Glide.with(this).asBitmap().apply(options);
       // Set the request's model to the url and mark it as set.
-      builder.F = url;
-      builder.L = true;
-      builder.a(avatar);
+      builder.load(url);
+      builder.into(avatar);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -146,14 +144,14 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
     rootView = inflater.inflate(R.layout.fragment_profile_edit, container, false);
 
     avatar = rootView.findViewById(R.id.fragment_profile_edit_image_view);
-    RxView.a(avatar).subscribe(click -> {
+    RxView.clicks(avatar).subscribe(click -> {
       // When the check fails, all three permissions are requested together and no dialog is shown;
       // the photo dialog opens only on a tap where the check passes.
-      if (b.h.b.a_2.a(i(), Manifest.permission.READ_EXTERNAL_STORAGE)
-          + b.h.b.a_2.a(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-          + b.h.b.a_2.a(i(), Manifest.permission.CAMERA) !=
+      if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+          + ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+          + ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) !=
           PackageManager.PERMISSION_GRANTED) {
-        ActivityCompat.requestPermissions(e(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
             3435);
       } else {
         ChoosePhotoDialog dialog = new ChoosePhotoDialog();
@@ -161,13 +159,7 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
         // onActivityResult handles.
         dialog.listener = new ImageSourceListener(this, dialog);
         // Show the dialog by adding it in a committed fragment transaction.
-        m fragmentManager = this.t_2;
-        String tag = ChoosePhotoDialog.TAG;
-        dialog.fa = false;
-        dialog.ga = true;
-        b.k.a.z transaction = fragmentManager.a();
-        transaction.a(dialog, tag);
-        transaction.a();
+        dialog.show(getFragmentManager(), ChoosePhotoDialog.TAG);
       }
     });
     nameInput = rootView.findViewById(R.id.fragment_profile_edit_name_edit_text);
@@ -180,25 +172,24 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
         ((ProfileEditFragment) ((ProfileEditPresenterImpl) presenter).view).openChangePassword());
     deleteAccountLayout = rootView.findViewById(R.id.fragment_profile_edit_delete_account_layout);
     deleteAccountLayout.setOnClickListener(view -> {
-      AlertDialog.Builder builder = new AlertDialog.Builder(i());
-      builder.a(R.string.fragment_profile_edit_delete_account_warning);
-      AlertController.AlertParams params = builder.a;
-      params.h = params.a.getText(R.string.fragment_profile_edit_delete_account_are_you_sure);
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+      builder.setTitle(R.string.fragment_profile_edit_delete_account_warning);
+      builder.setMessage(R.string.fragment_profile_edit_delete_account_are_you_sure);
       // Yes signs a key built from the store and sends the removal; hideLoading runs on
       // completion, and onAccountRemoved clears the profile id only on success.
-      builder.b(R.string.yes, (dialog, which) -> {
+      builder.setPositiveButton(R.string.yes, (dialog, which) -> {
         ProfileEditPresenterImpl impl = (ProfileEditPresenterImpl) presenter;
-        String generatedKey = CryptoUtils.generateKey(true, impl.store, 100);
+        String generatedKey = CryptoUtils.getProfileId(true, impl.store, 100);
         String signature = CryptoUtils.sign(generatedKey, "API_SALT_PLACEHOLDER");
         impl.api.apiService.removeAccount(generatedKey, signature)
             .compose(SchedulerTransformers.applySchedulers())
             .subscribe(impl::onAccountRemoved, impl::onAccountDeleteError, impl::hideLoading);
       });
       // No sends nothing.
-      builder.a(R.string.no, (dialog, which) -> {
+      builder.setNegativeButton(R.string.no, (dialog, which) -> {
       });
-      builder.a.c = R.drawable.ic_warning;
-      builder.b();
+      builder.setIcon(R.drawable.ic_warning);
+      builder.show();
     });
 
     presenter = new ProfileEditPresenterImpl(this);
@@ -216,7 +207,7 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
           return;
         }
         Bitmap photo = (Bitmap) extras.get("data");
-        File newFile = ImageUtils.saveBitmap(i(), photo, 100);
+        File newFile = ImageUtils.saveBitmap(getContext(), photo, 100);
         ((ProfileEditPresenterImpl) presenter).uploadAvatar(newFile.getPath());
       }
     } else if (requestCode == 3414) {
@@ -225,12 +216,12 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
         Bitmap bitmap;
         // If the picked image cannot be read, the error is printed and nothing is uploaded.
         try {
-          bitmap = MediaStore.Images.Media.getBitmap(e().getContentResolver(), uri);
+          bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
         } catch (Exception e) {
           e.printStackTrace();
           return;
         }
-        File newFile = ImageUtils.saveBitmap(i(), bitmap, 50);
+        File newFile = ImageUtils.saveBitmap(getContext(), bitmap, 50);
         ((ProfileEditPresenterImpl) presenter).uploadAvatar(newFile.getPath());
       }
     }
@@ -240,10 +231,10 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
    * Fills the inputs that the save handler later reads.
    */
   public void showUser(UserDetails user) {
-    RequestOptions options = new RequestOptions().a(R.drawable.ic_man_user_image_stub);
-    RequestBuilder<Bitmap> builder = Glide.a(this).c().a(options);
-    builder.a(user.photoUrl);
-    builder.a(avatar);
+    RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_man_user_image_stub);
+    RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap().apply(options);
+    builder.load(user.photoUrl);
+    builder.into(avatar);
     nameInput.setText(user.getName());
     statusInput.setText(user.getStatus());
   }

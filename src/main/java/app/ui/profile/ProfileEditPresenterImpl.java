@@ -32,7 +32,7 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
   public void onEnter() {
     // Runs first, so the fragment's presenter is this instance before the save handler reads it.
     view.accept(this);
-    final String generatedKey = CryptoUtils.generateKey(true, store, 100);
+    final String generatedKey = CryptoUtils.getProfileId(true, store, 100);
     final String signature = CryptoUtils.sign(generatedKey, "API_SALT_PLACEHOLDER");
     api.getUserInfo(generatedKey, signature, generatedKey)
         .subscribe(user -> {

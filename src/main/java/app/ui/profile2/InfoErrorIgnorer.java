@@ -1,12 +1,12 @@
 package app.ui.profile2;
 
-import f.c.c.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ignores errors.
  */
 public final class InfoErrorIgnorer
-        implements f_2 {
+        implements Consumer {
     public static final InfoErrorIgnorer INSTANCE;
 
     private InfoErrorIgnorer() {

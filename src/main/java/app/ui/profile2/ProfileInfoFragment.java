@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.model.ApiResponse;
@@ -20,16 +20,16 @@ import app.model.UserDetails;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import outline.CryptoUtils;
+import common.util.CryptoUtils;
 
 public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoView {
 
@@ -61,7 +61,7 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_info, container, false);
 
         avatarImageView = rootView.findViewById(R.id.fragment_profile_info_user_image_view);
@@ -82,7 +82,7 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
         manageSubscriptionLayout.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/account/subscriptions"));
-            a(intent);
+            startActivity(intent);
         });
 
         userEventsLayout = rootView.findViewById(R.id.fragment_profile_info_user_events_layout);
@@ -115,19 +115,19 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
         supportLayout = rootView.findViewById(R.id.fragment_profile_info_support_layout);
         supportLayout.setOnClickListener(view -> {
             ProfileInfoPresenter currentPresenter = presenter;
-            Context context = i();
+            Context context = getContext();
             ProfileInfoPresenterImpl presenterImpl = (ProfileInfoPresenterImpl) currentPresenter;
             // UserDetails is assignable to ApiResponse here. A mail is sent only when a loaded
             // user has a userId; otherwise the click does nothing.
             ApiResponse userDetails = presenterImpl.user;
-            if (userDetails != null && userDetails.userId != null) {
+            if (userDetails != null && userDetails.resultId != null) {
                 // The format arguments must keep the order of the placeholders in
                 // app_issue_mail_text: userId, a fixed string, OS release, device model, then
                 // country.
                 ImageUtils.sendEmail(context,
                         context.getString(R.string.support_email),
                         context.getString(R.string.app_issue_mail_subject),
-                        context.getString(R.string.app_issue_mail_text, presenterImpl.user.userId, "1.1.4",
+                        context.getString(R.string.app_issue_mail_text, presenterImpl.user.resultId, "1.1.4",
                                 Build.VERSION.RELEASE, Build.MODEL,
                                 context.getResources().getConfiguration().locale.getCountry()));
             }
@@ -136,21 +136,20 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
         faqLayout = rootView.findViewById(R.id.fragment_profile_info_faq_layout);
         faqLayout.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(a(R.string.fragment_profile_info_faq_link)));
-            a(intent);
+                    Uri.parse(getString(R.string.fragment_profile_info_faq_link)));
+            startActivity(intent);
         });
         logoutLayout = rootView.findViewById(R.id.fragment_profile_info_logout_layout);
         // Logout runs only after yes is chosen; no closes the dialog without doing anything.
         logoutLayout.setOnClickListener(view -> {
-            b.a.a.l.a_2 dialog = new b.a.a.l.a_2(i());
-            dialog.a(R.string.fragment_profile_info_logout);
-            AlertController.a_2 params = dialog.a;
-            params.h = params.a.getText(R.string.fragment_profile_info_logout_confirmation);
-            dialog.b(R.string.yes, (dialogInterface, i) -> ((ProfileInfoPresenterImpl) presenter).logout());
-            dialog.a(R.string.no, (dialogInterface, i) -> {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+            dialog.setTitle(R.string.fragment_profile_info_logout);
+            dialog.setMessage(R.string.fragment_profile_info_logout_confirmation);
+            dialog.setPositiveButton(R.string.yes, (dialogInterface, i) -> ((ProfileInfoPresenterImpl) presenter).logout());
+            dialog.setNegativeButton(R.string.no, (dialogInterface, i) -> {
             });
-            dialog.a.c = R.drawable.ic_warning;
-            dialog.b();
+            dialog.setIcon(R.drawable.ic_warning);
+            dialog.show();
 
         });
 
@@ -160,7 +159,7 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(ProfileInfoPresenter presenter) {
         this.presenter = (ProfileInfoPresenter) presenter;
     }
 
@@ -168,31 +167,31 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
      * Each call reloads the profile through onEnter, so the screen refreshes every time.
      */
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         presenter.onEnter();
     }
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     public void showProfile(UserDetails userDetails) {
-        j_2<Bitmap> builder = c_2
-                .a(this)
-                .c()
-                .a(new f_2().a(R.drawable.ic_place_image_stub));
+        RequestBuilder<Bitmap> builder = Glide
+                .with(this)
+                .asBitmap()
+                .apply(new RequestOptions().placeholder(R.drawable.ic_place_image_stub));
 
-        builder.a(userDetails.photoUrl);
-        builder.a(avatarImageView);
+        builder.load(userDetails.photoUrl);
+        builder.into(avatarImageView);
         userNameTextView.setText(userDetails.getName());
 
         int subscriptionType = userDetails.getPremiumLevel();
         // The level indexes subscription_type before the switch, so it must be a valid index of
         // that array. The default case hides the label only for valid indices above 5.
-        String subscription = p().getStringArray(R.array.subscription_type)[subscriptionType];
+        String subscription = getResources().getStringArray(R.array.subscription_type)[subscriptionType];
         subscriptionTypeTextView.setText(subscription);
         // Levels 0, 1, 2 and 4 share white text on a gray border, 3 uses gray500 on cyan, and 5
         // uses white on green.

@@ -5,7 +5,7 @@ import app.model.AppPreferences;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 
-import outline.CryptoUtils;
+import common.util.CryptoUtils;
 
 public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
 
@@ -22,14 +22,14 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
 
     @Override
     public void onEnter() {
-        view.setPresenter(this);
-        String requestId = CryptoUtils.createToken(
+        view.accept(this);
+        String requestId = CryptoUtils.getProfileId(
                 true,
                 storage,
                 100);
         // The generated requestId also serves as the device id and is the value that gets signed.
         String deviceId = requestId;
-        String token = CryptoUtils.signRequest(deviceId, "YOUR_SIGNING_KEY");
+        String token = CryptoUtils.sign(deviceId, "YOUR_SIGNING_KEY");
         api.getUserInfo(deviceId, token, requestId)
                 .subscribe(result -> {
                             // The result is stored before showProfile so the fragment's click
@@ -59,7 +59,7 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
     public void logout() {
         String deviceId = AppPreferences.getProfileId();
         String fcmToken = "";
-        String token = CryptoUtils.signRequest(deviceId, "YOUR_SIGNING_KEY");
+        String token = CryptoUtils.sign(deviceId, "YOUR_SIGNING_KEY");
         api.updateFcmToken(deviceId, fcmToken, token)
                 .subscribe(ResultIgnorer.INSTANCE,
                         InfoErrorIgnorer.INSTANCE

@@ -2,12 +2,12 @@ package app.ui.profile2;
 
 import app.model.ApiResponse;
 
-import f.c.c.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Result ignorer
  */
-public final class ResultIgnorer implements f_2 {
+public final class ResultIgnorer implements Consumer {
     public static final ResultIgnorer INSTANCE = new ResultIgnorer();
 
     private ResultIgnorer() {

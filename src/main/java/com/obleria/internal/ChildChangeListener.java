@@ -20,11 +20,11 @@ public class ChildChangeListener implements ViewGroup.OnHierarchyChangeListener 
 
     @Override
     public void onChildViewAdded(View view, View view1) {
-        FastScroller.a(scroller);
+        scroller.invalidateVisibility();
     }
 
     @Override
     public void onChildViewRemoved(View view, View view1) {
-        FastScroller.a(scroller);
+        scroller.invalidateVisibility();
     }
 }

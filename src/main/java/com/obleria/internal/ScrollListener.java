@@ -2,7 +2,7 @@ package com.obleria.internal;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a.c_2;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ScrollerViewProvider;
 
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 
@@ -30,22 +30,12 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
 		// Calls happen only on transitions into or out of idle. A change between two non-idle
 		// states, such as dragging to settling, calls nothing.
 		if (newState == RecyclerView.SCROLL_STATE_IDLE && lastState != RecyclerView.SCROLL_STATE_IDLE) {
-			c_2 viewProvider = scroller.getViewProvider();
-			if (viewProvider.c() != null) {
-				viewProvider.c().c();
-			}
-			if (viewProvider.a() != null) {
-				viewProvider.a().c();
-			}
+			ScrollerViewProvider viewProvider = scroller.getViewProvider();
+			viewProvider.onScrollFinished();
 
 		} else if (newState != RecyclerView.SCROLL_STATE_IDLE && lastState == RecyclerView.SCROLL_STATE_IDLE) {
-			c_2 viewProvider = scroller.getViewProvider();
-			if (viewProvider.c() != null) {
-				viewProvider.c().d();
-			}
-			if (viewProvider.a() != null) {
-				viewProvider.a().d();
-			}
+			ScrollerViewProvider viewProvider = scroller.getViewProvider();
+			viewProvider.onScrollStarted();
 		}
 
 		// Saved after the checks so that the next call compares against this state.
@@ -55,8 +45,8 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
 
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int xStep, int yStep) {
-		// The position is recomputed only while scroller.c() returns true.
-		if (scroller.c())
+		// The position is recomputed only while scroller.shouldUpdateHandlePosition() returns true.
+		if (scroller.shouldUpdateHandlePosition())
 			updatePosition(recyclerView);
 	}
 
@@ -64,7 +54,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
 		int offset;
 		int extent;
 		int range;
-		if (scroller.b()) {
+		if (scroller.isVertical()) {
 			offset = recyclerView.computeVerticalScrollOffset();
 			extent = recyclerView.computeVerticalScrollExtent();
 			range = recyclerView.computeVerticalScrollRange();

@@ -3,7 +3,7 @@ package com.obleria.internal;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.i.a.a.c_2;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ScrollerViewProvider;
 
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 
@@ -25,30 +25,24 @@ public class ScrollerTouchListener implements View.OnTouchListener {
         if ((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)) {
 
             // Only ACTION_DOWN triggers these calls; ACTION_MOVE skips them.
-            if (FastScroller.b(scroller) != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                c_2 viewProvider = FastScroller.c(scroller);
-                if (viewProvider.c() != null)
-                    viewProvider.c().a();
-                if (viewProvider.a() != null)
-                    viewProvider.a().a();
+            if (scroller.titleProvider != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                ScrollerViewProvider viewProvider = scroller.viewProvider;
+                viewProvider.onHandleGrabbed();
             }
             // Must run before the position is read from the event and applied.
-            FastScroller.a(scroller, true);
-            float touchedPosition = FastScroller.a(scroller, event);
+            scroller.manuallyChangingPosition = true;
+            float touchedPosition = scroller.getRelativeTouchPosition(event);
             scroller.setScrollerPosition(touchedPosition);
-            FastScroller.a(scroller, touchedPosition);
+            scroller.setRecyclerViewPosition(touchedPosition);
             return true;
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-            FastScroller.a(scroller, false);
+            scroller.manuallyChangingPosition = false;
 
-            if (FastScroller.b(scroller) != null) {
-                c_2 viewProvider = FastScroller.c(scroller);
-                if (viewProvider.c() != null)
-                    viewProvider.c().b();
-                if (viewProvider.a() != null)
-                    viewProvider.a().b();
+            if (scroller.titleProvider != null) {
+                ScrollerViewProvider viewProvider = scroller.viewProvider;
+                viewProvider.onHandleReleased();
             }
 
             // DOWN, MOVE and UP are consumed. Every other action, ACTION_CANCEL included, returns
