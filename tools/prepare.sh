@@ -19,7 +19,8 @@ for kind in main test; do
 done
 
 mkdir -p $T/classes $T/test-lib $T/generated-sources/r $T/test-classes/com/android/tools
-for jar in $T/aars-main/*/classes.jar; do unzip -qo "$jar" -d $T/classes; done
+# -n: a class compiled from stubs/ (FastScroller, which replaces the copy inside ccp) is kept
+for jar in $T/aars-main/*/classes.jar; do unzip -qn "$jar" -d $T/classes; done
 for jar in $T/aars-test/*/classes.jar; do unzip -qo "$jar" -d $T/test-lib; done
 
 RES=()
