@@ -3,13 +3,13 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import app.dialog.j_2;
+import com.vk.sdk.dialogs.VKOpenAuthDialog;
 
 public class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     public final Dialog dialog;
 
-    public DialogCancelListener(j_2 dialogPresenter, Dialog dialog) {
+    public DialogCancelListener(VKOpenAuthDialog dialogPresenter, Dialog dialog) {
         this.dialog = dialog;
     }
 

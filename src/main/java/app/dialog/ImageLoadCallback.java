@@ -3,9 +3,11 @@ package app.dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.p.a.a.a.k;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.httpClient.VKAbstractOperation;
+import com.vk.sdk.api.httpClient.VKImageOperation;
 
-public class ImageLoadCallback extends k.a_2 {
+public class ImageLoadCallback extends VKImageOperation.VKImageOperationListener {
 
     public final ImageRequester presenter;
 
@@ -14,8 +16,8 @@ public class ImageLoadCallback extends k.a_2 {
     }
 
     @Override
-    public void a(c.p.a.a.a.b_2 cancelableRequest, Object o) {
-        k imageRequest = (k) cancelableRequest;
+    public void onComplete(VKAbstractOperation cancelableRequest, Object o) {
+        VKImageOperation imageRequest = (VKImageOperation) cancelableRequest;
         Bitmap bitmap = (Bitmap) o;
         ImageRequester.getPreviewImage(this.presenter).setImageBitmap(bitmap);
         ImageRequester.getPreviewImage(this.presenter).setVisibility(View.VISIBLE);
@@ -23,8 +25,8 @@ public class ImageLoadCallback extends k.a_2 {
     }
 
     @Override
-    public void a(c.p.a.a.a.b_2 cancelableRequest, c.p.a.a.b_2 cause) {
-        k imageRequest = (k) cancelableRequest;
+    public void onError(VKAbstractOperation cancelableRequest, VKError cause) {
+        VKImageOperation imageRequest = (VKImageOperation) cancelableRequest;
         this.presenter.loadImage();
     }
 }

@@ -2,18 +2,18 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.dialog.j_2;
+import com.vk.sdk.dialogs.VKOpenAuthDialog;
 
 public class OwnerAltClickListener implements DialogInterface.OnClickListener {
 
-    public final j_2.a_2 owner;
+    public final VKOpenAuthDialog.OAuthWebViewClient owner;
 
-    public OwnerAltClickListener(j_2.a_2 owner) {
+    public OwnerAltClickListener(VKOpenAuthDialog.OAuthWebViewClient owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        j_2.b(this.owner.b);
+        VKOpenAuthDialog.finish(this.owner.vkOpenAuthDialog);
     }
 }

@@ -2,18 +2,18 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.dialog.j_2;
+import com.vk.sdk.dialogs.VKOpenAuthDialog;
 
 public class OwnerClickListener implements DialogInterface.OnClickListener {
 
-    public final j_2.a_2 owner;
+    public final VKOpenAuthDialog.OAuthWebViewClient owner;
 
-    public OwnerClickListener(j_2.a_2 owner) {
+    public OwnerClickListener(VKOpenAuthDialog.OAuthWebViewClient owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        j_2.a(this.owner.b);
+        VKOpenAuthDialog.loadPage(this.owner.vkOpenAuthDialog);
     }
 }

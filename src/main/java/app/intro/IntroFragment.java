@@ -10,12 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.nav.BaseNavFragment;
-import app.main.core.util.ImageUtils;
+import app.util.ImageUtils;
 
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -39,14 +40,14 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
     }
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         presenter.onEnter();
     }
 
@@ -71,7 +72,7 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
         viewPager.setAdapter(introPagerAdapter);
 
         backImageView = rootView.findViewById(R.id.fragment_intro_back_image_view);
-        c_2.a(backImageView).subscribe(unit -> {
+        RxView.clicks(backImageView).subscribe(unit -> {
             ((IntroPresenterImpl) presenter).analytics.post(199, null);
         });
 
@@ -86,9 +87,9 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
     }
 
     public final void checkLocationPermission() {
-        if (b.h.b.a_2.a(App.instance, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+        if (ContextCompat.checkSelfPermission(App.instance, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED &&
-                b.h.b.a_2.a(App.instance, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                ContextCompat.checkSelfPermission(App.instance, Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
             int pos = viewPager.getCurrentItem();
             viewPager.setCurrentItem(pos + 1);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.intro.features.IntroFirstFeatureView;
 import app.intro.features.IntroFourthFeatureView;
@@ -14,7 +15,7 @@ import app.intro.features.IntroThirdFeatureView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IntroPagerAdapter extends b.z.a.a_2 {
+public class IntroPagerAdapter extends PagerAdapter {
 
     public List<ConstraintLayout> pages = new ArrayList<>();
 
@@ -48,17 +49,24 @@ public class IntroPagerAdapter extends b.z.a.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public Object instantiateItem(ViewGroup container, int position) {
+        View page = pages.get(position);
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -11,8 +11,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.k.a.m;
-import b.k.a.z;
+import androidx.fragment.app.FragmentManager;
 
 import app.ui.dialog.SelectContactDialog;
 import app.model.AppPreferences;
@@ -20,11 +19,12 @@ import app.model.Contact;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
 
-import common.CryptoUtils;
+import common.util.CryptoUtils;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
 import com.hbb20.CountryCodePicker;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -46,7 +46,7 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
     public InviteFriendPresenter presenter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_invite_friend, container, false);
 
         buttonGroup = rootView.findViewById(R.id.fragment_invite_friend_button_group);
@@ -78,18 +78,18 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
         emailEditText = rootView.findViewById(R.id.fragment_invite_friend_email_edit_text);
 
         sendInviteButton = rootView.findViewById(R.id.fragment_invite_friend_send_invite_button);
-        c.k.c.d.c_2.a(sendInviteButton).subscribe(event -> {
+        RxView.clicks(sendInviteButton).subscribe(event -> {
             // If neither segment is checked, no case matches and the click sends nothing.
             switch (buttonGroup.getCheckedRadioButtonId()) {
                 case R.id.fragment_invite_friend_phone_button:
                     // The country code carries its plus sign, so "+1" and "5551234567" give
                     // "+15551234567".
                     String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneNumberEditText.getText().toString();
-                    if (ImageUtils.isValidPhoneNumber(phoneNumber)) {
+                    if (ImageUtils.isPhone(phoneNumber)) {
                         ImageUtils.sendSms(
-                                i(),
+                                getContext(),
                                 phoneNumber,
-                                a(R.string.invite_text, new Object[]{
+                                getString(R.string.invite_text, new Object[]{
                                         AppPreferences.getProfileId()
                                 })
                         );
@@ -99,12 +99,12 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
                     break;
                 case R.id.fragment_invite_friend_email_button:
                     String email = emailEditText.getText().toString();
-                    if (ImageUtils.isValidEmail(email)) {
+                    if (ImageUtils.isEmail(email)) {
                         ImageUtils.sendEmail(
-                                i(),
+                                getContext(),
                                 email,
                                 null,
-                                a(R.string.invite_text, new Object[]{
+                                getString(R.string.invite_text, new Object[]{
                                         AppPreferences.getProfileId()
                                 })
                         );
@@ -118,11 +118,11 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
         // The controls are disabled while contacts load, and finally re-enables them after an
         // empty list, a non-empty list or an exception.
         selectContactButton = rootView.findViewById(R.id.fragment_invite_friend_select_contact_button);
-        c.k.c.d.c_2.a(selectContactButton).subscribe(event -> {
+        RxView.clicks(selectContactButton).subscribe(event -> {
             ((InviteFriendFragment) presenter.view).setInviteControlsEnabled(false);
 
             try {
-                List<Contact> contacts = ImageUtils.getContacts();
+                List<Contact> contacts = ImageUtils.readContacts();
                 if (contacts.isEmpty()) {
                     ((InviteFriendFragment) presenter.view).showEmptyContactsMessage();
                 } else {
@@ -180,38 +180,39 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
             String phoneNumber = "";
             // Only the first number of a contact is used; a contact with no numbers passes an
             // empty string to validation.
-            if (!contact.getPhoneNumbers().isEmpty()) {
-                phoneNumber = (String) contact.getPhoneNumbers().get(0);
+            if (!contact.getPhones().isEmpty()) {
+                phoneNumber = (String) contact.getPhones().get(0);
             }
-            if (ImageUtils.isValidPhoneNumber(phoneNumber)) {
-                ImageUtils.sendSms(App.instance, phoneNumber, a(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
+            if (ImageUtils.isPhone(phoneNumber)) {
+                ImageUtils.sendSms(App.instance, phoneNumber, getString(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
             } else {
                 CryptoUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, 1);
             }
             // Runs after both the send and the invalid-number toast.
-            contactPicker.d(false);
+            contactPicker.dismiss();
         };
         // Show the dialog by adding it in a new fragment transaction
-        m fragmentManager = t_2;
+        FragmentManager fragmentManager = getFragmentManager();
         String tag = SelectContactDialog.TAG;
-        contactPicker.fa = false;
-        contactPicker.ga = true;
-        z transaction = fragmentManager.a();
-        ((b.k.a.a_2) transaction).a(0, contactPicker, tag, 1);
-        transaction.a();
+        contactPicker.show(fragmentManager, tag);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void accept(InviteFriendPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
 
         // The presenter unregisters from the event bus here.
         presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         presenter.onEnter();
     }

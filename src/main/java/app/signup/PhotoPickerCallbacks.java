@@ -1,10 +1,10 @@
 package app.signup;
 
 import app.ui.dialog.ChoosePhotoDialog;
-import com.mobile.app.utils.ImageUtils;
+import app.util.ImageUtils;
 
 /**
- * Each choice calls photoPicker.d(false) before launching, and uses the request code that
+ * Each choice calls photoPicker.dismiss() before launching, and uses the request code that
  * SignUpFragment.onActivityResult matches.
  */
 public class PhotoPickerCallbacks implements ChoosePhotoDialog.ChoosePhotoListener {
@@ -19,20 +19,20 @@ public class PhotoPickerCallbacks implements ChoosePhotoDialog.ChoosePhotoListen
 
     @Override
     public void onCancel() {
-        photoPicker.d(false);
+        photoPicker.dismiss();
     }
 
     @Override
     public void onTakePhoto() {
-        photoPicker.d(false);
+        photoPicker.dismiss();
         // 3445 must equal the camera code checked in onActivityResult.
-        ImageUtils.openCamera(fragment, 3445);
+        ImageUtils.takePhoto(fragment, 3445);
     }
 
     @Override
     public void onPickFromGallery() {
-        photoPicker.d(false);
+        photoPicker.dismiss();
         // 3446 must equal the gallery code checked in onActivityResult.
-        ImageUtils.openGallery(fragment, 3446);
+        ImageUtils.pickFromGallery(fragment, 3446);
     }
 }

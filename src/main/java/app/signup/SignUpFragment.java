@@ -17,12 +17,13 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
-import b.k.a.m;
-import b.k.a.z;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -32,7 +33,8 @@ import app.ui.dialog.ChoosePhotoDialog;
 import app.model.ApiResponse;
 import app.network.SchedulerTransformers;
 import app.nav.BaseNavFragment;
-import com.mobile.app.utils.ImageUtils;
+import app.util.ImageUtils;
+import common.util.CryptoUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -51,16 +53,16 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
     public void showUploadError(String errorText) {
         // The upload error text is passed as the format argument of the string resource.
         Toast.makeText(App.instance,
-                a(R.string.fragment_sign_up_user_info_upload_image_error, new Object[]{errorText}), Toast.LENGTH_LONG).show();
+                getString(R.string.fragment_sign_up_user_info_upload_image_error, new Object[]{errorText}), Toast.LENGTH_LONG).show();
     }
 
     public void navigateToMain() {
-        Intent intent = new Intent(i(), MainActivity.class);
+        Intent intent = new Intent(getContext(), MainActivity.class);
         // CLEAR_TOP with NEW_TASK starts MainActivity as a new task, and finishing this activity
         // keeps sign-up off the back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        a(intent);
-        e().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 
     public void showToast(String title) {
@@ -68,16 +70,15 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
     }
 
     public void loadAvatar(String avatarUrl) {
-        j_2 requestBuilder = c_2.a(this)
-                .c()
-                .a(new f_2()
-                        .a(R.drawable.ic_place_image_stub)
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
+                .asBitmap()
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.ic_place_image_stub)
                 );
         // use the avatar URL as the request's model
-        requestBuilder.F = avatarUrl;
+        requestBuilder = requestBuilder.load(avatarUrl);
         // The URL is set on the request before it is bound into avatarView.
-        requestBuilder.L = true;
-        requestBuilder.a(avatarView);
+        requestBuilder.into(avatarView);
     }
 
     @Override
@@ -87,27 +88,23 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
         avatarView = rootView.findViewById(R.id.fragment_sign_up_user_info_image_view);
         // The picker opens only if all three permissions are granted; if any one is missing, all
         // three are requested again.
-        c.k.c.d.c_2.a(avatarView).subscribe(unit -> {
-            if (b.h.b.a_2.a(i(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    b.h.b.a_2.a(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    b.h.b.a_2.a(i(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+        RxView.clicks(avatarView).subscribe(unit -> {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
 
             {
                 // We already have permissions
                 ChoosePhotoDialog photoDialog = new ChoosePhotoDialog();
                 // A new dialog and listener pair is built on every click.
                 photoDialog.listener = new PhotoPickerCallbacks(this, photoDialog);
-                m fragmentManager = this.t_2;
+                FragmentManager fragmentManager = getFragmentManager();
                 String tag = ChoosePhotoDialog.TAG;
                 // show the dialog through a fragment transaction
-                photoDialog.fa = false;
-                photoDialog.ga = true;
-                z transaction = fragmentManager.a();
-                transaction.a(photoDialog, tag);
-                transaction.a();
+                photoDialog.show(fragmentManager, tag);
             } else {
                 // Request the missing permissions
-                ActivityCompat.requestPermissions(e(), new String[] {
+                ActivityCompat.requestPermissions(getActivity(), new String[] {
                      Manifest.permission.READ_EXTERNAL_STORAGE,
                      Manifest.permission.WRITE_EXTERNAL_STORAGE,
                      Manifest.permission.CAMERA
@@ -119,7 +116,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
         passwordRepeatEdit = rootView.findViewById(R.id.fragment_sign_up_user_info_password_repeat_edit_text);
         confirmLayout = rootView.findViewById(R.id.fragment_sign_up_user_info_confirm_layout);
 
-        c.k.c.d.c_2.a(confirmLayout)
+        RxView.clicks(confirmLayout)
                 .subscribe((e) -> {
                     String name = nameEdit.getText().toString();
                     String password = passwordEdit.getText().toString();
@@ -128,11 +125,11 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                     // Checks run in this order and only the first failure is shown: an empty name,
                     // then a short password, then a mismatch.
                     if (name == null || name.isEmpty()) {
-                        c.a.a.a.a_2.a(this, R.string.fragment_sign_up_user_info_need_name, App.instance, Toast.LENGTH_LONG);
+                        CryptoUtils.showToast(this, R.string.fragment_sign_up_user_info_need_name, App.instance, Toast.LENGTH_LONG);
                     } else if (password != null && password.length() < 6) {
-                        c.a.a.a.a_2.a(this, R.string.fragment_sign_up_user_info_password_less_than_6, App.instance, Toast.LENGTH_LONG);
+                        CryptoUtils.showToast(this, R.string.fragment_sign_up_user_info_password_less_than_6, App.instance, Toast.LENGTH_LONG);
                     } else if (password == null || passwordRepeat == null || !password.equals(passwordRepeat)) {
-                        c.a.a.a.a_2.a(this, R.string.fragment_sign_up_user_info_password_not_equals, App.instance, Toast.LENGTH_LONG);
+                        CryptoUtils.showToast(this, R.string.fragment_sign_up_user_info_password_not_equals, App.instance, Toast.LENGTH_LONG);
                     } else {
                         // The presenter is cast when the click happens, so it must already exist.
                         // It is created at the end of onCreateView.
@@ -145,11 +142,11 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                         // needsConfirm defaults to true, so the confirming endpoint is used unless
                         // event 213 has set it to false.
                         if (presenterImpl.needsConfirm) {
-                            presenterImpl.userRepository.api.registration(info).compose(SchedulerTransformers.applySchedulers())
+                            presenterImpl.userRepository.apiService.registration(info).compose(SchedulerTransformers.applySchedulers())
                                     .subscribe(response -> presenterImpl.onRegistered((ApiResponse) response),
                                             error -> presenterImpl.onRegistrationError(error));
                         } else {
-                            presenterImpl.userRepository.api.registrationWithoutConfirm(info).compose(SchedulerTransformers.applySchedulers())
+                            presenterImpl.userRepository.apiService.registrationWithoutConfirm(info).compose(SchedulerTransformers.applySchedulers())
                                     .subscribe(response -> presenterImpl.onRegisteredWithoutConfirm((ApiResponse) response),
                                             error -> presenterImpl.onRegistrationWithoutConfirmError(error));
                         }
@@ -157,17 +154,17 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                 });
 
         // Created after the listeners are set up; the constructor only stores the view, and
-        // start() attaches it.
+        // onEnter() attaches it.
         presenter = new SignUpPresenterImpl(this);
 
         return rootView;
     }
 
     @Override
-    public void B() {
-        I = true;
-        // start() subscribes to event 213; stop() in A() removes this presenter from the bus.
-        presenter.start();
+    public void onResume() {
+        super.onResume();
+        // onEnter() subscribes to event 213; onLeave() in onPause() removes this presenter from the bus.
+        presenter.onEnter();
     }
 
     @Override
@@ -182,32 +179,32 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
             Bitmap bmpx = (Bitmap) extras.get("data");
             // The camera image is saved with 100 as the third argument, while the gallery path
             // uses 50.
-            File image = ImageUtils.saveBitmap(i(), bmpx, 100);
+            File image = ImageUtils.saveBitmap(getContext(), bmpx, 100);
             ((SignUpPresenterImpl) presenter).uploadAvatar(image.getPath());
         } else if (requestCode == 3446 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
             Bitmap bmp;
             try {
                 // If the image cannot be read, the error is printed and nothing is uploaded.
-                bmp = MediaStore.Images.Media.getBitmap(e().getContentResolver(), selectedImageUri);
+                bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
-            File image = ImageUtils.saveBitmap(i(), bmp, 50);
+            File image = ImageUtils.saveBitmap(getContext(), bmp, 50);
             ((SignUpPresenterImpl) presenter).uploadAvatar(image.getPath());
         }
     }
 
     @Override
-    public void A() {
-        I = true;
-        presenter.stop();
+    public void onPause() {
+        super.onPause();
+        presenter.onLeave();
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        this.presenter = (SignUpPresenter) presenter;
+    public void accept(SignUpPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override public int getTitleResId() {

@@ -3,7 +3,7 @@ package app.signup;
 import app.nav.TabCallback;
 
 /**
- * Adds no members; the start() and stop() calls that SignUpFragment makes come from TabCallback.
+ * Adds no members; the onEnter() and onLeave() calls that SignUpFragment makes come from TabCallback.
  */
 public interface SignUpPresenter extends TabCallback {
 

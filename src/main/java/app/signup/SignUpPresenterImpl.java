@@ -3,7 +3,8 @@ package app.signup;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import app.deviceid.f_2;
+import com.appsflyer.AppsFlyerLib;
+import common.util.CryptoUtils;
 
 import com.eldevan.map.data_api.UpdateUserInfo;
 import app.events.RxEventBus;
@@ -41,15 +42,15 @@ public class SignUpPresenterImpl implements SignUpPresenter {
      */
     public void onRegistered(final ApiResponse response) throws Exception {
         if (response.success) {
-            // Only the confirm path passes resultId to f_2.i; otherwise it matches
+            // Only the confirm path passes resultId to AppsFlyer; otherwise it matches
             // onRegisteredWithoutConfirm.
-            f_2.i.a(response.resultId);
+            AppsFlyerLib.getInstance().setCustomerUserId(response.resultId);
             AppPreferences.saveProfileId(response);
             AppPreferences.setProfileName(sessionId);
             // The profile id is read back after saveProfileId, so the calls below use the stored
             // value.
             final String profileId = AppPreferences.getProfileId();
-            final String encryptedProfileId = c.a.a.a.a_2.b(profileId, "SECRET_KEY_PLACEHOLDER");
+            final String encryptedProfileId = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
             final String token = AppPreferences.getFcmToken();
             // The outcome of the FCM token update is ignored and does not change the flow.
             userRepository.updateFcmToken(profileId, token, encryptedProfileId).subscribe(NoOpRegisterResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
@@ -86,7 +87,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
             AppPreferences.setProfileName(sessionId);
             final String profileId = AppPreferences.getProfileId();
             // Derived the same way as encryptedProfileId in onRegistered.
-            final String pin = c.a.a.a.a_2.b(profileId, "SECRET_KEY_PLACEHOLDER");
+            final String pin = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
             final String token = AppPreferences.getFcmToken();
             userRepository.updateFcmToken(profileId, token, pin).subscribe(NoOpResultConsumer.INSTANCE, NoOpThrowableConsumer.INSTANCE);
             this.userRepository.getUserInfo(profileId, pin, profileId).subscribe(userDetails -> {
@@ -122,8 +123,8 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     }
 
     @Override
-    public void start() {
-        view.setPresenter(this);
+    public void onEnter() {
+        view.accept(this);
         // Each value on 213 sets needsConfirm and reloads sessionId from preferences.
         eventBus.subscribeLast(213, this, ignore -> {
             needsConfirm = (Boolean) ignore;
@@ -132,7 +133,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     }
 
     @Override
-    public void stop() {
+    public void onLeave() {
         eventBus.unregister(this);
     }
 

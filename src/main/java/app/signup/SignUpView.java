@@ -3,7 +3,7 @@ package app.signup;
 import app.nav.ValueCallback;
 
 /**
- * setPresenter comes through ValueCallback; the presenter's start() passes itself to it.
+ * accept comes through ValueCallback; the presenter's onEnter() passes itself to it.
  */
 public interface SignUpView extends ValueCallback<SignUpPresenter> {
 

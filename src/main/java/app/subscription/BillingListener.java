@@ -1,12 +1,12 @@
 package app.subscription;
 
-import app.main.core.util.AppLog;
+import com.eldevan.map.util.AppLog;
 
-import c.b.a.a.a.d_2;
-import c.b.a.a.a.h_2;
-import c.b.a.a.a.k;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.PurchaseInfo;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
-public class BillingListener implements d_2.b_2 {
+public class BillingListener implements BillingProcessor.IBillingHandler {
     public final SubscriptionFragment fragment;
 
     public BillingListener(SubscriptionFragment fragment) {
@@ -14,11 +14,11 @@ public class BillingListener implements d_2.b_2 {
     }
 
     @Override
-    public void a(String productId, k details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         AppLog.log(SubscriptionFragment.TAG, "onProductPurchased: " + productId);
         if (details != null) {
-            h_2 purchaseInfo = details.e;
-            if (purchaseInfo != null && purchaseInfo.c_4 != null) {
+            PurchaseInfo purchaseInfo = details.purchaseInfo;
+            if (purchaseInfo != null && purchaseInfo.purchaseData != null) {
                 SubscriptionPresenter presenter = fragment.presenter;
                 String previouslySelectedProductId = fragment.selectedProductId;
                 ((SubscriptionPresenterImpl) presenter).onPurchaseCompleted(details, productId, previouslySelectedProductId);
@@ -27,27 +27,27 @@ public class BillingListener implements d_2.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onPurchaseHistoryRestored() {
         AppLog.log(SubscriptionFragment.TAG, "onPurchaseHistoryRestored");
         AppLog.log(SubscriptionFragment.TAG, "mBillingProcessor.listOwnedProducts().size(): " +
-                fragment.billing.g.d().size());
+                fragment.billing.listOwnedProducts().size());
         AppLog.log(SubscriptionFragment.TAG, "mBillingProcessor.listOwnedSubscriptions().size(): " +
-                fragment.billing.h.d().size());
-        for (String sku : fragment.billing.g.d()) {
+                fragment.billing.listOwnedSubscriptions().size());
+        for (String sku : fragment.billing.listOwnedProducts()) {
             AppLog.log(SubscriptionFragment.TAG, "Owned Managed Product: " + sku);
         }
-        for (String sku : fragment.billing.h.d()) {
+        for (String sku : fragment.billing.listOwnedSubscriptions()) {
             AppLog.log(SubscriptionFragment.TAG, "Owned Subscription: " + sku);
         }
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         AppLog.log(SubscriptionFragment.TAG, "onBillingError: " + Integer.toString(errorCode));
     }
 
     @Override
-    public void a() {
+    public void onBillingInitialized() {
         AppLog.log(SubscriptionFragment.TAG, "onBillingInitialized");
     }
 }

@@ -1,9 +1,7 @@
 package app.subscription;
 
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.nav.BaseNavFragment;
-import app.main.core.util.ImageUtils;
+import app.util.ImageUtils;
 
-import c.b.a.a.a.d_2;
-import c.k.c.d.c_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -24,7 +22,7 @@ public class SubscriptionFragment extends BaseNavFragment implements Subscriptio
 
     public static final String TAG = "";
 
-    public d_2 billing;
+    public BillingProcessor billing;
 
     public ImageView backImageView;
     public View rootView;
@@ -35,14 +33,14 @@ public class SubscriptionFragment extends BaseNavFragment implements Subscriptio
     public volatile String selectedProductId;
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         presenter.onEnter();
     }
 
@@ -52,21 +50,13 @@ public class SubscriptionFragment extends BaseNavFragment implements Subscriptio
     }
 
     @Override
-    public void z() {
+    public void onDestroy() {
         // releases the billing service connection
-        d_2 billing = this.billing;
-        if (billing != null && billing.d()) {
-            ServiceConnection connection = billing.k;
-            if (connection != null) {
-                try {
-                    billing.a.unbindService(connection);
-                } catch (Exception e) {
-                    Log.e("", "Error in release", e);
-                }
-                billing.d = null;
-            }
+        BillingProcessor billing = this.billing;
+        if (billing != null) {
+            billing.release();
         }
-        I = true;
+        super.onDestroy();
     }
 
     @Override
@@ -80,7 +70,7 @@ public class SubscriptionFragment extends BaseNavFragment implements Subscriptio
     }
 
     public void showError(String error) {
-        Toast.makeText(i(), getString(R.string.fragment_getting_subscription_error, new Object[]{}), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getString(R.string.fragment_getting_subscription_error, new Object[]{}), Toast.LENGTH_LONG).show();
     }
 
     public void onSubscriptionStatus(int status) {
@@ -95,19 +85,19 @@ public class SubscriptionFragment extends BaseNavFragment implements Subscriptio
 
         backImageView = rootView.findViewById(R.id.fragment_getting_subscription_back_image_view);
 
-        c_2.a(backImageView).subscribe(unit -> {
+        RxView.clicks(backImageView).subscribe(unit -> {
             ((SubscriptionPresenterImpl) presenter).analytics.post(199, null);
         });
 
-        if (!d_2.a(i())) {
+        if (!BillingProcessor.isIabServiceAvailable(getContext())) {
             ImageUtils.showToast(App.instance, "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
         }
 
-        billing = new d_2(
-                i(),
+        billing = new BillingProcessor(
+                getContext(),
                 "", "", new BillingListener(this));
 
-        billing.c();
+        billing.initialize();
 
         presenter = new SubscriptionPresenterImpl(this);
 
@@ -116,6 +106,6 @@ public class SubscriptionFragment extends BaseNavFragment implements Subscriptio
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-           billing.a(requestCode, resultCode, data);
+           billing.handleActivityResult(requestCode, resultCode, data);
     }
 }

@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment;
 import app.events.RxEventBus;
 import app.model.AppPreferences;
 import app.network.ApiRepository;
-import app.shared.common.helpers.AppUtils;
+import common.util.CryptoUtils;
 
-import b.e.b_2;
+import androidx.collection.ArrayMap;
 
-import c.b.a.a.a.k;
-import app.deviceid.f_2;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.appsflyer.AppsFlyerLib;
 
 import com.crashlytics.android.Crashlytics;
 import com.eldevan.map.App;
@@ -52,10 +52,10 @@ public class SubscriptionPresenterImpl implements SubscriptionPresenter {
         analytics.unregister(this);
     }
 
-    public void onPurchaseCompleted(k purchaseDetails, String productId, String previouslySelectedProductId) {
+    public void onPurchaseCompleted(TransactionDetails purchaseDetails, String productId, String previouslySelectedProductId) {
         String id = AppPreferences.getProfileId();
-        String hash = AppUtils.hash(id, "HASH_SALT_PLACEHOLDER");
-        String token = purchaseDetails.e.c_4.g;
+        String hash = CryptoUtils.sign(id, "HASH_SALT_PLACEHOLDER");
+        String token = purchaseDetails.purchaseInfo.purchaseData.purchaseToken;
         Crashlytics.log(4, "IN_APP_PURCHASE_TAG", ("Purchased by id=" + id +
                 ", token=" + token +
                 ", subscriptionId=" + productId +
@@ -64,7 +64,7 @@ public class SubscriptionPresenterImpl implements SubscriptionPresenter {
                 .subscribe(response -> {
                     if (response.success) {
                         Double price = null;
-                        String g = purchaseDetails.e.c_4.c_4;
+                        String g = purchaseDetails.purchaseInfo.purchaseData.productId;
                         switch (g) {
                             case "find.my.friends.one_month_premium" :
                                 price = 3.49;
@@ -79,16 +79,16 @@ public class SubscriptionPresenterImpl implements SubscriptionPresenter {
                                 price = 44.99;
                                 break;
                         }
-                        Map<String, Object> params = new b_2<>();
-                        params.put("af_content_id", purchaseDetails.e.c_4.c_4);
+                        Map<String, Object> params = new ArrayMap<>();
+                        params.put("af_content_id", purchaseDetails.purchaseInfo.purchaseData.productId);
                         params.put("af_currency", "");
                         if (price != null) {
                             params.put("af_revenue", price);
                         }
-                        f_2.i.a(App.instance, "af_purchase", params);
+                        AppsFlyerLib.getInstance().trackEvent(App.instance, "af_purchase", params);
                         Fragment fragment = (SubscriptionFragment) view;
-                        AppUtils.showToast(fragment, R.string.fragment_getting_subscription_success,
-                                fragment.i(), Toast.LENGTH_LONG);
+                        CryptoUtils.showToast(fragment, R.string.fragment_getting_subscription_success,
+                                fragment.getContext(), Toast.LENGTH_LONG);
                         analytics.post(199, null);
                     } else {
                         ((SubscriptionFragment) view).showError(response.error);
@@ -98,7 +98,7 @@ public class SubscriptionPresenterImpl implements SubscriptionPresenter {
                 });
     }
 
-    public void onProductSelected(String productId) {
+    public void openLink(String productId) {
         analytics.post(223, productId);
     }
 }

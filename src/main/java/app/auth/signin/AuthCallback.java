@@ -1,17 +1,17 @@
 package app.auth.signin;
 
-import c.p.a.a.b_2;
-import c.p.a.e_2;
-import c.p.a.g_2;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
+import com.vk.sdk.api.VKError;
 
 /**
  * After VK login succeeds, fetches the user's profile using the received token.
  */
-public class AuthCallback implements g_2 {
+public class AuthCallback implements VKCallback {
     public final SignInPresenterImpl presenter;
 
     @Override
-    public void a(b_2 error) {
+    public void onError(VKError error) {
     }
 
     public AuthCallback(SignInPresenterImpl signInPresenter) {
@@ -19,7 +19,7 @@ public class AuthCallback implements g_2 {
     }
 
     @Override
-    public void a(Object obj) {
-        this.presenter.fetchVkUserInfo((e_2) obj);
+    public void onResult(Object obj) {
+        this.presenter.fetchVkUserInfo((VKAccessToken) obj);
     }
 }

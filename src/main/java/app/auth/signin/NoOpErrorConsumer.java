@@ -1,11 +1,11 @@
 package app.auth.signin;
 
-import f.c.c.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Discards the error it receives. The cast fails for anything that is not a Throwable.
  */
-public final class NoOpErrorConsumer implements f_2 {
+public final class NoOpErrorConsumer implements Consumer {
     public static final NoOpErrorConsumer INSTANCE = new NoOpErrorConsumer();
 
     private NoOpErrorConsumer() {

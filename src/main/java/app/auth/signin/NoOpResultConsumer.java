@@ -1,13 +1,13 @@
 package app.auth.signin;
 
-import app.model.BaseResponse;
+import app.model.ApiResponse;
 
-import f.c.c.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Discards the response. Passed as the result handler for the token update after social sign-in.
  */
-public final class NoOpResultConsumer implements f_2 {
+public final class NoOpResultConsumer implements Consumer {
     public static final NoOpResultConsumer INSTANCE = new NoOpResultConsumer();
 
     private NoOpResultConsumer() {
@@ -15,6 +15,6 @@ public final class NoOpResultConsumer implements f_2 {
 
     @Override
     public final void accept(Object obj) {
-        BaseResponse response = (BaseResponse) obj;
+        ApiResponse response = (ApiResponse) obj;
     }
 }

@@ -19,9 +19,9 @@ import app.nav.BaseNavFragment;
 import app.ui.dialog.PasswordRecoveryDialog;
 import app.util.ImageUtils;
 
-import c.g.e.J;
-import c.k.c.d.c_2;
-import c.p.a.k;
+import com.facebook.login.LoginManager;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.vk.sdk.VKSdk;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -73,8 +73,8 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
      * the end of view creation.
      */
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         this.presenter.onLeave();
     }
 
@@ -83,8 +83,8 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
      * handler reads.
      */
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         this.presenter.onEnter();
     }
 
@@ -93,7 +93,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
      * only when clicked, so the late assignment has no effect on them.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_sign_in, viewGroup, false);
         this.phoneLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_sign_in_phone_number_layout);
         this.phoneEditText = (EditText) this.rootView.findViewById(R.id.fragment_sign_in_phone_number_edit_text);
@@ -122,46 +122,46 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
         this.passwordEditText = (EditText) this.rootView.findViewById(R.id.fragment_sign_in_password_edit_text);
         this.recoveryTextView = (TextView) this.rootView.findViewById(R.id.fragment_sign_in_password_recovery_text_view);
         // Each tap builds a new recovery dialog with its own toast listener.
-        c_2.a(this.recoveryTextView).subscribe(object -> {
+        RxView.clicks(this.recoveryTextView).subscribe(object -> {
             PasswordRecoveryDialog passwordRecoveryDialog = new PasswordRecoveryDialog();
             passwordRecoveryDialog.listener = new ToastCallback(this, passwordRecoveryDialog);
-            passwordRecoveryDialog.a(t_2, PasswordRecoveryDialog.TAG);
+            passwordRecoveryDialog.show(getFragmentManager(), PasswordRecoveryDialog.TAG);
         });
         this.vkButton = (ImageView) this.rootView.findViewById(R.id.fragment_sign_in_via_vk_button);
-        c_2.a(this.vkButton).subscribe(object -> k.a(e(), "email"));
+        RxView.clicks(this.vkButton).subscribe(object -> VKSdk.login(getActivity(), "email"));
         this.facebookButton = (ImageView) this.rootView.findViewById(R.id.fragment_sign_in_via_facebook_button);
-        c_2.a(this.facebookButton).subscribe(object -> {
-            J.a().b();
-            J.a().a(this, Arrays.asList(new String[]{"public_profile, email"}));
+        RxView.clicks(this.facebookButton).subscribe(object -> {
+            LoginManager.getInstance().logOut();
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile, email"}));
         });
         this.signInButton = (Button) this.rootView.findViewById(R.id.fragment_sign_in_button);
         this.signInButton = (Button) this.rootView.findViewById(R.id.fragment_sign_in_button);
         // Input is validated for the selected mode before the presenter is called. Invalid input
         // only shows a toast, and no selection does nothing.
-        c_2.a(this.signInButton).subscribe(object -> {
+        RxView.clicks(this.signInButton).subscribe(object -> {
             switch (this.typeGroup.getCheckedRadioButtonId()) {
                 case R.id.fragment_sign_in_type_email_button: {
                     String email = this.emailEditText.getText().toString();
-                    if (ImageUtils.isValidEmail(email)) {
+                    if (ImageUtils.isEmail(email)) {
                         SignInPresenterImpl signInPresenterImpl = (SignInPresenterImpl) this.presenter;
                         String password = this.passwordEditText.getText().toString();
                         signInPresenterImpl.signInWithEmail(email, password);
                         return;
                     }
-                    Toast.makeText(App.instance, a(R.string.fragment_sign_in_email_invalid), 1).show();
+                    Toast.makeText(App.instance, getString(R.string.fragment_sign_in_email_invalid), 1).show();
                     return;
                 }
                 case R.id.fragment_sign_in_type_phone_button: {
                     // The login is the country code with a plus sign followed by the typed number.
                     // For example, "+7" and "9001234567" give "+79001234567".
                     String phoneNumber = this.countryCodePicker.getSelectedCountryCodeWithPlus() + this.phoneEditText.getText().toString();
-                    if (ImageUtils.isValidPhoneNumber(phoneNumber)) {
+                    if (ImageUtils.isPhone(phoneNumber)) {
                         SignInPresenterImpl signInPresenterImpl = (SignInPresenterImpl) this.presenter;
                         String password = this.passwordEditText.getText().toString();
                         signInPresenterImpl.signInWithEmail(phoneNumber, password);
                         return;
                     }
-                    Toast.makeText(App.instance, a(R.string.fragment_sign_in_phone_number_invalid), 1).show();
+                    Toast.makeText(App.instance, getString(R.string.fragment_sign_in_phone_number_invalid), 1).show();
                     return;
                 }
                 default:
@@ -176,13 +176,13 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
      * Needs onEnter to have run, since it reads the presenter's callback fields.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         SignInPresenterImpl signInPresenterImpl = (SignInPresenterImpl) this.presenter;
         // The vkCallback check runs first. The Facebook callback manager is asked only when that
         // returns false, and the failure toast shows only when neither handles the result.
-        boolean handled = k.a(requestCode, resultCode, intent, signInPresenterImpl.vkCallback) || ((c.g.d.l) signInPresenterImpl.facebookCallbackManager).a(requestCode, resultCode, intent);
+        boolean handled = VKSdk.onActivityResult(requestCode, resultCode, intent, signInPresenterImpl.vkCallback) || signInPresenterImpl.facebookCallbackManager.onActivityResult(requestCode, resultCode, intent);
         if (!handled) {
-            Toast.makeText(App.instance, a(R.string.fragment_sign_in_social_fail), 1).show();
+            Toast.makeText(App.instance, getString(R.string.fragment_sign_in_social_fail), 1).show();
         }
     }
 
@@ -203,10 +203,10 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
         final EditText editText = new EditText(this.rootView.getContext());
         AlertDialog.Builder builder = new AlertDialog.Builder(this.rootView.getContext());
         builder.setTitle(R.string.enter_add_data);
-        builder.setMessage(a(R.string.enter_your_email)).setView(editText).create();
+        builder.setMessage(getString(R.string.enter_your_email)).setView(editText).create();
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             String email = editText.getText().toString();
-            if (!TextUtils.isEmpty(email) && ImageUtils.isValidEmail(email)) {
+            if (!TextUtils.isEmpty(email) && ImageUtils.isEmail(email)) {
                 authUserInfo.setEmail(email);
                 ((SignInPresenterImpl) this.presenter).signInWithSocial(authUserInfo);
             } else {
@@ -222,7 +222,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
     }
 
     public void showRecoveryPasswordSent() {
-        Toast.makeText(App.instance, a(R.string.fragment_sign_in_recovery_password_on_sent), 1).show();
+        Toast.makeText(App.instance, getString(R.string.fragment_sign_in_recovery_password_on_sent), 1).show();
     }
 
     public void showError(String msg) {
@@ -233,10 +233,10 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
      * The activity flags plus finish() on the host activity keep Back from returning to sign-in.
      */
     public void openMainScreen() {
-        Intent intent = new Intent(i(), MainActivity.class);
+        Intent intent = new Intent(getContext(), MainActivity.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
         intent.addFlags(335544320);
-        a(intent);
-        e().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 }

@@ -21,7 +21,7 @@ public class ToastCallback implements PasswordRecoveryDialog.RecoveryListener {
     /**
      * A duration of 1 equals Toast.LENGTH_LONG.
      */
-    public void onMessage(int messageResId) {
+    public void showToast(int messageResId) {
         Toast.makeText(App.instance, messageResId, 1).show();
     }
 }

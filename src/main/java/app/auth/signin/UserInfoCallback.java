@@ -4,26 +4,26 @@ import app.model.VkResponse;
 import app.model.VkUser;
 import app.network.ApiClientFactory;
 
-import c.p.a.a.b_2;
-import c.p.a.a.i_2;
-import c.p.a.a.j_2;
-import c.p.a.e_2;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
 
 import java.util.List;
 
 /**
  * Turns the VK users.get reply into a sign-in, using the first user and the token from login.
  */
-public class UserInfoCallback extends i_2.a_2 {
+public class UserInfoCallback extends VKRequest.VKRequestListener {
     public final SignInPresenterImpl presenter;
-    public final e_2 token;
+    public final VKAccessToken token;
 
     @Override
-    public void a(b_2 error) {
-        b_2 nestedError = error.c_4;
+    public void onError(VKError error) {
+        VKError nestedError = error.apiError;
     }
 
-    public UserInfoCallback(SignInPresenterImpl signInPresenter, e_2 token) {
+    public UserInfoCallback(SignInPresenterImpl signInPresenter, VKAccessToken token) {
         this.presenter = signInPresenter;
         this.token = token;
     }
@@ -32,11 +32,10 @@ public class UserInfoCallback extends i_2.a_2 {
      * The reply is parsed with the shared Gson instance, which is initialised first.
      */
     @Override
-    public void a(j_2 response) {
-        String json = response.a.toString();
+    public void onComplete(VKResponse response) {
+        String json = response.json.toString();
         if (json != null) {
-            ApiClientFactory.init();
-            VkResponse vkResponse = ApiClientFactory.getGson().a(json, VkResponse.class);
+            VkResponse vkResponse = ApiClientFactory.getGson().fromJson(json, VkResponse.class);
             if (vkResponse != null) {
                 List<VkUser> list = vkResponse.response;
                 // A missing or empty user list ends the flow without signing in. Only the first

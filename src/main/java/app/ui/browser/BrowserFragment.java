@@ -28,7 +28,7 @@ public class BrowserFragment extends BaseNavFragment implements BrowserView {
     }
 
     @Override
-    public void setPresenter(BrowserPresenter presenter) {
+    public void accept(BrowserPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -46,7 +46,7 @@ public class BrowserFragment extends BaseNavFragment implements BrowserView {
         webView = rootView.findViewById(R.id.fragment_browser_web_view);
 
         // A new presenter is created on every view creation; onEnter then hands itself back
-        // through setPresenter.
+        // through accept.
         presenter = new BrowserPresenterImpl(this);
         presenter.onEnter();
         return rootView;

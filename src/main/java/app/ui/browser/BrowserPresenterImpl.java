@@ -14,17 +14,22 @@ public class BrowserPresenterImpl implements BrowserPresenter {
 
     @Override
     public void onEnter() {
-        view.setPresenter(this);
+        view.accept(this);
         // A non-null value is a URL to load and show as the title; null posts event 199 instead.
         // The cast below assumes the view is a BrowserFragment.
         dataManager.subscribeLast(223, this, url -> {
             if (url != null) {
                 BrowserFragment fragment = (BrowserFragment) view;
                 fragment.webView.loadUrl((String) url);
-                fragment.e().setTitle((String) url);
+                fragment.getActivity().setTitle((String) url);
             } else {
                 dataManager.post(199, null);
             }
         });
+    }
+
+    @Override
+    public void onLeave() {
+        dataManager.unregister(this);
     }
 }

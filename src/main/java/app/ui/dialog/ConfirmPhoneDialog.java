@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.k.a.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.model.AppPreferences;
 import app.ui.signin.signup.SignUpErrorListener;
@@ -15,12 +15,12 @@ import app.ui.signin.signup.SignUpFragment;
 import app.ui.signin.signup.SignUpPresenterImpl;
 import app.util.ImageUtils;
 
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
 
 @SuppressWarnings("ConstantConditions")
-public class ConfirmPhoneDialog extends d_2 {
+public class ConfirmPhoneDialog extends DialogFragment {
 
     public final static String TAG = ConfirmPhoneDialog.class.getName();
 
@@ -32,36 +32,36 @@ public class ConfirmPhoneDialog extends d_2 {
     public String expectedPhone = "";
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_confirm_phone, container, false);
 
         phoneEdit = rootView.findViewById(R.id.dialog_confirm_phone_repeat_phone_edit_text);
 
         okButton = rootView.findViewById(R.id.dialog_confirm_phone_ok_button);
-        c_2.a(okButton).subscribe(aVoid -> {
+        RxView.clicks(okButton).subscribe(aVoid -> {
             String phone = phoneEdit.getText().toString();
             if (!ImageUtils.isPhone(phone) || !phone.equals(expectedPhone)) {
-                ((SignUpErrorListener) listener).showError(a(R.string.dialog_confirm_phone_repeated_phone_incorrect));
+                ((SignUpErrorListener) listener).showError(getString(R.string.dialog_confirm_phone_repeated_phone_incorrect));
             } else {
                 SignUpErrorListener callback = (SignUpErrorListener) listener;
-                callback.dialog.d(false);
-                SignUpPresenterImpl presenter = (SignUpPresenterImpl) SignUpFragment.getPresenter(callback.fragment);
-                AppPreferences.saveUser(presenter.user);
-                presenter.view.setState(213, false);
+                callback.dialog.dismiss();
+                SignUpPresenterImpl presenter = (SignUpPresenterImpl) callback.fragment.presenter;
+                AppPreferences.setProfileName(presenter.phone);
+                presenter.repository.post(213, false);
             }
         });
 
         cancelButton = rootView.findViewById(R.id.dialog_confirm_phone_cancel_button);
-        c_2.a(cancelButton).subscribe(aVoid -> {
+        RxView.clicks(cancelButton).subscribe(aVoid -> {
             SignUpErrorListener callback = (SignUpErrorListener) listener;
-            callback.dialog.d(false);
-            SignUpFragment.setStep(callback.fragment, 0);
+            callback.dialog.dismiss();
+            callback.fragment.resendCount = 0;
         });
 
         return rootView;

@@ -6,10 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
-
-import b.a.a.l;
-import b.k.a.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.auth.signin.SignInFragment;
 import app.auth.signin.SignInPresenterImpl;
@@ -20,26 +18,23 @@ import app.util.ImageUtils;
 
 import com.eldevan.map.R;
 
-import common.outline.Outlines;
+import common.util.CryptoUtils;
 
 @SuppressWarnings("ConstantConditions")
-public class PasswordRecoveryDialog extends d_2 {
+public class PasswordRecoveryDialog extends DialogFragment {
 
     public static final String TAG = PasswordRecoveryDialog.class.getName();
 
     public RecoveryListener listener;
 
     @Override
-    public Dialog g(Bundle savedInstanceState) {
-        l.a_2 alertDialog = new l.a_2(e());
-        View view = e().getLayoutInflater().inflate(R.layout.dialog_recovery_password, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_recovery_password, null);
         EditText loginEditText = view.findViewById(R.id.loginEditText);
         // custom view set directly on the builder's params
-        AlertController.a_2 params = alertDialog.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
-        alertDialog.b(R.string.ok, (dialog, which) -> {
+        alertDialog.setView(view);
+        alertDialog.setPositiveButton(R.string.ok, (dialog, which) -> {
             if(listener == null) return;
             String username = loginEditText.getText().toString();
             if(TextUtils.isEmpty(username)
@@ -48,7 +43,7 @@ public class PasswordRecoveryDialog extends d_2 {
             } else {
                 ToastCallback callback = (ToastCallback) listener;
                 SignInPresenterImpl presenter = (SignInPresenterImpl) SignInFragment.getPresenter(callback.fragment);
-                presenter.view.setState(100, true);
+                presenter.progressController.post(100, true);
                 boolean empty = TextUtils.isEmpty(username);
                 String hash = null;
                 String phone;
@@ -63,7 +58,7 @@ public class PasswordRecoveryDialog extends d_2 {
                         username = null;
                         phone = null;
                     }
-                    StringBuilder builder = Outlines.newBuilder(username);
+                    StringBuilder builder = CryptoUtils.newBuilder(username);
                     if (TextUtils.isEmpty(null)) {
                         hash = "";
                     }
@@ -72,17 +67,17 @@ public class PasswordRecoveryDialog extends d_2 {
                     username = null;
                     phone = null;
                 }
-                presenter.repository.api.recoveryPassword(username, hash,
+                presenter.apiService.apiService.recoveryPassword(username, hash,
                         TextUtils.isEmpty(phone) ? "0" : phone.replace("+", ""))
                         .compose(SchedulerTransformers.applySchedulers())
                         .subscribe(response -> presenter.onRecoverySuccess((ApiResponse) response),
                                 error -> presenter.onError(error));
-                callback.dialog.d(false);
+                callback.dialog.dismiss();
             }
         });
-        alertDialog.a(R.string.cancel, (dialog, id) -> {
+        alertDialog.setNegativeButton(R.string.cancel, (dialog, id) -> {
         });
-        return alertDialog.a();
+        return alertDialog.create();
     }
 
     public interface RecoveryListener {

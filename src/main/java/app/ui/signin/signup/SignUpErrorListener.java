@@ -8,14 +8,14 @@ import com.eldevan.map.App;
 
 public class SignUpErrorListener implements ConfirmPhoneDialog.ConfirmPhoneListener {
     public final SignUpFragment fragment;
-    public final ConfirmPhoneDialog sender;
+    public final ConfirmPhoneDialog dialog;
 
-    public SignUpErrorListener(final SignUpFragment fragment, final ConfirmPhoneDialog sender) {
+    public SignUpErrorListener(final SignUpFragment fragment, final ConfirmPhoneDialog dialog) {
         this.fragment = fragment;
-        this.sender = sender;
+        this.dialog = dialog;
     }
 
-    public void showToast(String value) {
+    public void showError(String value) {
         Toast.makeText(App.instance, value, Toast.LENGTH_LONG).show();
     }
 

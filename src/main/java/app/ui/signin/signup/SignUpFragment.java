@@ -19,8 +19,8 @@ import app.nav.BaseNavFragment;
 import app.ui.dialog.ConfirmPhoneDialog;
 import app.util.ImageUtils;
 
-import c.a.a.a.a_2;
-import c.k.c.d.c_2;
+import common.util.CryptoUtils;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -53,16 +53,16 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
     public SignUpPresenter presenter;
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
 
         setTimerRunning(false);
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
         countDownTimer = new ResendCountDownTimer(this, 60 * 1000, 1000);
 
@@ -83,12 +83,12 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
     public Button resendCodeButton;
 
     @Override
-    public void setPresenter(Object presenter) {
-        this.presenter = (SignUpPresenter) presenter;
+    public void accept(SignUpPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sign_up, container, false);
         phoneLayout = rootView.findViewById(R.id.fragment_sign_up_phone_number_layout);
         phoneEditText = rootView.findViewById(R.id.fragment_sign_up_phone_number_edit_text);
@@ -123,39 +123,39 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
         timerTextView = rootView.findViewById(R.id.fragment_sign_up_send_code_timer_text_view);
 
         sendCodeButton = rootView.findViewById(R.id.fragment_sign_up_send_code_button);
-        c_2.a(sendCodeButton).subscribe(aVoid -> {
+        RxView.clicks(sendCodeButton).subscribe(aVoid -> {
 
             switch (typeGroup.getCheckedRadioButtonId()) {
                 case R.id.fragment_sign_up_type_email_button:
                     String email = emailEditText.getText().toString();
-                    if (ImageUtils.isValidEmail(email)) {
+                    if (ImageUtils.isEmail(email)) {
                         sendCodeButton.setEnabled(false);
                         ((SignUpPresenterImpl) presenter).sendCode(null, email);
-                    } else a_2.a(this, R.string.fragment_sign_in_email_invalid, App.instance, Toast.LENGTH_LONG);
+                    } else CryptoUtils.showToast(this, R.string.fragment_sign_in_email_invalid, App.instance, Toast.LENGTH_LONG);
                     break;
                 case R.id.fragment_sign_up_type_phone_button:
                     String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
-                    if (ImageUtils.isValidPhone(phoneNumber)) {
+                    if (ImageUtils.isPhone(phoneNumber)) {
                         sendCodeButton.setEnabled(false);
                         ((SignUpPresenterImpl) presenter).sendCode(phoneNumber, null);
-                    } else a_2.a(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
+                    } else CryptoUtils.showToast(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     break;
             }
 
         });
         confirmCodeButton = rootView.findViewById(R.id.fragment_sign_up_confirm_code_button);
-        c_2.a(confirmCodeButton).subscribe(aVoid -> {
+        RxView.clicks(confirmCodeButton).subscribe(aVoid -> {
             SignUpPresenterImpl signUpPresenter = (SignUpPresenterImpl) presenter;
             String code = codeInputView.getText();
             if (code != null && code.equals(String.valueOf(signUpPresenter.requestId))) {
-                AppPreferences.saveLogin(signUpPresenter.phone.isEmpty() ? signUpPresenter.email : signUpPresenter.phone);
+                AppPreferences.setProfileName(signUpPresenter.phone.isEmpty() ? signUpPresenter.email : signUpPresenter.phone);
                 signUpPresenter.repository.post(213, Boolean.valueOf(true));
             } else {
                 ((SignUpFragment) signUpPresenter.view).showInvalidCode();
             }
         });
         resendCodeButton = rootView.findViewById(R.id.fragment_sign_up_send_code_again_button);
-        c_2.a(resendCodeButton).subscribe(aVoid -> {
+        RxView.clicks(resendCodeButton).subscribe(aVoid -> {
             switch (typeGroup.getCheckedRadioButtonId()) {
                 default:
                     ((SignUpPresenterImpl) presenter).resendCode();
@@ -166,13 +166,13 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                     // from the fourth resend on, the number is confirmed in a dialog
                     if (resendCount >= 4) {
                         String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
-                        if (ImageUtils.isValidPhone(phoneNumber)) {
+                        if (ImageUtils.isPhone(phoneNumber)) {
                             ConfirmPhoneDialog dialog = new ConfirmPhoneDialog();
                             dialog.expectedPhone = phoneNumber;
                             dialog.listener = new SignUpErrorListener(this, dialog);
 
-                            dialog.a(t_2, ConfirmPhoneDialog.TAG);
-                        } else a_2.a(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
+                            dialog.show(getFragmentManager(), ConfirmPhoneDialog.TAG);
+                        } else CryptoUtils.showToast(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     } else {
                         ((SignUpPresenterImpl) presenter).resendCode();
                     }
@@ -193,7 +193,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
     }
 
     public void showInvalidCode() {
-        a_2.a(this, R.string.fragment_sign_up_code_invalid, App.instance, Toast.LENGTH_LONG);
+        CryptoUtils.showToast(this, R.string.fragment_sign_up_code_invalid, App.instance, Toast.LENGTH_LONG);
     }
 
     public void onCodeSent() {

@@ -23,7 +23,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     @Override
     public void onEnter() {
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override

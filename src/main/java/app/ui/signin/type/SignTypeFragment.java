@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import app.nav.BaseNavFragment;
 
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
 
@@ -22,14 +22,14 @@ public class SignTypeFragment extends BaseNavFragment implements SignTypeView {
     public SignTypePresenter presenter;
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         presenter.onEnter();
     }
 
@@ -44,19 +44,19 @@ public class SignTypeFragment extends BaseNavFragment implements SignTypeView {
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        this.presenter = (SignTypePresenter) presenter;
+    public void accept(SignTypePresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sign_type, container, false);
         signUpButton = rootView.findViewById(R.id.fragment_sign_type_sign_up_button);
-        c_2.a(signUpButton).subscribe(aVoid -> {
+        RxView.clicks(signUpButton).subscribe(aVoid -> {
             ((SignTypePresenterImpl) presenter).repository.post(212, null);
         });
         signInButton = rootView.findViewById(R.id.fragment_sign_type_sign_in_button);
-        c_2.a(signInButton).subscribe(aVoid -> {
+        RxView.clicks(signInButton).subscribe(aVoid -> {
             ((SignTypePresenterImpl) presenter).repository.post(214, null);
         });
         presenter = new SignTypePresenterImpl(this);

@@ -16,7 +16,7 @@ public class SignTypePresenterImpl implements SignTypePresenter {
 
     @Override
     public void onEnter() {
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override

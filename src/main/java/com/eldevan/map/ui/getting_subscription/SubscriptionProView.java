@@ -1,25 +1,18 @@
 package com.eldevan.map.ui.getting_subscription;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.subscription.BillingListener;
 import app.subscription.SubscriptionClickListener;
 import app.subscription.SubscriptionFragment;
 import app.subscription.SubscriptionPresenter;
 import app.subscription.SubscriptionPresenterImpl;
 
-import c.b.a.a.a.d_2;
-import c.b.a.a.a.k;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import com.eldevan.map.R;
 
@@ -63,7 +56,7 @@ public class SubscriptionProView extends ConstraintLayout {
 		this.termsLabel = findViewById(R.id.layout_subscription_pro_user_terms_label);
 		this.termsLabel.setOnClickListener(view -> {
 			SubscriptionClickListener clickListener = (SubscriptionClickListener) SubscriptionProView.this.listener;
-			SubscriptionPresenter presenter = SubscriptionFragment.getPresenter(clickListener.fragment);
+			SubscriptionPresenter presenter = clickListener.fragment.presenter;
 			String link = clickListener.fragment.getString(R.string.user_terms);
 			((SubscriptionPresenterImpl) presenter).openLink(link);
 		});
@@ -71,7 +64,7 @@ public class SubscriptionProView extends ConstraintLayout {
 		this.privacyLabel = findViewById(R.id.layout_subscription_pro_privacy_police_label);
 		this.privacyLabel.setOnClickListener(view -> {
 			SubscriptionClickListener clickListener = (SubscriptionClickListener) SubscriptionProView.this.listener;
-			SubscriptionPresenter presenter = SubscriptionFragment.getPresenter(clickListener.fragment);
+			SubscriptionPresenter presenter = clickListener.fragment.presenter;
 			String link = clickListener.fragment.getString(R.string.privacy_police);
 			((SubscriptionPresenterImpl) presenter).openLink(link);
 		});
@@ -79,7 +72,7 @@ public class SubscriptionProView extends ConstraintLayout {
 		this.detailsLabel = findViewById(R.id.layout_subscription_pro_details_label);
 		this.detailsLabel.setOnClickListener(view -> {
 			SubscriptionClickListener clickListener = (SubscriptionClickListener) SubscriptionProView.this.listener;
-			SubscriptionPresenter presenter = SubscriptionFragment.getPresenter(clickListener.fragment);
+			SubscriptionPresenter presenter = clickListener.fragment.presenter;
 			String link = clickListener.fragment.getString(R.string.subscription_details_pro);
 			((SubscriptionPresenterImpl) presenter).openLink(link);
 		});
@@ -92,8 +85,8 @@ public class SubscriptionProView extends ConstraintLayout {
 			// 0 = monthly, anything else = yearly
 			int period = SubscriptionProView.this.periodGroup.getCheckedRadioButtonId() == R.id.layout_subscription_pro_period_month_button ? 0 : 1;
 			SubscriptionClickListener clickListener = (SubscriptionClickListener) currentListener;
-			SubscriptionFragment.setPendingProduct(clickListener.fragment, "");
-			d_2 billing = SubscriptionFragment.getBilling(clickListener.fragment);
+			clickListener.fragment.selectedProductId = "";
+			BillingProcessor billing = clickListener.fragment.billing;
 			Activity activity = clickListener.fragment.getActivity();
 			String productId;
 			if (period == 0) {
@@ -102,51 +95,7 @@ public class SubscriptionProView extends ConstraintLayout {
 				productId = "find.my.friends.one_year_pro";
 			}
 			// request a buy intent for the chosen subscription and start the purchase flow
-			if (billing.d() && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty("subs")) {
-				try {
-					String payload = "subs:" + productId;
-					billing.a(payload);
-					Bundle bundle = billing.d.a(3, billing.e, productId, "subs", payload);
-					if (bundle == null) {
-						return;
-					}
-					int responseCode = bundle.getInt("RESPONSE_CODE");
-					if (responseCode == 0) {
-						PendingIntent buyIntent = (PendingIntent) bundle.getParcelable("BUY_INTENT");
-						if (activity != null && buyIntent != null) {
-							activity.startIntentSenderForResult(buyIntent.getIntentSender(), 32459, new Intent(),
-									0, 0, 0);
-							return;
-						}
-						billing.a(103, null);
-						return;
-					}
-					if (responseCode != 7) {
-						billing.a(101, null);
-						return;
-					}
-					if (!billing.g.a(productId) && !billing.h.a(productId)) {
-						billing.f();
-					}
-					k details = billing.a(productId, billing.g);
-					if (!billing.a(details)) {
-						Log.i("", "Invalid or tampered merchant id!");
-						billing.a(104, null);
-						return;
-					}
-					if (billing.i == null) {
-						return;
-					}
-					if (details == null) {
-						details = billing.a(productId, billing.h);
-					}
-					BillingListener billingListener = (BillingListener) billing.i;
-					billingListener.a(productId, details);
-				} catch (Exception e) {
-					Log.e("", "Error in purchase", e);
-					billing.a(110, e);
-				}
-			}
+			billing.subscribe(activity, productId);
 		});
 	}
 
