@@ -1,0 +1,25 @@
+package testsupport;
+
+import app.network.ApiClientFactory;
+import app.network.ApiRepository;
+
+import server.StubServer;
+
+/** The stub server, started once; the app's clients are made again so that they reach it. */
+public final class TestServer {
+
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static StubServer get() {
+        if (server == null) {
+            server = StubServer.start();
+            System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, server.baseUrl());
+        }
+        ApiClientFactory.instance = null;
+        ApiRepository.instance = null;
+        return server;
+    }
+}
