@@ -10,11 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
-import c.k.c.d.c_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -22,8 +20,8 @@ import com.hbb20.CountryCodePicker;
 import app.ui.dialog.SelectContactDialog;
 import app.model.Contact;
 import app.nav.BaseNavFragment;
-import com.locator.app.util.ImageUtils;
-import com.shared.util.helpers.CryptoUtils;
+import app.util.ImageUtils;
+import common.util.CryptoUtils;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -82,7 +80,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
 
         findButton = (Button) rootView.findViewById(R.id.fragment_finding_location_find_button);
 
-        c_2.a(findButton).subscribe(obj -> {
+        RxView.clicks(findButton).subscribe(obj -> {
             String key;
 
             // With no button checked, neither case matches and nothing is sent.
@@ -91,8 +89,8 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
                     // The email is used exactly as typed. An invalid one only shows a toast.
                     key = emailEditText.getText().toString();
 
-                    if (!ImageUtils.c(key))
-                        CryptoUtils.a(this, R.string.fragment_finding_location_email_invalid, App.instance, Toast.LENGTH_LONG);
+                    if (!ImageUtils.isEmail(key))
+                        CryptoUtils.showToast(this, R.string.fragment_finding_location_email_invalid, App.instance, Toast.LENGTH_LONG);
                     else
                         presenter.sendInvite(null, key);
                     break;
@@ -102,8 +100,8 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
                     // "9001234567" give "+79001234567". That whole string is what gets checked.
                     key = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
 
-                    if (!ImageUtils.d(key))
-                        CryptoUtils.a(this, R.string.fragment_finding_location_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
+                    if (!ImageUtils.isPhone(key))
+                        CryptoUtils.showToast(this, R.string.fragment_finding_location_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     else
                         presenter.sendInvite(key, null);
                     break;
@@ -114,12 +112,12 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
 
         // Disables the find button and hides this one while contacts load. finally restores both
         // whatever happens, including a load error, which appears as a toast.
-        c_2.a(selectContactButton).subscribe(obj -> {
+        RxView.clicks(selectContactButton).subscribe(obj -> {
             // Загружаем контакты и показываем список для выбора
             FindLocationPresenter findPresenter = presenter;
             ((FindLocationFragment) findPresenter.view).setFindButtonEnabled(false);
             try {
-                List<Contact> contacts = ImageUtils.b();
+                List<Contact> contacts = ImageUtils.readContacts();
                 // An empty contact list shows a toast instead of an empty picker.
                 if (contacts.isEmpty())
                     ((FindLocationFragment) findPresenter.view).showNoContacts();
@@ -152,8 +150,8 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
             String phone = contact.getPhones().isEmpty() ? "" : contact.getPhones().get(0);
 
             // Проверяем номер
-            if (!ImageUtils.d(phone))
-                CryptoUtils.a(this, R.string.fragment_finding_location_phone_number_invalid,
+            if (!ImageUtils.isPhone(phone))
+                CryptoUtils.showToast(this, R.string.fragment_finding_location_phone_number_invalid,
                         App.instance, Toast.LENGTH_LONG);
             else
                 // Высыаем сообщение
@@ -162,19 +160,13 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
             // A contact without phones yields an empty string, which goes through the same check
             // as a typed number. Only the first phone is ever tried. This line runs whether the
             // check failed or the invite was sent.
-            dialog.d(false);
+            dialog.dismiss();
         };
 
         // Показываем диалог
-        FragmentManager fragmentManager = this.t_2;
+        FragmentManager fragmentManager = getFragmentManager();
         String tag = SelectContactDialog.TAG;
-        dialog.fa = false;
-        dialog.ga = true;
-        // Added with container id 0 under SelectContactDialog.TAG, so it is placed in no layout
-        // container of this fragment.
-        FragmentTransaction transaction = fragmentManager.a();
-        ((BackStackRecord) transaction).doAddOp(0, dialog, tag, 1);
-        transaction.a();
+        dialog.show(fragmentManager, tag);
     }
 
     @Override
@@ -189,7 +181,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
 
     // Контакты не выбраны
     public void showNoContacts() {
-        CryptoUtils.a(this, R.string.fragment_finding_location_contact_list_is_empty, App.instance, Toast.LENGTH_LONG);
+        CryptoUtils.showToast(this, R.string.fragment_finding_location_contact_list_is_empty, App.instance, Toast.LENGTH_LONG);
     }
 
     /**
@@ -197,7 +189,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
      * message text. This re-enables the find button that sendInvite disabled.
      */
     public void showSmsSent(String phone, String pin) {
-        ImageUtils.a(App.instance, phone,
+        ImageUtils.sendSms(App.instance, phone,
                 getString(R.string.get_location_text, pin));
         setFindButtonEnabled(true);
     }
@@ -207,7 +199,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
      * button.
      */
     public void showEmailSent(String email, String pin) {
-        ImageUtils.a(App.instance, email, null,
+        ImageUtils.sendEmail(App.instance, email, null,
                 getString(R.string.get_location_text, pin));
         setFindButtonEnabled(true);
     }
@@ -226,15 +218,20 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
     }
 
     @Override
-    public void B() {
+    public void accept(FindLocationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onResume() {
         // presenter.onEnter does nothing here, so nothing is loaded on entry.
-        I = true;
+        super.onResume();
         presenter.onEnter();
     }
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 }

@@ -4,8 +4,8 @@ import app.events.RxEventBus;
 import app.model.AppPreferences;
 import app.network.ApiRepository;
 import app.nav.TabCallback;
-import com.locator.app.util.ImageUtils;
-import com.shared.util.helpers.CryptoUtils;
+import app.util.ImageUtils;
+import common.util.CryptoUtils;
 
 /**
  * Презентер поиска локации пользователя
@@ -29,10 +29,10 @@ public class FindLocationPresenter implements TabCallback {
         ((FindLocationFragment) view).setFindButtonEnabled(false);
 
         String profileId = AppPreferences.getProfileId();
-        String hash = CryptoUtils.b(profileId, "YOUR_API_SALT");
+        String hash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
         // One pin serves both the request and the message text, so the recipient sees the code the
         // server was given.
-        String pin = ImageUtils.a(10);
+        String pin = ImageUtils.randomPin(10);
 
         // The phone wins when both are given. The unused channel is sent as an empty string.
         if (phone != null) {

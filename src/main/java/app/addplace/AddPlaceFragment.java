@@ -23,21 +23,22 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.nav.BaseNavFragment;
 import app.ui.dialog.ChoosePhotoDialog;
-import app.utils.ImageUtils;
+import app.util.ImageUtils;
 
-import b.k.a.m;
-import b.k.a.z;
-
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.k.a.b.i.b_2;
-import c.k.a.b.i.d_2;
-import c.k.a.b.i.g_2;
-import c.k.a.b.i.b.e_2;
-import c.k.a.b.i.b.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -49,16 +50,16 @@ import java.io.File;
 /**
  * Fragment which handles adding new places
  */
-public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d_2 {
+public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, OnMapReadyCallback {
     public static final String TAG = AddPlaceFragment.class.getName();
 
     public AddPlacePresenter presenter;
 
     public View rootView;
 
-    public b_2 map;
-    public c.k.a.b.i.b.d_2 circle;
-    public f_2 marker;
+    public GoogleMap map;
+    public Circle circle;
+    public Marker marker;
     public int radius;
 
     public ConstraintLayout radiusControlsLayout;
@@ -92,21 +93,21 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
     }
 
     @Override
-    public void A() {
-        I = true;
-        presenter.onEnter();
+    public void onPause() {
+        super.onPause();
+        presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         AddPlacePresenterImpl presenterImpl = (AddPlacePresenterImpl) presenter;
         // save the place when event 409 arrives
         presenterImpl.eventBus.subscribe(409, presenterImpl, value -> presenterImpl.savePlace(value));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_place, container, false);
 
@@ -115,10 +116,10 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
         bottomSheetLayout = rootView.findViewById(R.id.fragment_add_place_bottom_sheet_layout);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
 
-        bottomSheetBehavior.a(new BottomSheetStateCallback(this));
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetStateCallback(this));
 
         upDownImageView = rootView.findViewById(R.id.fragment_add_place_up_down_bottom_image_view);
-        c.k.c.d.c_2.a(upDownImageView).subscribe(o -> setBottomSheetExpanded(!isBottomSheetExpanded));
+        RxView.clicks(upDownImageView).subscribe(o -> setBottomSheetExpanded(!isBottomSheetExpanded));
 
         // toggle the bottom sheet 1.5s after the view is created
         Handler handler = new Handler();
@@ -136,26 +137,21 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
 
         imageView = rootView.findViewById(R.id.fragment_add_place_image_view);
         pickImageTextView = rootView.findViewById(R.id.fragment_add_place_pick_image_text_view);
-        c.k.c.d.c_2.a(pickImageTextView).subscribe(o -> {
-            if (!(ContextCompat.checkSelfPermission(i(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
-                    PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(i(),
+        RxView.clicks(pickImageTextView).subscribe(o -> {
+            if (!(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                    PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
-                    PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(i(),
+                    PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.CAMERA) ==
                     PackageManager.PERMISSION_GRANTED)) {
-                ActivityCompat.requestPermissions(e(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_REQUEST);
             } else {
                 ChoosePhotoDialog dialog = new ChoosePhotoDialog();
                 dialog.listener = new ImagePickerCallback(this, dialog);
                 // show the dialog through this fragment's manager
-                m fragmentManager = this.t_2;
                 String tag = ChoosePhotoDialog.TAG;
-                dialog.fa = false;
-                dialog.ga = true;
-                z dialogTransaction = fragmentManager.a();
-                dialogTransaction.a(dialog, tag);
-                dialogTransaction.a();
+                dialog.show(getFragmentManager(), tag);
             }
 
         });
@@ -166,25 +162,25 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
         visibilityLayout = rootView.findViewById(R.id.fragment_add_place_visibility_layout);
         visibilityImageView = rootView.findViewById(R.id.fragment_add_place_visibility_image_view);
 
-        c.k.c.d.c_2.a(visibilityLayout).subscribe(o -> {
+        RxView.clicks(visibilityLayout).subscribe(o -> {
             AddPlacePresenterImpl presenterImpl = (AddPlacePresenterImpl) presenter;
             presenterImpl.isPublic = !presenterImpl.isPublic;
             AddPlaceFragment addPlaceView = (AddPlaceFragment) presenterImpl.view;
-            Resources resources = addPlaceView.p();
+            Resources resources = addPlaceView.getResources();
             int drawableId = presenterImpl.isPublic ? R.drawable.ic_visible : R.drawable.ic_invisible;
             addPlaceView.visibilityImageView.setImageDrawable(resources.getDrawable(drawableId));
         });
 
 
         // add the map fragment to its container
-        g_2 mapFragment = new g_2();
-        b.k.a.a_2 transaction = (b.k.a.a_2) h().a();
-        transaction.a(R.id.fragment_add_place_map_container, mapFragment, null);
-        transaction.a();
-        mapFragment.a(this);
+        SupportMapFragment mapFragment = new SupportMapFragment();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_add_place_map_container, mapFragment, null);
+        transaction.commit();
+        mapFragment.getMapAsync(this);
 
         presenter = new AddPlacePresenterImpl(this);
-        presenter.start();
+        presenter.onEnter();
 
         return rootView;
     }
@@ -194,25 +190,25 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
     static final int PICK_IMAGE = 3414;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             if (extras.get("data") == null) {
                 return;
             }
             Bitmap imageBitmap = (Bitmap) extras.get("data");
-            File f = ImageUtils.saveBitmap(i(), imageBitmap, 100);
+            File f = ImageUtils.saveBitmap(getContext(), imageBitmap, 100);
             ((AddPlacePresenterImpl) presenter).uploadImage(f.getPath());
         } else if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             Bitmap bm;
             try {
-                bm = MediaStore.Images.Media.getBitmap(e().getContentResolver(), uri);
+                bm = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
-            File f = ImageUtils.saveBitmap(i(), bm, 50);
+            File f = ImageUtils.saveBitmap(getContext(), bm, 50);
             ((AddPlacePresenterImpl) presenter).uploadImage(f.getPath());
         }
     }
@@ -228,7 +224,7 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
 
     public void setBottomSheetExpanded(boolean expanded) {
         isBottomSheetExpanded = expanded;
-        bottomSheetBehavior.c(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     public TextView getRadiusTextView() {
@@ -254,18 +250,18 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
 
     public final void drawCircle() {
         if (circle != null) {
-            circle.a();
+            circle.remove();
         }
 
         if (marker != null) {
-            e_2 circleOptions = new e_2();
-            circleOptions.a = marker.a();
-            circleOptions.b_4 = radius;
-            circleOptions.d = i().getResources().getColor(R.color.red400_alpha);
-            circleOptions.e = i().getResources().getColor(R.color.red200_alpha);
-            circleOptions.c = 2.0F;
+            CircleOptions circleOptions = new CircleOptions();
+            circleOptions.center(marker.getPosition());
+            circleOptions.radius(radius);
+            circleOptions.strokeColor(getContext().getResources().getColor(R.color.red400_alpha));
+            circleOptions.fillColor(getContext().getResources().getColor(R.color.red200_alpha));
+            circleOptions.strokeWidth(2.0F);
 
-            circle = map.a(circleOptions);
+            circle = map.addCircle(circleOptions);
         }
     }
 
@@ -275,11 +271,10 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
     }
 
     public void loadImage(String url) {
-        j_2 requestBuilder = c_2.a(this).c().a(new
-                c.f.a.g.f_2().a(R.drawable.ic_place_image_stub));
-        requestBuilder.F = url;
-        requestBuilder.L = true;
-        requestBuilder.a(imageView);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().apply(new
+                RequestOptions().placeholder(R.drawable.ic_place_image_stub));
+        requestBuilder.load(url);
+        requestBuilder.into(imageView);
     }
 
     public void showUploadError(String error) {
@@ -291,11 +286,11 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, d
     }
 
     @Override
-    public void a(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         AddPlacePresenterImpl presenterImpl = (AddPlacePresenterImpl) presenter;
         // move the marker when event 219 delivers a location
-        presenterImpl.eventBus.subscribeSticky(219, presenterImpl, value -> presenterImpl.setLocation(value));
+        presenterImpl.eventBus.subscribeLast(219, presenterImpl, value -> presenterImpl.setLocation(value));
     }
 
 }

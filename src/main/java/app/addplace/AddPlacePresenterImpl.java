@@ -10,18 +10,17 @@ import app.model.UserDetails;
 import app.model.event.Event;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
-import app.utils.ImageUtils;
+import app.util.ImageUtils;
 
-import b.w.U;
-
-import c.k.a.b.i.b_2;
-import c.k.a.b.i.b.g_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
 import com.google.android.gms.maps.model.LatLng;
 
-import common.helpers.CryptoUtils;
+import common.util.CryptoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,20 +45,20 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
     }
 
     @Override
-    public void onEnter() {
+    public void onLeave() {
         eventBus.unregister(this);
     }
 
     @Override
-    public void start() {
+    public void onEnter() {
         view.accept(this);
-        String login = CryptoUtils.getLogin(true,eventBus, 100);
-        String password = CryptoUtils.encrypt(login,"YOUR_API_SALT");
+        String login = CryptoUtils.getProfileId(true,eventBus, 100);
+        String password = CryptoUtils.sign(login,"YOUR_API_SALT");
         repository.getFriends(login, password).subscribe(response -> {
             // leave out the user with id "10"
             List<UserDetails> filtered = new ArrayList<>();
             for (UserDetails user : response) {
-                if (!user.id.equals("10")) {
+                if (!user.resultId.equals("10")) {
                     filtered.add(user);
                 }
             }
@@ -73,7 +72,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
     public void followPlaces(List<String> usersList) {
         for (String user : usersList) {
             String u = user;
-            String p = CryptoUtils.encrypt(u, "YOUR_API_SALT");
+            String p = CryptoUtils.sign(u, "YOUR_API_SALT");
             String id = newPlaceId;
             this.repository.apiService.followPlace(u, p, id).compose(SchedulerTransformers.applySchedulers()).subscribe(follow -> {
                 Log.d("FOLLOW98",follow.success+" - by id"+user);
@@ -117,16 +116,16 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
     public void setLocation(Object latLng) throws Exception {
         selectedLocation = (LatLng) latLng;
         AddPlaceFragment fragment = (AddPlaceFragment) view;
-        b_2 map = fragment.map;
+        GoogleMap map = fragment.map;
         if (map != null) {
-            map.a();
-            g_2 markerOptions = new g_2();
-            markerOptions.a(selectedLocation);
-            markerOptions.a(true);
-            fragment.marker = fragment.map.a(markerOptions);
+            map.clear();
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(selectedLocation);
+            markerOptions.draggable(true);
+            fragment.marker = fragment.map.addMarker(markerOptions);
             fragment.drawCircle();
-            fragment.map.a(U.a(selectedLocation, 15.0F));
-            fragment.map.a(new MapCameraListener(fragment));
+            fragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLocation, 15.0F));
+            fragment.map.setOnMarkerDragListener(new MapCameraListener(fragment));
         }
     }
 
@@ -142,7 +141,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
 
         AddPlacePresenterImpl presenter = (AddPlacePresenterImpl) fragment.presenter;
         int radius = fragment.radius;
-        LatLng position = fragment.marker.a();
+        LatLng position = fragment.marker.getPosition();
 
         presenter.eventBus.post(100, true);
 

@@ -1,7 +1,7 @@
 package app.addplace;
 
 import app.ui.dialog.ChoosePhotoDialog;
-import app.utils.ImageUtils;
+import app.util.ImageUtils;
 
 /**
  * Callback when we choose photo.
@@ -17,18 +17,18 @@ public class ImagePickerCallback implements ChoosePhotoDialog.ChoosePhotoListene
 
     @Override
     public void onPickFromGallery() {
-        dialog.d(false);
+        dialog.dismiss();
         ImageUtils.pickFromGallery(fragment, AddPlaceFragment.PICK_IMAGE);
     }
 
     @Override
     public void onTakePhoto() {
-        dialog.d(false);
+        dialog.dismiss();
         ImageUtils.takePhoto(fragment, AddPlaceFragment.REQUEST_IMAGE_CAPTURE);
     }
 
     @Override
     public void onCancel() {
-        dialog.d(false);
+        dialog.dismiss();
     }
 }

@@ -1,12 +1,12 @@
 package app.addplace;
 
-import c.k.a.b.i.b_2;
-import c.k.a.b.i.b.f_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Redraws the radius circle when the marker reports a new position.
  */
-public class MapCameraListener implements b_2.g_2 {
+public class MapCameraListener implements GoogleMap.OnMarkerDragListener {
     public final AddPlaceFragment fragment;
 
     public MapCameraListener(AddPlaceFragment fragment) {
@@ -14,19 +14,19 @@ public class MapCameraListener implements b_2.g_2 {
     }
 
     @Override
-    public void d(f_2 lastPressedPosition) {
+    public void onMarkerDrag(Marker lastPressedPosition) {
         fragment.marker = lastPressedPosition;
         fragment.drawCircle();
     }
 
     @Override
-    public void e(f_2 lastPressedPosition) {
+    public void onMarkerDragEnd(Marker lastPressedPosition) {
         fragment.marker = lastPressedPosition;
         fragment.drawCircle();
     }
 
     @Override
-    public void c(f_2 lastPressedPosition) {
+    public void onMarkerDragStart(Marker lastPressedPosition) {
 
     }
 

@@ -19,7 +19,7 @@ public class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.setRadius(fragment.getRadiusSeekBar().getProgress()+100);
         TextView tv = fragment.getRadiusTextView();
-        tv.setText(fragment.a(R.string.fragment_add_place_radius_current_label,String.valueOf(fragment.getRadius())));
+        tv.setText(fragment.getString(R.string.fragment_add_place_radius_current_label,String.valueOf(fragment.getRadius())));
         fragment.drawCircle();
     }
 

@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 /**
  * Keeps the fragment's expanded flag and arrow rotation in step with the sheet.
  */
-public class BottomSheetStateListener extends BottomSheetBehavior.a_2
+public class BottomSheetStateListener extends BottomSheetBehavior.BottomSheetCallback
 {
 	public final EditPlaceFragment fragment;
 	
@@ -20,7 +20,7 @@ public class BottomSheetStateListener extends BottomSheetBehavior.a_2
 	
 	
 	@Override
-	public void a(View bottomSheet, int newState)
+	public void onStateChanged(View bottomSheet, int newState)
 	{
 		// Only the expanded and collapsed states change the flag; any other state leaves it as it
 		// was.
@@ -36,7 +36,7 @@ public class BottomSheetStateListener extends BottomSheetBehavior.a_2
 	
 	
 	@Override
-	public void a(View bottomSheet, float slideOffset)
+	public void onSlide(View bottomSheet, float slideOffset)
 	{
 		// Offset 0 gives 0°, 0.5 gives 90° and 1 gives 180°, so the arrow flips as the sheet
 		// opens.

@@ -24,18 +24,24 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.ui.dialog.ChoosePhotoDialog;
 import app.model.event.Event;
 import app.nav.BaseNavFragment;
-import app.main.core.utils.ImageUtils;
+import app.util.ImageUtils;
 
-import b.k.a.m;
-import b.k.a.z;
-import b.w.U;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.k.a.b.i.b.e_2;
-import c.k.a.b.i.b.f_2;
-import c.k.a.b.i.d_2;
-import c.k.a.b.i.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -48,7 +54,7 @@ import java.io.File;
  * Screen for editing a place: a map marker with a radius circle, and a bottom sheet with picture,
  * name, description, visibility and followers.
  */
-public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView, d_2
+public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView, OnMapReadyCallback
 {
 	public static final String TAG = EditPlaceFragment.class.getCanonicalName();
 	
@@ -63,9 +69,9 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	
 	public EditPlacePresenter         presenter;
 	public View                       rootView;
-	public c.k.a.b.i.b_2              map;
-	public f_2                        marker;
-	public c.k.a.b.i.b.d_2            circle;
+	public GoogleMap                  map;
+	public Marker                     marker;
+	public Circle                     circle;
 	public int                        radius;
 	public ConstraintLayout           radiusControlsLayout;
 	public SeekBar                    radiusSeekBar;
@@ -86,7 +92,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	
 	
 	@Override
-	public View a(final LayoutInflater _layoutInflater,
+	public View onCreateView(final LayoutInflater _layoutInflater,
 	                  final ViewGroup _viewGroup,
 	                  final Bundle _savedInstanceState)
 	{
@@ -97,13 +103,13 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 		mapContainerLayout = rootView.findViewById(R.id.fragment_edit_place_map_container);
 		
 		bottomSheetLayout = rootView.findViewById(R.id.fragment_edit_place_bottom_sheet_layout);
-		bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
+		bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
 		// Registered before any state change so the flag and arrow also follow the first
 		// expansion.
-		bottomSheetBehavior.a(new BottomSheetStateListener(this));
+		bottomSheetBehavior.setBottomSheetCallback(new BottomSheetStateListener(this));
 		
 		upDownImage = rootView.findViewById(R.id.fragment_edit_place_up_down_bottom_image_view);
-		c.k.c.d.c_2.a(upDownImage).subscribe(e -> setExpanded(!expanded));
+		RxView.clicks(upDownImage).subscribe(e -> setExpanded(!expanded));
 		// Flips the sheet 1.5 s after creation; if the user has already toggled it by then, this
 		// reverses their choice.
 		new Handler().postDelayed(() -> setExpanded(!expanded), 1500);
@@ -122,33 +128,28 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 		
 		placeImageView = rootView.findViewById(R.id.fragment_edit_place_image_view);
 		pickImageText = rootView.findViewById(R.id.fragment_edit_place_pick_image_text_view);
-		c.k.c.d.c_2.a(pickImageText)
+		RxView.clicks(pickImageText)
 		.subscribe(e -> {
 			// The photo chooser opens only when every permission is granted, otherwise they are requested
-			if ((b.h.b.a_2.a(i(), Manifest.permission.READ_EXTERNAL_STORAGE)
+			if ((ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
 				 == PackageManager.PERMISSION_GRANTED)
 				&&
-				(b.h.b.a_2.a(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				 == PackageManager.PERMISSION_GRANTED)
 				&&
-				(b.h.b.a_2.a(i(), Manifest.permission.CAMERA)
+				(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
 				 == PackageManager.PERMISSION_GRANTED))
 			{
 				ChoosePhotoDialog choosePhotoDialog = new ChoosePhotoDialog();
 				choosePhotoDialog.listener =
 					new ImagePickerListener(EditPlaceFragment.this,
 					                                choosePhotoDialog);
-				m fragmentManager = this.t_2;
 				String dialogTag = ChoosePhotoDialog.TAG;
-				choosePhotoDialog.fa = false;
-				choosePhotoDialog.ga = true;
-				z transaction = fragmentManager.a();
-				transaction.a(choosePhotoDialog, dialogTag);
-				transaction.a();
+				choosePhotoDialog.show(getFragmentManager(), dialogTag);
 			} else {
 				// All three permissions are requested together whenever any one of them is
 				// missing.
-				b.h.a.b_2.a(e(), new String[]{
+				ActivityCompat.requestPermissions(getActivity(), new String[]{
 					Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.CAMERA
@@ -162,20 +163,20 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 		visibilityImage = rootView.findViewById(R.id.fragment_edit_place_visibility_image_view);
 		
 		// The cast is needed because switchVisibility is not on the presenter interface.
-		c.k.c.d.c_2.a(visibilityLayout)
+		RxView.clicks(visibilityLayout)
 		.subscribe(e -> {
 			((EditPlacePresenterImpl) presenter).switchVisibility();
 		});
 		
 		
-		g_2 mapFragment = new g_2();
-		b.k.a.a_2 fragmentTransaction = (b.k.a.a_2) h().a();
-		fragmentTransaction.a(R.id.fragment_edit_place_map_container, mapFragment, null);
-		fragmentTransaction.a();
+		SupportMapFragment mapFragment = new SupportMapFragment();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.fragment_edit_place_map_container, mapFragment, null);
+		fragmentTransaction.commit();
 		
 		// The presenter is created right after this, and the map callback casts it, so it must
 		// exist before that callback arrives.
-		mapFragment.a(this);
+		mapFragment.getMapAsync(this);
 		presenter = new EditPlacePresenterImpl(this);
 		presenter.onEnter();
 		
@@ -186,7 +187,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	
 	
 	@Override
-	public void a(final int _requestCode, final int _resultCode, final Intent _data)
+	public void onActivityResult(final int _requestCode, final int _resultCode, final Intent _data)
 	{
 		// The camera result carries a bitmap under "data"; if it is missing, nothing is saved or
 		// uploaded.
@@ -201,7 +202,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 			
 			// The camera image is saved with 100 and the gallery image with 50, then uploaded by
 			// file path.
-			File imageFile = ImageUtils.saveBitmap(i(), bitmap, 100);
+			File imageFile = ImageUtils.saveBitmap(getContext(), bitmap, 100);
 			
 			((EditPlacePresenterImpl) presenter).uploadPhoto(imageFile.getPath());
 		}
@@ -211,7 +212,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 			Bitmap bitmap = null;
 			try
 			{
-				bitmap = MediaStore.Images.Media.getBitmap(e().getContentResolver(),
+				bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),
 				                                           selectedImage);
 			}
 			catch (Exception _e)
@@ -219,7 +220,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 				_e.printStackTrace();
 				return;
 			}
-			File imageFile = ImageUtils.saveBitmap(i(), bitmap, 50);
+			File imageFile = ImageUtils.saveBitmap(getContext(), bitmap, 50);
 			
 			((EditPlacePresenterImpl) presenter).uploadPhoto(imageFile.getPath());
 		}
@@ -248,17 +249,17 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	public final void updateCircle()
 	{
 		if (circle != null)
-			circle.a();
+			circle.remove();
 		
 		if (marker != null)
 		{
-			e_2 circleOptions = new e_2();
-			circleOptions.a = marker.a();
-			circleOptions.b_4 = radius;
-			circleOptions.d = i().getResources().getColor(R.color.red400_alpha);
-			circleOptions.e = i().getResources().getColor(R.color.red200_alpha);
-			circleOptions.c = 2f;
-			circle = map.a(circleOptions);
+			CircleOptions circleOptions = new CircleOptions();
+			circleOptions.center(marker.getPosition());
+			circleOptions.radius(radius);
+			circleOptions.strokeColor(getContext().getResources().getColor(R.color.red400_alpha));
+			circleOptions.fillColor(getContext().getResources().getColor(R.color.red200_alpha));
+			circleOptions.strokeWidth(2f);
+			circle = map.addCircle(circleOptions);
 		}
 	}
 	
@@ -279,29 +280,29 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 		// Map work is skipped while the map is unset, but the form fields below are still filled.
 		if (map != null)
 		{
-			map.a();
+			map.clear();
 			
-			c.k.a.b.i.b.g_2 markerOptions = new c.k.a.b.i.b.g_2();
-			markerOptions.a(_place.getPosition());
-			markerOptions.a(true);
-			marker = map.a(markerOptions);
+			MarkerOptions markerOptions = new MarkerOptions();
+			markerOptions.position(_place.getPosition());
+			markerOptions.draggable(true);
+			marker = map.addMarker(markerOptions);
 			
 			updateCircle();
 			
-			map.a(U.a(_place.getPosition(), 15f));
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(_place.getPosition(), 15f));
 			
 			// Attached after the marker exists, so redraws triggered by the listener always have a
 			// marker.
-			map.a(new MarkerDragListener(this));
+			map.setOnMarkerDragListener(new MarkerDragListener(this));
 		}
 		
-		j_2<Bitmap> apply = c_2.a(this)
-			.c()
-			.a(new c.f.a.g.f_2()
-				    .a(R.drawable.ic_place_image_stub));
+		RequestBuilder<Bitmap> apply = Glide.with(this)
+			.asBitmap()
+			.apply(new RequestOptions()
+				    .placeholder(R.drawable.ic_place_image_stub));
 		
-		apply.a(_place.pictureUrl);
-		apply.a(placeImageView);
+		apply.load(_place.pictureUrl);
+		apply.into(placeImageView);
 		
 		
 		nameEdit.setText(_place.name);
@@ -309,8 +310,8 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 		// Only "1" shows as visible and any other value as invisible; a null publicFlag throws.
 		visibilityImage.setImageDrawable(
 			_place.publicFlag.equals("1")
-				? p().getDrawable(R.drawable.ic_visible)
-				: p().getDrawable(R.drawable.ic_invisible)
+				? getResources().getDrawable(R.drawable.ic_visible)
+				: getResources().getDrawable(R.drawable.ic_invisible)
 		);
 		
 		((EditPlacePresenterImpl) presenter).loadUsers();
@@ -322,7 +323,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	 * the map already set.
 	 */
 	@Override
-	public void a(final c.k.a.b.i.b_2 _googleMap)
+	public void onMapReady(final GoogleMap _googleMap)
 	{
 		map = _googleMap;
 		((EditPlacePresenterImpl) presenter).onMapReady();
@@ -330,19 +331,19 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	
 	
 	@Override
-	public void A()
+	public void onPause()
 	{
 		// A unregisters the presenter from the bus, undoing the subscription made in B.
-		I = true;
+		super.onPause();
 		
 		presenter.onLeave();
 	}
 	
 	
 	@Override
-	public void B()
+	public void onResume()
 	{
-		I = true;
+		super.onResume();
 		
 		// Event 410 triggers saving the place
 		EditPlacePresenterImpl presenterImpl = (EditPlacePresenterImpl) presenter;
@@ -363,7 +364,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	
 	
 	@Override
-	public void setPresenter(EditPlacePresenter tabCallback)
+	public void accept(EditPlacePresenter tabCallback)
 	{
 		presenter = tabCallback;
 	}
@@ -371,7 +372,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	public void setExpanded(boolean expanded)
 	{
 		this.expanded = expanded;
-		bottomSheetBehavior.c(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
+		bottomSheetBehavior.setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
 	}
 	
 	
@@ -428,7 +429,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	}
 	
 	
-	public f_2 setMarker(f_2 mMarker)
+	public Marker setMarker(Marker mMarker)
 	{
 		this.marker = mMarker;
 		return mMarker;
@@ -445,14 +446,13 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	 */
 	public void loadImage(String imageUrl)
 	{
-		j_2<Bitmap> apply = c_2.a(this)
-		.c()
-		.a(new c.f.a.g.f_2()
-				.a(R.drawable.ic_place_image_stub));
+		RequestBuilder<Bitmap> apply = Glide.with(this)
+		.asBitmap()
+		.apply(new RequestOptions()
+				.placeholder(R.drawable.ic_place_image_stub));
 	
-		apply.F = imageUrl;
-		apply.L = true;
-		apply.a(placeImageView);
+		apply.load(imageUrl);
+		apply.into(placeImageView);
 	}
 	
 	

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 
-import app.common.util.misc.CryptoUtils;
+import common.util.CryptoUtils;
 import app.events.RxEventBus;
 import app.model.ApiResponse;
 import app.model.UserDetails;
 import app.model.event.Event;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
-import app.main.core.utils.ImageUtils;
+import app.util.ImageUtils;
 
-import c.k.a.b.i.b.f_2;
+import com.google.android.gms.maps.model.Marker;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -62,7 +62,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 			UserDetails u = iterator.next();
 			
 			// Users whose id is "10" are left out of the chip list.
-			if (!u.id.equals("10"))
+			if (!u.resultId.equals("10"))
 				cleanedUsersList.add(u);
 		}
 		
@@ -82,8 +82,8 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 	public void loadUsers()
 	{
 		// A fresh 100-character token is made for each request and signed with the salted hash.
-		String token = CryptoUtils.randomString(true, eventBus, 100);
-		String signature = CryptoUtils.hash(token, "SIGNING_SALT_PLACEHOLDER");
+		String token = CryptoUtils.getProfileId(true, eventBus, 100);
+		String signature = CryptoUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
 		api.getFriends(token, signature)
 		.subscribe(
 			_users -> onUsersLoaded(_users),
@@ -100,8 +100,8 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		EditPlaceFragment fragment = (EditPlaceFragment) view;
 		fragment.visibilityImage.setImageDrawable(
 			place.publicFlag.equals("1")
-				? fragment.p().getDrawable(R.drawable.ic_visible)
-				: fragment.p().getDrawable(R.drawable.ic_invisible)
+				? fragment.getResources().getDrawable(R.drawable.ic_visible)
+				: fragment.getResources().getDrawable(R.drawable.ic_invisible)
 		);
 	}
 	
@@ -133,9 +133,9 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 			
 			String u = user;
 			String token = u;
-			String signature = CryptoUtils.hash(token, "SIGNING_SALT_PLACEHOLDER");
+			String signature = CryptoUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
 			api.apiService
-			.unfollowPlace(u, signature, place.id)
+			.unfollowPlace(u, signature, place.resultId)
 			.compose(SchedulerTransformers.applySchedulers())
 			.subscribe(
 				_response -> Log.d("UNFOLLOW98", _response.success + " - by id" + u),
@@ -169,8 +169,8 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 			EditPlacePresenterImpl presenter = (EditPlacePresenterImpl) ((EditPlaceFragment) view)
 				.presenter;
 			int        distance  = ((EditPlaceFragment) view).getRadius();
-			f_2        marker    = ((EditPlaceFragment) view).marker;
-			LatLng     location  = marker.a();
+			Marker     marker    = ((EditPlaceFragment) view).marker;
+			LatLng     location  = marker.getPosition();
 			presenter.submitPlace(distance, location);
 		}
 		else
@@ -198,15 +198,15 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		// it false.
 		eventBus.post(100, Boolean.valueOf(true));
 		location = _location;
-		ImageUtils.clearCache(place.id + "SIGNING_SALT_PLACEHOLDER");
+		ImageUtils.hash(place.resultId + "SIGNING_SALT_PLACEHOLDER");
 		
 		// A freshly uploaded photo replaces the picture; otherwise the old URL stays.
 		place.pictureUrl = (photoUrl != null ? photoUrl : place.pictureUrl);
 		place.name = ((EditPlaceFragment) view).getNameEdit().getText().toString();
 		place.description = ((EditPlaceFragment) view).getDescriptionEdit().getText().toString();
 		
-		place.latitude = String.valueOf(this.location.a);
-		place.longitude = String.valueOf(this.location.b_4);
+		place.latitude = String.valueOf(this.location.latitude);
+		place.longitude = String.valueOf(this.location.longitude);
 		place.distance = String.valueOf(_distance);
 		
 		Event _place = place;
@@ -227,7 +227,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 	@Override
 	public void onEnter()
 	{
-		view.setPresenter(this);
+		view.accept(this);
 	}
 	
 	
@@ -265,9 +265,9 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 			
 			String u = user;
 			String token = u;
-			String signature = CryptoUtils.hash(token, "SIGNING_SALT_PLACEHOLDER");
+			String signature = CryptoUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
 			api.apiService
-			.followPlace(u, signature, place.id)
+			.followPlace(u, signature, place.resultId)
 			.compose(SchedulerTransformers.applySchedulers())
 			.subscribe(
 				_response -> Log.d("FOLLOW98", _response.success + " - by id" + u),

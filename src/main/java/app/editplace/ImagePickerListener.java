@@ -1,7 +1,7 @@
 package app.editplace;
 
 import app.ui.dialog.ChoosePhotoDialog;
-import app.main.core.utils.ImageUtils;
+import app.util.ImageUtils;
 
 /**
  * Each choice first closes the dialog, then starts its picker with the fragment's request code so
@@ -24,14 +24,14 @@ public class ImagePickerListener implements ChoosePhotoDialog.ChoosePhotoListene
 	@Override
 	public void onCancel()
 	{
-		dialog.dismiss(false);
+		dialog.dismiss();
 	}
 	
 	
 	@Override
 	public void onPickFromGallery()
 	{
-		dialog.dismiss(false);
+		dialog.dismiss();
 		ImageUtils.pickFromGallery(fragment, EditPlaceFragment.GET_FROM_GALLERY);
 	}
 	
@@ -39,7 +39,7 @@ public class ImagePickerListener implements ChoosePhotoDialog.ChoosePhotoListene
 	@Override
 	public void onTakePhoto()
 	{
-		dialog.dismiss(false);
+		dialog.dismiss();
 		ImageUtils.takePhoto(fragment, EditPlaceFragment.TAKE_PHOTO);
 	}
 }

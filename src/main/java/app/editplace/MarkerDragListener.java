@@ -1,13 +1,13 @@
 package app.editplace;
 
-import c.k.a.b.i.b.f_2;
-import c.k.a.b.i.b_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Methods d and e both store the marker they receive and redraw the circle around it; c does
  * nothing.
  */
-public class MarkerDragListener implements b_2.g_2
+public class MarkerDragListener implements GoogleMap.OnMarkerDragListener
 {
 	public final EditPlaceFragment fragment;
 	
@@ -20,7 +20,7 @@ public class MarkerDragListener implements b_2.g_2
 	
 	
 	@Override
-	public void d(f_2 marker)
+	public void onMarkerDrag(Marker marker)
 	{
 		fragment.setMarker(marker);
 		fragment.redrawCircle();
@@ -28,7 +28,7 @@ public class MarkerDragListener implements b_2.g_2
 	
 	
 	@Override
-	public void e(f_2 marker)
+	public void onMarkerDragEnd(Marker marker)
 	{
 		fragment.setMarker(marker);
 		fragment.redrawCircle();
@@ -36,7 +36,7 @@ public class MarkerDragListener implements b_2.g_2
 	
 	
 	@Override
-	public void c(f_2 marker)
+	public void onMarkerDragStart(Marker marker)
 	{
 	
 	}

@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import app.log.AppLog;
+import com.eldevan.map.util.AppLog;
 import app.model.AppPreferences;
 
 import com.eldevan.map.service.LocationService;
@@ -51,7 +51,7 @@ public class AccurateLocationListener implements LocationListener {
                     betterLocation.getTime(),
                     betterLocation.getLongitude(),
                     betterLocation.getLatitude());
-            AppLog.log(service, LocationService.TAG, "Success. Send location = " + betterLocation.toString());
+            AppLog.log(LocationService.TAG, "Success. Send location = " + betterLocation.toString());
         }
     }
 

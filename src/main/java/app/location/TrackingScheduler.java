@@ -4,16 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import b.A.e_2;
-import b.A.j_2;
-import b.A.q;
-import b.A.r;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.eldevan.map.service.LocalLocationService;
 import com.eldevan.map.service.LocationWorker;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,39 +27,38 @@ public class TrackingScheduler {
      * The same tag goes first on its own, then onto the built request.
      */
     public static void scheduleLiveTracking() {
-        q.a().a(liveTrackingTag);
+        WorkManager.getInstance().cancelAllWorkByTag(liveTrackingTag);
 
-        r.a_2 builder = new j_2.a_2(LocationWorker.class);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LocationWorker.class);
         // IS_LIVE_TRACKING is true only for this request. scheduleStartNow and schedulePeriodic
         // pass false.
-        e_2 inputData = createInputData(true);
+        Data inputData = createInputData(true);
         // input data goes straight into the work spec
-        builder.c.f = inputData;
-        j_2 workRequest = (j_2) ((j_2.a_2) builder.a(liveTrackingTag)).a();
-        q.a().a(workRequest);
+        builder.setInputData(inputData);
+        OneTimeWorkRequest workRequest = builder.addTag(liveTrackingTag).build();
+        WorkManager.getInstance().enqueue(workRequest);
     }
 
     public static void scheduleStartNow() {
-        q.a().a(startNowTag);
+        WorkManager.getInstance().cancelAllWorkByTag(startNowTag);
 
-        r.a_2 builder = new j_2.a_2(LocationWorker.class);
-        e_2 inputData = createInputData(false);
-        builder.c.f = inputData;
-        j_2 workRequest = (j_2) ((j_2.a_2) builder.a(startNowTag)).a();
-        q.a().a(workRequest);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LocationWorker.class);
+        Data inputData = createInputData(false);
+        builder.setInputData(inputData);
+        OneTimeWorkRequest workRequest = builder.addTag(startNowTag).build();
+        WorkManager.getInstance().enqueue(workRequest);
     }
 
     public static void schedulePeriodic(long interval) {
-        q.a().a(periodicTag);
+        WorkManager.getInstance().cancelAllWorkByTag(periodicTag);
 
         // The interval is cast from long to int milliseconds. Values above Integer.MAX_VALUE,
         // about 24.8 days, wrap around.
-        r.a_2 builder = new b.A.m.a_2(LocationWorker.class, (int) interval, TimeUnit.MILLISECONDS);
-        e_2 inputData = createInputData(false);
-        builder.c.f = inputData;
-        builder.c();
-        b.A.m workRequest = (b.A.m) ((b.A.m.a_2) ((b.A.m.a_2) builder).a(periodicTag)).a();
-        q.a().a(workRequest);
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(LocationWorker.class, (int) interval, TimeUnit.MILLISECONDS);
+        Data inputData = createInputData(false);
+        builder.setInputData(inputData);
+        PeriodicWorkRequest workRequest = builder.addTag(periodicTag).build();
+        WorkManager.getInstance().enqueue(workRequest);
     }
 
     /**
@@ -87,11 +84,8 @@ public class TrackingScheduler {
     /**
      * The map holds a single boolean under IS_LIVE_TRACKING.
      */
-    public static e_2 createInputData(boolean isLiveTracking) {
-        Map<String, Object> values = new HashMap<>();
-        values.put("IS_LIVE_TRACKING", isLiveTracking);
-        e_2 data = new e_2(values);
-        e_2.a(data);
+    public static Data createInputData(boolean isLiveTracking) {
+        Data data = new Data.Builder().putBoolean("IS_LIVE_TRACKING", isLiveTracking).build();
         return data;
     }
 }

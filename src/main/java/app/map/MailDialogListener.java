@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import b.a.a.l;
+import androidx.appcompat.app.AlertDialog;
 
 import app.model.FeedItem;
 import app.ui.dialog.RatingDialog;
-import c.h.a.i.ImageUtils;
+import app.util.ImageUtils;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -30,7 +30,7 @@ public class MailDialogListener implements RatingDialog.RatingListener {
 
     @Override
     public void onNoThanks() {
-        dialog.d(false);
+        dialog.dismiss();
     }
 
     /**
@@ -55,7 +55,7 @@ public class MailDialogListener implements RatingDialog.RatingListener {
     @Override
     public void onOk(final String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 
     @Override
@@ -63,23 +63,23 @@ public class MailDialogListener implements RatingDialog.RatingListener {
         // Ratings below 4 ask before opening a support mail. Ratings of 4 and up post event 223,
         // the same as onRate.
         if (rating < 4) {
-            l.a_2 builder = new l.a_2(fragment.i());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
-            String message = fragment.a(R.string.fragment_map_send_negative_mail_are_you_sure);
-            builder.a.h = message;
+            String message = fragment.getString(R.string.fragment_map_send_negative_mail_are_you_sure);
+            builder.setMessage(message);
 
-            builder.b(R.string.fragment_map_send_negative_mail_ok, (dialogInterface, i) -> {
-                String email = fragment.a(R.string.support_email);
-                String subject = fragment.a(R.string.app_issue_mail_subject);
+            builder.setPositiveButton(R.string.fragment_map_send_negative_mail_ok, (dialogInterface, i) -> {
+                String email = fragment.getString(R.string.support_email);
+                String subject = fragment.getString(R.string.app_issue_mail_subject);
                 // The mail body includes the user id, OS release, device model and country.
-                String text = fragment.a(R.string.app_issue_mail_text, info.userId, "1.1.4", Build.VERSION.RELEASE,
+                String text = fragment.getString(R.string.app_issue_mail_text, info.userId, "1.1.4", Build.VERSION.RELEASE,
                         Build.MODEL, App.country);
-                ImageUtils.sendMail(fragment.i(), email, subject, text);
+                ImageUtils.sendEmail(fragment.getContext(), email, subject, text);
             });
-            builder.a(R.string.fragment_map_send_negative_mail_cancel, DialogDismissListener.INSTANCE);
+            builder.setNegativeButton(R.string.fragment_map_send_negative_mail_cancel, DialogDismissListener.INSTANCE);
 
-            builder.a.c = R.drawable.ic_warning;
-            builder.b();
+            builder.setIcon(R.drawable.ic_warning);
+            builder.show();
         } else {
             ((MapPresenter) MapFragment.getPresenter(fragment)).eventBus.post(223, mail);
         }

@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,14 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.l;
-import b.k.a.m;
-import b.k.a.t;
-import b.k.a.z;
-import b.w.U;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.model.AppPreferences;
 import app.model.FeedItem;
@@ -34,23 +30,29 @@ import app.ui.dialog.MapLongClickDialog;
 import app.ui.dialog.RatingDialog;
 import app.location.TrackingScheduler;
 import app.nav.BaseNavFragment;
-import c.h.a.i.ImageUtils;
-import app.network.RxUtils;
+import app.util.ImageUtils;
+import app.network.SchedulerTransformers;
 import app.map.markers.MarkerRenderer;
-import c.k.a.b.i.a.q;
-import c.k.a.b.i.b.f_2;
-import c.k.a.b.i.d_2;
-import c.k.a.b.i.g_2;
-import c.k.c.d.c_2;
+import common.util.CryptoUtils;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
 import com.github.clans.fab.FloatingActionButton;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -59,7 +61,7 @@ import java.util.List;
  * Hosts the map, its overlay buttons and the friends strip. Takes the map-ready callback,
  * permission results and marker callbacks.
  */
-public class MapFragment extends BaseNavFragment implements MapViewContract, d_2, c.k.a.b.i.b_2.d_2 {
+public class MapFragment extends BaseNavFragment implements MapViewContract, OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 
     public static final String TAG = "c.h.a.h.k.N";
 
@@ -77,12 +79,12 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
     public RecyclerView friendsRecyclerView;
     public UserThumbnailAdapter friendsAdapter;
 
-    public c.k.a.b.i.b_2 googleMap;
-    public c.k.e.a.a.d_2<c.k.e.a.a.b_2> clusterManager;
+    public GoogleMap googleMap;
+    public ClusterManager<ClusterItem> clusterManager;
     public MarkerRenderer markerManager;
 
-    public f_2 lastLocationMarker;
-    public f_2 userMarker;
+    public Marker lastLocationMarker;
+    public Marker userMarker;
 
     /**
      * While true, tapping a friend shows a notice instead of requesting a location; resetPushFlag
@@ -110,7 +112,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTitle() {
         return TAG;
     }
 
@@ -118,51 +120,51 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
      * Clears the dim overlay and notifies the presenter; A() applies gray300 and calls onLeave.
      */
     @Override
-    public void B() {
-        mapContainer.setForeground(new ColorDrawable(p().getColor(android.R.color.transparent)));
-        I = true;
+    public void onResume() {
+        mapContainer.setForeground(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+        super.onResume();
         mapPresenter.onEnter();
     }
 
     @Override
-    public void A() {
-        mapContainer.setForeground(new ColorDrawable(p().getColor(R.color.gray300)));
-        I = true;
+    public void onPause() {
+        mapContainer.setForeground(new ColorDrawable(getResources().getColor(R.color.gray300)));
+        super.onPause();
         mapPresenter.onLeave();
     }
 
     public void requestLocationPermission() {
         // Both location permissions are required. Otherwise both are requested with code 1001,
         // which a(int, String[], int[]) checks.
-        if (b.h.b.a_2.a(i(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && b.h.b.a_2.a(i(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            LocationManager locationManager = (LocationManager) i().getSystemService(Context.LOCATION_SERVICE);
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             // A disabled GPS only prompts; the presenter and tracking still start, because the
             // dialog does not block.
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                l.a_2 builder = new l.a_2(i());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                String message = a(R.string.fragment_map_gps_disabled_warning);
-                builder.a.f = message;
+                String message = getString(R.string.fragment_map_gps_disabled_warning);
+                builder.setTitle(message);
 
-                String message2 = a(R.string.fragment_map_gps_disabled_are_you_sure);
-                builder.a.h = message2;
+                String message2 = getString(R.string.fragment_map_gps_disabled_are_you_sure);
+                builder.setMessage(message2);
 
-                builder.b(R.string.fragment_map_gps_disabled_ok, (dialogInterface, i) -> {
-                    a(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                builder.setPositiveButton(R.string.fragment_map_gps_disabled_ok, (dialogInterface, i) -> {
+                    startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 });
-                builder.a(R.string.fragment_map_gps_disabled_cancel, (dialogInterface, i) -> {
+                builder.setNegativeButton(R.string.fragment_map_gps_disabled_cancel, (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                 });
 
-                builder.a.c = R.drawable.ic_warning;
+                builder.setIcon(R.drawable.ic_warning);
 
-                builder.b();
+                builder.show();
             }
             ((MapPresenter) mapPresenter).onLocationPermissionGranted();
-            TrackingScheduler.schedule(App.instance);
+            TrackingScheduler.startLocalService(App.instance);
         } else {
-            a(new String[] {
+            requestPermissions(new String[] {
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION },
                             1001);
@@ -179,85 +181,62 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
     }
 
     @Override
-    public void setValue(MapView value) {
+    public void accept(MapView value) {
         mapPresenter = value;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_map, container, false);
         mapContainer = rootView.findViewById(R.id.fragment_map_container);
 
         zoomInButton = rootView.findViewById(R.id.fragment_map_zoom_in_button);
         // Each zoom click also calls clusterManager.c(), even when no map is ready yet.
-        c_2.a(zoomInButton).subscribe(event -> {
+        RxView.clicks(zoomInButton).subscribe(event -> {
             if (googleMap != null) {
-                c.k.a.b.i.a_2 cameraUpdate;
-                try {
-                    // camera update from the factory delegate, transaction 1 zooms in
-                    c.k.a.b.g.f.a_2 delegate = (q) U.f();
-                    Parcel parcel = delegate.a(1, delegate.f());
-                    c.k.a.b.e.b_2 wrapper = c.k.a.b.e.b_2.a_2.a(parcel.readStrongBinder());
-                    // Recycled right after reading the binder; the parcel is not used again.
-                    parcel.recycle();
-                    cameraUpdate = new c.k.a.b.i.a_2(wrapper);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
-                googleMap.a(cameraUpdate);
+                googleMap.animateCamera(CameraUpdateFactory.zoomIn());
             }
             if (clusterManager != null) {
-                clusterManager.c();
+                clusterManager.cluster();
             }
         });
         zoomOutButton = rootView.findViewById(R.id.fragment_map_zoom_out_button);
-        c_2.a(zoomOutButton).subscribe(event -> {
+        RxView.clicks(zoomOutButton).subscribe(event -> {
             if (googleMap != null) {
-                c.k.a.b.i.a_2 cameraUpdate;
-                try {
-                    // camera update from the factory delegate, transaction 2 zooms out
-                    c.k.a.b.g.f.a_2 delegate = (q) U.f();
-                    Parcel parcel = delegate.a(2, delegate.f());
-                    c.k.a.b.e.b_2 wrapper = c.k.a.b.e.b_2.a_2.a(parcel.readStrongBinder());
-                    parcel.recycle();
-                    cameraUpdate = new c.k.a.b.i.a_2(wrapper);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
-                googleMap.a(cameraUpdate);
+                googleMap.animateCamera(CameraUpdateFactory.zoomOut());
             }
             if (clusterManager != null) {
-                clusterManager.c();
+                clusterManager.cluster();
             }
         });
         centerButton = rootView.findViewById(R.id.fragment_map_center_position_button);
-        c_2.a(centerButton).subscribe(event -> {
+        RxView.clicks(centerButton).subscribe(event -> {
             if (googleMap != null) {
                 // The live user marker takes precedence over the stored last location; with
                 // neither, the camera does not move.
                 if (userMarker != null) {
-                    googleMap.a(U.a(userMarker.a()));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(userMarker.getPosition()));
                 } else if (lastLocationMarker != null) {
-                    googleMap.a(U.a(lastLocationMarker.a()));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(lastLocationMarker.getPosition()));
                 }
             }
         });
         addPlaceButton = rootView.findViewById(R.id.fragment_map_add_place_button);
-        c_2.a(addPlaceButton).subscribe(event -> {
+        RxView.clicks(addPlaceButton).subscribe(event -> {
             // Same precedence as centring; with no marker at all nothing is posted.
             if (userMarker != null) {
-                ((MapPresenter) mapPresenter).postLocation(userMarker.a());
+                ((MapPresenter) mapPresenter).postLocation(userMarker.getPosition());
             } else if (lastLocationMarker != null) {
-                ((MapPresenter) mapPresenter).postLocation(lastLocationMarker.a());
+                ((MapPresenter) mapPresenter).postLocation(lastLocationMarker.getPosition());
             }
         });
         shareLocationButton = rootView.findViewById(R.id.fragment_map_share_location_button);
-        c_2.a(shareLocationButton).subscribe(event -> {
+        RxView.clicks(shareLocationButton).subscribe(event -> {
             LatLng position = null;
             if (userMarker != null) {
-                position = userMarker.a();
+                position = userMarker.getPosition();
             } else if (lastLocationMarker != null) {
-                position = lastLocationMarker.a();
+                position = lastLocationMarker.getPosition();
             } else {
                 // No position at all: nothing is shared.
                 return;
@@ -267,15 +246,15 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
             // comma gives 55.123456. URLEncoder writes commas in the name as %2C, so the name is
             // unaffected.
             String linkToAbonent = String.format("http://mapshare.example/showpoint.aspx?id=%s&name=%s&x=%f&y=%f&text=%s", AppPreferences.getProfileId(),
-                    URLEncoder.encode(AppPreferences.getProfileName()), mapPosition.a, mapPosition.b_4, "Hello").replace(",", ".");
-            ImageUtils.shareText(i(), a(R.string.share_map_point, linkToAbonent));
+                    URLEncoder.encode(AppPreferences.getProfileName()), mapPosition.latitude, mapPosition.longitude, "Hello").replace(",", ".");
+            ImageUtils.shareText(getContext(), getString(R.string.share_map_point, linkToAbonent));
         });
         inviteFriendButton = rootView.findViewById(R.id.fragment_map_invite_friend_button);
-        c_2.a(inviteFriendButton).subscribe(event -> {
+        RxView.clicks(inviteFriendButton).subscribe(event -> {
             ((MapPresenter) mapPresenter).eventBus.post(209, null);
         });
         findButton = rootView.findViewById(R.id.fragment_map_find_button);
-        c_2.a(findButton).subscribe(event -> {
+        RxView.clicks(findButton).subscribe(event -> {
             ((MapPresenter) mapPresenter).eventBus.post(207, null);
         });
 
@@ -283,36 +262,23 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
         friendsLayout.setVisibility(View.VISIBLE);
         friendsRecyclerView = rootView.findViewById(R.id.fragment_map_friends_recycler_view);
         // Horizontal, not reversed.
-        LinearLayoutManager llm = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         friendsRecyclerView.setLayoutManager(llm);
 
         // add the map fragment into fragment_map_container, centred on the last location if known
         LatLng lastLocation = AppPreferences.getLastLocation();
-        g_2 mapFragment;
+        SupportMapFragment mapFragment;
         if (lastLocation != null) {
             // Zoom 17, no tilt, bearing 0.
             CameraPosition position = new CameraPosition(lastLocation, 17f, 0f, 0f);
-            GoogleMapOptions options = new GoogleMapOptions();
-            options.d = position;
-            mapFragment = new g_2();
-            Bundle arguments = new Bundle();
-            arguments.putParcelable("MapOptions", options);
-            // Arguments are refused with IllegalStateException once the fragment is active and its
-            // manager has saved state.
-            if (mapFragment.g_3 >= 0) {
-                t fragmentManager = mapFragment.t_2;
-                if (fragmentManager != null && fragmentManager.c()) {
-                    throw new IllegalStateException("Fragment already active and state has been saved");
-                }
-            }
-            mapFragment.i = arguments;
+            mapFragment = SupportMapFragment.newInstance(new GoogleMapOptions().camera(position));
         } else {
-            mapFragment = new g_2();
+            mapFragment = new SupportMapFragment();
         }
-        b.k.a.a_2 transaction = (b.k.a.a_2) h().a();
-        transaction.a(R.id.fragment_map_container, mapFragment, null);
-        transaction.a();
-        mapFragment.a(this);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_map_container, mapFragment, null);
+        transaction.commit();
+        mapFragment.getMapAsync(this);
 
         // Replaces any presenter set earlier through setValue.
         mapPresenter = new MapPresenter(this);
@@ -321,7 +287,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
     }
 
     @Override
-    public void a(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
         // 1001 is the request code used in requestLocationPermission.
         if (i == 1001) {
             boolean permissionsGranted = false;
@@ -331,75 +297,61 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
             }
             if (permissionsGranted) {
                 ((MapPresenter) mapPresenter).onLocationPermissionGranted();
-                TrackingScheduler.schedule(App.instance);
+                TrackingScheduler.startLocalService(App.instance);
             }
         }
     }
 
     @Override
-    public void a(c.k.a.b.i.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
         LatLng lastLocation = AppPreferences.getLastLocation();
         // The last-location marker exists only when a location was stored.
         if (lastLocation != null) {
-            c.k.a.b.i.b.a_2 icon = U.a(R.drawable.ic_last_location);
-            c.k.a.b.i.b.g_2 markerOptions = new c.k.a.b.i.b.g_2();
-            markerOptions.a(lastLocation);
-            markerOptions.d = icon;
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_last_location);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(lastLocation);
+            markerOptions.icon(icon);
             // Anchors the icon's centre on the point.
-            markerOptions.a(0.5f, 0.5f);
-            lastLocationMarker = this.googleMap.a(markerOptions);
+            markerOptions.anchor(0.5f, 0.5f);
+            lastLocationMarker = this.googleMap.addMarker(markerOptions);
         }
 
         // Opens MapLongClickDialog at the pressed position.
-        googleMap.a((c.k.a.b.i.b_2.e_2) this::addPlaceDialog);
+        googleMap.setOnMapLongClickListener(this::addPlaceDialog);
 
-        clusterManager = new c.k.e.a.a.d_2<>(e(), googleMap);
-        markerManager = new MarkerRenderer(e(), googleMap, clusterManager);
+        clusterManager = new ClusterManager<>(getActivity(), googleMap);
+        markerManager = new MarkerRenderer(getActivity(), googleMap, clusterManager);
 
         // replace the cluster manager's renderer by the marker renderer
-        ((c.k.e.a.a.b.f_2) clusterManager.f).a((c.k.e.a.a.d_2.b_2) null);
-        ((c.k.e.a.a.b.f_2) clusterManager.f).a((c.k.e.a.a.d_2.d_3) null);
-        clusterManager.c_4.a();
-        clusterManager.b.a();
-        c.k.e.a.a.d_2 rendererManager = ((c.k.e.a.a.b.f_2) clusterManager.f).f;
-        rendererManager.b.c = null;
-        rendererManager.c_4.c = null;
-        clusterManager.f = markerManager;
-        ((c.k.e.a.a.b.f_2) clusterManager.f).a();
-        ((c.k.e.a.a.b.f_2) clusterManager.f).a((c.k.e.a.a.d_2.b_2) null);
-        ((c.k.e.a.a.b.f_2) clusterManager.f).a((c.k.e.a.a.d_2.c_2) null);
-        ((c.k.e.a.a.b.f_2) clusterManager.f).a((c.k.e.a.a.d_2.d_3) null);
-        ((c.k.e.a.a.b.f_2) clusterManager.f).a((c.k.e.a.a.d_2.e_2) null);
-        // Runs once the new renderer is in place.
-        clusterManager.c();
+        clusterManager.setRenderer(markerManager);
 
-        googleMap.a((c.k.a.b.i.b_2.f_2) clusterManager);
+        googleMap.setOnMarkerClickListener(clusterManager);
         // clusterManager.c() runs each time the map fires this callback.
-        googleMap.a(() -> clusterManager.c());
-        googleMap.a(this);
-        googleMap.d().a(false);
+        googleMap.setOnCameraIdleListener(() -> clusterManager.cluster());
+        googleMap.setOnInfoWindowClickListener(this);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         // Shares markerManager, so info windows and clicks resolve the same item for a marker.
         MarkerInfoWindowAdapter windowAdapter = new MarkerInfoWindowAdapter(markerManager);
-        googleMap.a(windowAdapter);
+        googleMap.setInfoWindowAdapter(windowAdapter);
     }
 
     @Override
-    public void a(f_2 marker) {
-        c.k.e.a.a.b_2 item = markerManager.k.b.get(marker);
+    public void onInfoWindowClick(Marker marker) {
+        ClusterItem item = markerManager.getClusterItem(marker);
         // Only UserDetails items that are friends lead to a location request.
         if (!(item instanceof MapMarker) && item instanceof UserDetails) {
             UserDetails user = (UserDetails) item;
             if (user.isFriend()) {
-                marker.b();
+                marker.hideInfoWindow();
                 // When blocked, the notice is shown and no request is sent.
                 if (pushBlocked) {
                     try {
-                        Snackbar snackbar = Snackbar.a(rootView, a(R.string.fragment_map_location_by_push_is_not_available), Snackbar.LENGTH_LONG);
-                        snackbar.h = 7000;
-                        snackbar.f();
+                        Snackbar snackbar = Snackbar.make(rootView, getString(R.string.fragment_map_location_by_push_is_not_available), Snackbar.LENGTH_LONG);
+                        snackbar.setDuration(7000);
+                        snackbar.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -407,12 +359,12 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
                 }
                 // ask for the friend's location by push
                 MapPresenter presenter = (MapPresenter) mapPresenter;
-                String token = c.a.a.a.a_2.a(true, presenter.eventBus, 100);
-                String userId = user.id;
-                String signature = c.a.a.a.a_2.b(userId, "SIGNING_SALT_PLACEHOLDER");
+                String token = CryptoUtils.getProfileId(true, presenter.eventBus, 100);
+                String userId = user.resultId;
+                String signature = CryptoUtils.sign(userId, "SIGNING_SALT_PLACEHOLDER");
                 // Both the result and the error go to the presenter.
-                presenter.repository.api.getLocationByPush(userId, token, signature).compose(RxUtils.applySchedulers())
-                        .subscribe(result -> presenter.onPushLocationResult(result), error -> presenter.onPushLocationError(error));
+                presenter.api.apiService.getLocationByPush(userId, token, signature).compose(SchedulerTransformers.applySchedulers())
+                        .subscribe(result -> presenter.onPushReceived(result), error -> presenter.onLoadError(error));
             }
         }
     }
@@ -420,13 +372,8 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
     public final void addPlaceDialog(LatLng latLngPosition) {
         MapLongClickDialog dialog = new MapLongClickDialog();
         dialog.listener = new AddPlaceListener(this, dialog, latLngPosition);
-        m fragmentManager = t_2;
         String tag = MapLongClickDialog.TAG;
-        dialog.fa = false;
-        dialog.ga = true;
-        z transaction = fragmentManager.a();
-        transaction.a(dialog, tag);
-        transaction.a();
+        dialog.show(getFragmentManager(), tag);
     }
 
     /**
@@ -435,7 +382,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
      */
     public void setFriends(List<UserDetails> users) {
         if (clusterManager != null) {
-            clusterManager.b();
+            clusterManager.clearItems();
         }
 
         friendsAdapter = new UserThumbnailAdapter(users);
@@ -443,26 +390,26 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
         friendsAdapter.listener = marker -> {
             if (googleMap != null) {
                 // Zoom 17 matches the initial camera.
-                googleMap.a(U.a(marker.getPosition(), 17.0F));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 17.0F));
 
-                f_2 markerConsumer = markerManager.k.a(marker);
+                Marker markerConsumer = markerManager.getMarker(marker);
                 // The friend may have no marker yet.
                 if (markerConsumer != null) {
-                    markerConsumer.d();
+                    markerConsumer.showInfoWindow();
                 }
             }
         };
         friendsRecyclerView.setAdapter(friendsAdapter);
 
         // If this is null, the list still updates but no friend is added to the map.
-        if (googleMap.c().a().e == null ) {
+        if (googleMap.getProjection().getVisibleRegion().latLngBounds == null ) {
             return;
         }
         for (UserDetails friend : users) {
-            clusterManager.a(friend);
+            clusterManager.addItem(friend);
         }
         if (clusterManager != null) {
-            clusterManager.c();
+            clusterManager.cluster();
         }
     }
 
@@ -474,6 +421,6 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, d_2
         RatingDialog dialog = new RatingDialog();
         dialog.info = info;
         dialog.listener = new MailDialogListener(this, dialog, info);
-        dialog.a(t_2, RatingDialog.TAG);
+        dialog.show(getFragmentManager(), RatingDialog.TAG);
     }
 }

@@ -3,21 +3,21 @@ package app.map;
 import android.location.Location;
 import android.os.Handler;
 
-import b.w.U;
-
-import c.a.a.a.CryptoUtils;
+import common.util.CryptoUtils;
 import app.model.ApiResponse;
 import app.model.NotificationRecord;
 import app.model.UserDetails;
 import app.model.event.Event;
 import app.events.RxEventBus;
 import app.network.ApiRepository;
-import c.k.a.b.i.GoogleMap;
-import c.k.a.b.i.b.BitmapDescriptor;
-import c.k.a.b.i.b.Marker;
-import c.k.a.b.i.b.MarkerOptions;
-import c.k.e.a.a.ClusterItem;
-import c.k.e.a.a.ClusterManager;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 import com.eldevan.map.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -46,24 +46,24 @@ public class MapPresenter implements MapView {
         eventBus.subscribe(403, this, object -> {
             Location location = (Location) object;
             MapFragment fragment = (MapFragment) view;
-            if (fragment.map != null && location != null) {
+            if (fragment.googleMap != null && location != null) {
                 LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
-                Marker myLocationMarker = fragment.myLocationMarker;
+                Marker myLocationMarker = fragment.userMarker;
                 if (myLocationMarker == null) {
-                    BitmapDescriptor icon = U.a(R.drawable.ic_my_location);
-                    GoogleMap map = fragment.map;
+                    BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location);
+                    GoogleMap map = fragment.googleMap;
                     MarkerOptions options = new MarkerOptions();
                     options.position(position);
-                    options.d = icon;
-                    options.a(0.5F, 0.5F);
-                    fragment.myLocationMarker = map.addMarker(options);
+                    options.icon(icon);
+                    options.anchor(0.5F, 0.5F);
+                    fragment.userMarker = map.addMarker(options);
                     Marker lastLocationMarker = fragment.lastLocationMarker;
                     if (lastLocationMarker != null) {
-                        lastLocationMarker.c();
+                        lastLocationMarker.remove();
                         fragment.lastLocationMarker = null;
-                        fragment.map.a(U.a(position));
+                        fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLng(position));
                     } else {
-                        fragment.map.a(U.a(position, 17.0F));
+                        fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 17.0F));
                     }
                 } else {
                     myLocationMarker.setPosition(position);
@@ -85,7 +85,7 @@ public class MapPresenter implements MapView {
                 case 1:
                     ((MapFragment) view).setFriendsLayoutVisible(false);
                     String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-                    String authHash = CryptoUtils.hash(profileId, "YOUR_API_SALT");
+                    String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
                     api.getMyPlaces(profileId, authHash)
                             .subscribe(events -> {
                                 cachedLocations.clear();
@@ -93,23 +93,23 @@ public class MapPresenter implements MapView {
                                 MapFragment fragment = (MapFragment) view;
                                 ClusterManager<ClusterItem> clusterManager = fragment.clusterManager;
                                 if (clusterManager != null) {
-                                    clusterManager.b();
+                                    clusterManager.clearItems();
                                 }
                                 // only fill the clusters once the map has visible bounds
-                                if (fragment.map.c().a().e != null) {
+                                if (fragment.googleMap.getProjection().getVisibleRegion().latLngBounds != null) {
                                     for (Event event : cachedLocations) {
-                                        fragment.clusterManager.a(event);
+                                        fragment.clusterManager.addItem(event);
                                     }
                                     ClusterManager<ClusterItem> filledClusterManager = fragment.clusterManager;
                                     if (filledClusterManager != null) {
-                                        filledClusterManager.c();
+                                        filledClusterManager.cluster();
                                     }
                                 }
                             }, throwable -> {
                                 throwable.getLocalizedMessage();
                                 ClusterManager<ClusterItem> clusterManager = ((MapFragment) view).clusterManager;
                                 if (clusterManager != null) {
-                                    clusterManager.b();
+                                    clusterManager.clearItems();
                                 }
                             }, () -> {
                                 eventBus.post(100, false);
@@ -124,7 +124,7 @@ public class MapPresenter implements MapView {
         });
         eventBus.subscribe(405, this, object -> {
             String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-            String authHash = CryptoUtils.hash(profileId, "YOUR_API_SALT");
+            String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
             api.getFriends(profileId, authHash)
                     .subscribe(allUsers -> {
                         List<UserDetails> localUsers = new ArrayList<>();
@@ -138,10 +138,10 @@ public class MapPresenter implements MapView {
                         ((MapFragment) view).setFriends(localUsers);
                         NotificationRecord rec = (NotificationRecord) object;
                         for (UserDetails de : users) {
-                            if (de.id.equals(rec.recordId)) {
+                            if (de.resultId.equals(rec.recordId)) {
                                 MapFragment fragment = (MapFragment) view;
-                                fragment.awaitingPushLocation = false;
-                                fragment.map.animateCamera(U.a(de.getPosition(), 17.0F), new UserCameraCallback(fragment, de));
+                                fragment.pushBlocked = false;
+                                fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(de.getPosition(), 17.0F), new PushLocationTask(fragment, de));
                                 break;
                             }
                         }
@@ -149,10 +149,10 @@ public class MapPresenter implements MapView {
                     });
         });
         String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-        String authHash = CryptoUtils.hash(profileId, "YOUR_API_SALT");
+        String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
         api.getUserAlert(profileId, authHash, "0")
                 .subscribe(alert -> {
-                    ((MapFragment) view).showUserAlert(alert);
+                    ((MapFragment) view).loadRateMailDialog(alert);
                 }, throwable -> {
                     eventBus.post(100, false);
                 }, () -> {
@@ -166,9 +166,17 @@ public class MapPresenter implements MapView {
         eventBus.unregister(this);
     }
 
+    /**
+     * Once location may be read, the friends are loaded onto the map; the device's own fixes come
+     * as type 403 from the local service that TrackingScheduler starts.
+     */
+    public void onLocationPermissionGranted() {
+        loadUsers();
+    }
+
     public void loadUsers() {
         String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-        String authHash = CryptoUtils.hash(profileId, "YOUR_API_SALT");
+        String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
         api.getFriends(profileId, authHash)
                 .subscribe(allUsers -> {
                     List<UserDetails> localUsers = new ArrayList<>();
@@ -184,7 +192,7 @@ public class MapPresenter implements MapView {
                     throwable.getLocalizedMessage();
                     ClusterManager<ClusterItem> clusterManager = ((MapFragment) view).clusterManager;
                     if (clusterManager != null) {
-                        clusterManager.b();
+                        clusterManager.clearItems();
                     }
                 }, () -> {
                     eventBus.post(100, false);
@@ -197,12 +205,12 @@ public class MapPresenter implements MapView {
 
     public void onPushReceived(ApiResponse response) throws Exception {
         MapFragment fragment = (MapFragment) this.view;
-        fragment.awaitingPushLocation = true;
-        new Handler().postDelayed(() -> fragment.onPushWaitTimeout(), 20000L);
+        fragment.pushBlocked = true;
+        new Handler().postDelayed(() -> fragment.resetPushFlag(), 20000L);
         try {
-            Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.a(R.string.fragment_map_location_by_push_sent), 0);
-            snackbar.h = 7000;
-            snackbar.f();
+            Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.getString(R.string.fragment_map_location_by_push_sent), 0);
+            snackbar.setDuration(7000);
+            snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,12 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.d.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.model.MapMarker;
 import app.model.UserDetails;
 import app.map.markers.MarkerRenderer;
-import c.k.a.b.i.b.f_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.ClusterItem;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -22,7 +24,7 @@ import java.util.Calendar;
  * Builds the info-window view for a marker from the cluster item it renders. Items that are
  * neither UserDetails nor MapMarker get no view.
  */
-public class MarkerInfoWindowAdapter implements c.k.a.b.i.b_2.b_3 {
+public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     public MarkerRenderer presenter;
 
@@ -31,26 +33,21 @@ public class MarkerInfoWindowAdapter implements c.k.a.b.i.b_2.b_3 {
     }
 
     @Override
-    public View f(f_2 marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View g(f_2 marker) {
+    public View getInfoContents(Marker marker) {
         // themed context for the info window layouts
-        c_2 wrapper = new c_2(App.instance, R.style.MapInfoWindowTheme);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(App.instance, R.style.MapInfoWindowTheme);
 
-        if (wrapper.c == null) {
-            // cloneInContext makes inflated views pick up MapInfoWindowTheme rather than the base
-            // context's theme.
-            wrapper.c = LayoutInflater.from(wrapper.getBaseContext()).cloneInContext(wrapper);
-        }
-        LayoutInflater inflater = wrapper.c;
+        LayoutInflater inflater = LayoutInflater.from(wrapper);
 
         View view = null;
         // Lookup is by the given marker; a marker with no item yields null and the method returns
         // null.
-        c.k.e.a.a.b_2 item = presenter.k.b.get(marker);
+        ClusterItem item = presenter.getClusterItem(marker);
         if (item instanceof UserDetails) {
             // Inflated without a parent, so root layout params are dropped.
             view = inflater.inflate(R.layout.item_map_info_window_user, null);

@@ -3,7 +3,8 @@ package app.map;
 import android.os.Handler;
 
 import app.model.UserDetails;
-import c.k.a.b.i.b.f_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import com.eldevan.map.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -11,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Does its work 100 ms after b(), on the looper of the thread that called b().
  */
-public class PushLocationTask implements c.k.a.b.i.b_2.a_2 {
+public class PushLocationTask implements GoogleMap.CancelableCallback {
 
     public final UserDetails friend;
     public final MapFragment fragment;
@@ -21,29 +22,29 @@ public class PushLocationTask implements c.k.a.b.i.b_2.a_2 {
         this.friend = friend;
     }
 
-    public void b() {
+    public void onFinish() {
         // new Handler() binds to the calling thread's Looper, so b() must run on a thread that has
         // one.
         new Handler().postDelayed(() -> {
-            f_2 marker = MapFragment.getMarkerManager(fragment).k.a(friend);
+            Marker marker = MapFragment.getMarkerManager(fragment).getMarker(friend);
             // The friend may have no marker yet; the snackbar is still shown.
             if (marker!=null) {
-                marker.d();
+                marker.showInfoWindow();
             }
 
             // A failure building or showing the snackbar is only logged.
             try {
-                Snackbar snackbar = Snackbar.a(MapFragment.getRootView(fragment), fragment.a(R.string.fragment_map_location_by_push_updated, friend.getName()),
+                Snackbar snackbar = Snackbar.make(MapFragment.getRootView(fragment), fragment.getString(R.string.fragment_map_location_by_push_updated, friend.getName()),
                         Snackbar.LENGTH_LONG);
-                snackbar.h = 7000;
-                snackbar.f();
+                snackbar.setDuration(7000);
+                snackbar.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }, 100L);
     }
 
-    public void a() {
+    public void onCancel() {
 
     }
 

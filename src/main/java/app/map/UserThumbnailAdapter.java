@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.Glide;
-import c.f.a.RequestBuilder;
-import c.f.a.g.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.UserDetails;
 
 import com.eldevan.map.R;
@@ -43,7 +43,7 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(userHolder.container.getContext())
                 .asBitmap()
                 .apply(new RequestOptions()
-                        .a(userHolder.container.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
+                        .placeholder(userHolder.container.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
         requestBuilder.load(rec.photoUrl);
         requestBuilder.into(userHolder.avatarView);
         userHolder.nameView.setText(rec.getName());

@@ -15,20 +15,21 @@ import app.model.TaggedEntity;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
-import app.utils.ImageUtils;
+import app.util.ImageUtils;
 
-import c.k.a.b.i.b_2;
-import c.k.a.b.i.b.d_2;
-import c.k.a.b.i.b.f_2;
-import c.k.a.b.i.b.g_2;
-import c.k.a.b.i.b.j_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
 
-import common.CryptoUtils;
+import common.util.CryptoUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -49,7 +50,7 @@ public class LocationSharePresenter implements UserPresenter {
 
     @Override
     public void onEnter() {
-        view.setPresenter(this);
+        view.accept(this);
         eventBus.subscribeLast(210, this, user -> {
             currentUser = (UserDetails) user;
             refreshTrack();
@@ -69,12 +70,12 @@ public class LocationSharePresenter implements UserPresenter {
         });
 
         final String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-        final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+        final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
         final String type = "1";
         apiClient
                 .getUserAlert(profileId, hash, type)
                 .subscribe(
-                        alert -> ((UserFragment) view).showUserAlert(alert),
+                        alert -> ((UserFragment) view).showRatingDialog(alert),
                         error -> eventBus.post(100, false),
                         () -> eventBus.post(100, false)
                 );
@@ -90,23 +91,23 @@ public class LocationSharePresenter implements UserPresenter {
 
     public void toggleAlert() {
         final String profileId = AppPreferences.getProfileId();
-        final String userId = currentUser.userId;
-        final String hash = ImageUtils.md5(profileId + userId + "YOUR_HASH_SALT");
-        if (currentUser.alertFlag.equals("1")) {
-            apiClient.removeAlert(profileId, userId, hash).subscribe(response -> refreshTrack());
+        final String userId = currentUser.resultId;
+        final String hash = ImageUtils.hash(profileId + userId + "YOUR_HASH_SALT");
+        if (currentUser.blocked.equals("1")) {
+            apiClient.unblockUser(profileId, userId, hash).subscribe(response -> refreshTrack());
         } else {
-            apiClient.addAlert(profileId, userId, hash).subscribe(response -> refreshTrack());
+            apiClient.blockUser(profileId, userId, hash).subscribe(response -> refreshTrack());
         }
     }
 
     public void refreshTrack() {
         eventBus.post(100, true);
         ((UserFragment) view).setSheetExpanded(false);
-        if (currentUser != null && currentUser.userId != null) {
-            if (!currentUser.userId.equals("10") && !currentUser.userId.contains("D")) {
+        if (currentUser != null && currentUser.resultId != null) {
+            if (!currentUser.resultId.equals("10") && !currentUser.resultId.contains("D")) {
                 final String profileId = AppPreferences.getProfileId();
-                final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
-                final String userId = currentUser.userId;
+                final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
+                final String userId = currentUser.resultId;
                 apiClient
                         .getUserInfo(profileId, hash, userId)
                         .subscribe(
@@ -119,32 +120,32 @@ public class LocationSharePresenter implements UserPresenter {
                                         fragment.trackPoints.add(currentUser);
                                         DateFormat fmt = new SimpleDateFormat("HH:mm:ss");
                                         // Redraw the whole track: one marker per point, joined by line segments
-                                        f_2 prev = null;
+                                        Marker prev = null;
                                         for (int i = 0; i < fragment.trackPoints.size(); i++) {
-                                            g_2 markerOptions = new g_2();
-                                            markerOptions.a(fragment.trackPoints.get(i).getPosition());
-                                            markerOptions.a(fmt.format(fragment.trackPoints.get(i).getTimestamp()));
-                                            f_2 marker = fragment.map.a(markerOptions);
+                                            MarkerOptions markerOptions = new MarkerOptions();
+                                            markerOptions.position(fragment.trackPoints.get(i).getPosition());
+                                            markerOptions.title(fmt.format(fragment.trackPoints.get(i).lastTime));
+                                            Marker marker = fragment.map.addMarker(markerOptions);
                                             if (prev != null) {
-                                                LatLng p1 = prev.a();
-                                                LatLng p2 = marker.a();
-                                                b_2 map = fragment.map;
-                                                j_2 polylineOptions = new j_2();
-                                                polylineOptions.a(p1, p2);
-                                                map.a(polylineOptions);
+                                                LatLng p1 = prev.getPosition();
+                                                LatLng p2 = marker.getPosition();
+                                                GoogleMap map = fragment.map;
+                                                PolylineOptions polylineOptions = new PolylineOptions();
+                                                polylineOptions.add(p1, p2);
+                                                map.addPolyline(polylineOptions);
                                             }
                                             prev = marker;
                                         }
                                         if (prev != null) {
-                                            fragment.map.a(b.w.U.a(prev.a(), 17.0F));
-                                            final LatLng target = prev.a();
+                                            fragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(prev.getPosition(), 17.0F));
+                                            final LatLng target = prev.getPosition();
                                             ValueAnimator previousAnimator = fragment.pulseAnimator;
                                             if (previousAnimator != null) {
                                                 previousAnimator.cancel();
                                             }
-                                            d_2 circle = fragment.circle;
+                                            Circle circle = fragment.circle;
                                             if (circle != null) {
-                                                circle.a(target);
+                                                circle.setCenter(target);
                                             }
                                             ValueAnimator.AnimatorUpdateListener listener = animation -> fragment.animatePulse(target, animation);
                                             ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 50.0F);
@@ -154,7 +155,7 @@ public class LocationSharePresenter implements UserPresenter {
                                             animator.setRepeatMode(ValueAnimator.RESTART);
                                             animator.start();
                                             fragment.pulseAnimator = animator;
-                                            MediaPlayer player = MediaPlayer.create(fragment.i(), R.raw.live_tracking_beep);
+                                            MediaPlayer player = MediaPlayer.create(fragment.getContext(), R.raw.live_tracking_beep);
                                             player.setOnCompletionListener(MediaPlayer::stop);
                                             player.start();
                                         }
@@ -177,7 +178,7 @@ public class LocationSharePresenter implements UserPresenter {
 
     public void openProfile() {
         final ChatSummary chat = new ChatSummary();
-        chat.userId = currentUser.userId;
+        chat.userId = currentUser.resultId;
         chat.userName = currentUser.getName();
         eventBus.post(206, chat);
     }
@@ -191,26 +192,26 @@ public class LocationSharePresenter implements UserPresenter {
     }
 
     public void requestLocation() {
-        if (currentUser != null && currentUser.userId != null) {
+        if (currentUser != null && currentUser.resultId != null) {
 
-            if (currentUser.userId.equals("10")) {
+            if (currentUser.resultId.equals("10")) {
                 if (currentUser.phoneNumber != null && !currentUser.phoneNumber.isEmpty()) {
                     Fragment fragment = (UserFragment) view;
-                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.i(), 1);
+                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), 1);
                     return;
                 }
 
                 if (currentUser.email != null && !currentUser.email.isEmpty()) {
                     Fragment fragment = (UserFragment) view;
-                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.i(), 1);
+                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), 1);
                 }
 
             } else {
                 eventBus.post(100, true);
                 updateCancelled = false;
                 final String profileId = AppPreferences.getProfileId();
-                final String friendId = currentUser.userId;
-                final String hash = CryptoUtils.toMd5Hash(friendId, "YOUR_HASH_SALT");
+                final String friendId = currentUser.resultId;
+                final String hash = CryptoUtils.sign(friendId, "YOUR_HASH_SALT");
                 if (currentUser.isFriend()) {
                     apiClient
                             .getLocationByPush(friendId, profileId, hash)
@@ -224,10 +225,10 @@ public class LocationSharePresenter implements UserPresenter {
                                             UserFragment fragment = (UserFragment) view;
                                             fragment.locationUpdateSent = false;
                                             try {
-                                                Snackbar snackbar = Snackbar.make(fragment.K,
-                                                        fragment.a(R.string.fragment_user_location_update_error), Snackbar.LENGTH_LONG);
-                                                snackbar.h = 7000;
-                                                snackbar.f();
+                                                Snackbar snackbar = Snackbar.make(fragment.getView(),
+                                                        fragment.getString(R.string.fragment_user_location_update_error), Snackbar.LENGTH_LONG);
+                                                snackbar.setDuration(7000);
+                                                snackbar.show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -252,8 +253,8 @@ public class LocationSharePresenter implements UserPresenter {
 
     public void addFriend() {
         final String profileId = AppPreferences.getProfileId();
-        final String friendId = currentUser.userId;
-        final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+        final String friendId = currentUser.resultId;
+        final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
         final String referenceCode = friendId.equals("10") ? currentUser.password : null;
         apiClient
                 .apiService
@@ -271,8 +272,8 @@ public class LocationSharePresenter implements UserPresenter {
 
     public void removeFriend() {
         final String profileId = AppPreferences.getProfileId();
-        final String friendId = currentUser.userId;
-        final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+        final String friendId = currentUser.resultId;
+        final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
         final String referenceCode = friendId.equals("10") ? currentUser.password : null;
         apiClient
                 .apiService
@@ -288,25 +289,25 @@ public class LocationSharePresenter implements UserPresenter {
         eventBus.post(100, true);
         if (liveTracking) {
             final String profileId = AppPreferences.getProfileId();
-            final String hash = CryptoUtils.toMd5Hash(profileId, "YOUR_HASH_SALT");
+            final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
 
             apiClient
                     .apiService
                     .checkPremium(profileId, hash)
                     .compose(SchedulerTransformers.applySchedulers())
                     .subscribe(premiumStatus -> {
-                        if (!TextUtils.isEmpty(premiumStatus.userId)) {
-                            if (premiumStatus.userId.equals("3")) {
+                        if (!TextUtils.isEmpty(premiumStatus.resultId)) {
+                            if (premiumStatus.resultId.equals("3")) {
                                 if (currentUser != null) {
-                                    String tag = currentUser.userId;
+                                    String tag = currentUser.resultId;
                                     if (tag != null) {
                                         if (!tag.equals("10")) {
                                             if (currentUser.isFriend()) {
                                                 LocationSharePresenter.this.liveTracking = true;
                                                 UserFragment fragment = (UserFragment) view;
-                                                b_2 map = fragment.map;
+                                                GoogleMap map = fragment.map;
                                                 if (map != null) {
-                                                    map.a();
+                                                    map.clear();
                                                 }
                                                 fragment.setSheetExpanded(false);
                                                 fragment.liveTimer = new LiveTrackingTimer(fragment, 60000L, 1000L);
@@ -314,8 +315,8 @@ public class LocationSharePresenter implements UserPresenter {
                                                 fragment.liveTimer.start();
 
                                                 final String liveProfileId = CryptoUtils.getProfileId(true, eventBus, 100);
-                                                final String userId = currentUser.userId;
-                                                final String liveHash = CryptoUtils.toMd5Hash(userId, "YOUR_HASH_SALT");
+                                                final String userId = currentUser.resultId;
+                                                final String liveHash = CryptoUtils.sign(userId, "YOUR_HASH_SALT");
 
                                                 apiClient
                                                         .apiService

@@ -26,12 +26,9 @@ public class ReportOptionListener implements RatingDialog.RatingListener {
         this.user = user;
     }
 
-    /**
-     * Only makes the dialog non-cancelable; this does not dismiss it.
-     */
     @Override
     public void onNoThanks() {
-        this.dialog.setCancelable(false);
+        this.dialog.dismiss();
     }
 
     /**
@@ -66,7 +63,7 @@ public class ReportOptionListener implements RatingDialog.RatingListener {
         // onRate.
         if (rating < 4) {
             String apk_version = "1.1.4";
-            ImageUtils.sendEmail(this.fragment.i(), this.fragment.getString(R.string.support_email), this.fragment.getString(R.string.app_issue_mail_subject), this.fragment.getString(R.string.app_issue_mail_text, this.user.userId, apk_version, Build.VERSION.RELEASE, Build.MODEL, App.country));
+            ImageUtils.sendEmail(this.fragment.getContext(), this.fragment.getString(R.string.support_email), this.fragment.getString(R.string.app_issue_mail_subject), this.fragment.getString(R.string.app_issue_mail_text, this.user.userId, apk_version, Build.VERSION.RELEASE, Build.MODEL, App.country));
             return;
         }
         ((LocationSharePresenter) UserFragment.getPresenter(this.fragment)).eventBus.post(223, comment);

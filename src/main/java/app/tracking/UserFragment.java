@@ -2,7 +2,6 @@ package app.tracking;
 
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -17,26 +16,30 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.nav.BaseNavFragment;
-import app.common.CryptoUtils;
+import common.util.CryptoUtils;
 import app.model.AppPreferences;
 import app.model.FeedItem;
 import app.model.UserDetails;
 import app.ui.dialog.RatingDialog;
 
-import b.a.a.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.f.a.Glide;
-import c.f.a.RequestBuilder;
-import c.f.a.g.RequestOptions;
-import c.k.a.b.i.GoogleMap;
-import c.k.a.b.i.OnMapReadyCallback;
-import c.k.a.b.i.SupportMapFragment;
-import c.k.a.b.i.b.BitmapDescriptor;
-import c.k.a.b.i.b.Circle;
-import c.k.a.b.i.b.CircleOptions;
-import c.k.a.b.i.b.MarkerOptions;
-import c.k.e.a.a.ClusterItem;
-import c.k.e.a.a.ClusterManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -46,9 +49,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.a.a.Blurry;
-import g.a.a.a.BlurFactor;
-import g.a.a.a.BlurTask;
+import jp.wasabeef.blurry.Blurry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
 
     public GoogleMap map;
     public ClusterManager<ClusterItem> clusterManager;
-    public List<UserDetails> items = new ArrayList<>();
+    public List<UserDetails> trackPoints = new ArrayList<>();
     public TextView locationUnavailableTextView;
     public ImageView mapSnapshotImageView;
 
@@ -88,11 +89,11 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     public ConstraintLayout liveTrackingControlsLayout;
     public TextView liveTrackingTimerTextView;
     public TextView liveTrackingStopTextView;
-    public CountDownTimer liveTrackingTimer;
+    public CountDownTimer liveTimer;
 
     public Circle circle;
 
-    public ValueAnimator circleAnimator;
+    public ValueAnimator pulseAnimator;
     public ConstraintLayout historyControlsLayout;
     public ConstraintLayout bottomSheetLayout;
     public ImageView upDownImageView;
@@ -127,14 +128,14 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      * Sets the same flag as B and additionally tells the presenter onLeave.
      */
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         this.presenter.onLeave();
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -156,14 +157,14 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      * hidden in every case; 8 is View.GONE.
      */
     public void stopLiveTracking() {
-        if (this.circleAnimator != null) {
-            this.circleAnimator.cancel();
+        if (this.pulseAnimator != null) {
+            this.pulseAnimator.cancel();
         }
-        if (this.liveTrackingTimer != null) {
-            this.liveTrackingTimer.cancel();
+        if (this.liveTimer != null) {
+            this.liveTimer.cancel();
         }
         if (this.circle != null) {
-            this.circle.a();
+            this.circle.remove();
         }
         this.liveTrackingControlsLayout.setVisibility(8);
     }
@@ -183,15 +184,15 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     public void showLocationUpdateSuccess() {
         // Any failure while building or showing the snackbar is logged, not thrown.
         try {
-            Snackbar snackbar = Snackbar.a(K, getString(R.string.fragment_user_location_update_success), 0);
-            snackbar.h = 7000;
-            snackbar.f();
+            Snackbar snackbar = Snackbar.make(getView(), getString(R.string.fragment_user_location_update_success), 0);
+            snackbar.setDuration(7000);
+            snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void showToast(String message) {
+    public void showError(String message) {
         // 1 is Toast.LENGTH_LONG.
         Toast.makeText(App.instance, message, 1).show();
     }
@@ -209,7 +210,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      */
     public void setSheetExpanded(boolean sheetExpanded) {
         this.sheetExpanded = sheetExpanded;
-        this.bottomSheet.c(this.sheetExpanded ? 3 : 4);
+        this.bottomSheet.setState(this.sheetExpanded ? 3 : 4);
         // 0 is View.VISIBLE. Expanding while the history controls are showing hides them and
         // redraws the current user's position on the map.
         if (sheetExpanded && this.historyControlsLayout.getVisibility() == 0) {
@@ -225,7 +226,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      * Throws ClassCastException if the argument is not a UserPresenter.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(UserPresenter presenter) {
         this.presenter = (UserPresenter) presenter;
     }
 
@@ -233,14 +234,14 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      * Only "yes" calls removeFriend; the "no" listener does nothing and just closes the dialog.
      */
     public void confirmDelete(String userText) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this.i());
-        b.a.f = this.getString(R.string.fragment_user_delete_warning);
-        b.a.h = this.getString(R.string.fragment_user_delete_are_you_sure, userText);
-        b.b(R.string.yes, (dialog, which) -> ((LocationSharePresenter) UserFragment.this.presenter).removeFriend());
-        b.a(R.string.no, (dialog, which) -> {
+        AlertDialog.Builder b = new AlertDialog.Builder(this.getContext());
+        b.setTitle(this.getString(R.string.fragment_user_delete_warning));
+        b.setMessage(this.getString(R.string.fragment_user_delete_are_you_sure, userText));
+        b.setPositiveButton(R.string.yes, (dialog, which) -> ((LocationSharePresenter) UserFragment.this.presenter).removeFriend());
+        b.setNegativeButton(R.string.no, (dialog, which) -> {
         });
-        b.a.c = R.drawable.ic_warning;
-        b.b();
+        b.setIcon(R.drawable.ic_warning);
+        b.show();
     }
 
     public static UserPresenter getPresenter(UserFragment f) {
@@ -258,7 +259,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         this.upDownImageView = (ImageView) this.rootView.findViewById(R.id.fragment_user_up_down_bottom_image_view);
 
         this.bottomSheetLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_bottom_sheet_layout);
-        this.bottomSheet = BottomSheetBehavior.b(this.bottomSheetLayout);
+        this.bottomSheet = BottomSheetBehavior.from(this.bottomSheetLayout);
         this.userImageView = (CircleImageView) this.rootView.findViewById(R.id.fragment_user_image_view);
         this.nameTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_name_text_view);
         this.friendStatusTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_friend_status_text_view);
@@ -284,10 +285,10 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         ImageView historyPrevImageView = (ImageView) this.rootView.findViewById(R.id.fragment_user_history_left_image_view);
         ImageView historyNextImageView = (ImageView) this.rootView.findViewById(R.id.fragment_user_history_right_image_view);
         SupportMapFragment mapFragment = new SupportMapFragment();
-        b.k.a.a_2 ft = (b.k.a.a_2) this.h().a();
-        ft.a(R.id.fragment_user_map_container, mapFragment, (String) null);
-        ft.a();
-        mapFragment.a(this);
+        FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_user_map_container, mapFragment, (String) null);
+        ft.commit();
+        mapFragment.getMapAsync(this);
         // Replaces any presenter given earlier through setPresenter.
         this.presenter = new LocationSharePresenter(this);
         return this.rootView;
@@ -303,21 +304,21 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         if (this.map == null) {
             return;
         }
-        this.map.a();
+        this.map.clear();
 
         LatLng userPosition = user.getPosition();
-        BitmapDescriptor icon = b.w.U.a(R.drawable.ic_map_marker);
-        if (userPosition.a == 0.0d && userPosition.b_4 == 0.0d && AppPreferences.getLastLocation() != null) {
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker);
+        if (userPosition.latitude == 0.0d && userPosition.longitude == 0.0d && AppPreferences.getLastLocation() != null) {
             LatLng posLatLng = AppPreferences.getLastLocation();
-            this.map.b(b.w.U.a(posLatLng, 17.0f));
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(posLatLng, 17.0f));
             setSnapshotVisible(true);
         } else {
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(userPosition);
-            markerOptions.d = icon;
-            this.map.a(markerOptions);
+            markerOptions.position(userPosition);
+            markerOptions.icon(icon);
+            this.map.addMarker(markerOptions);
 
-            this.map.a(b.w.U.a(userPosition, 17.0f));
+            this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(userPosition, 17.0f));
         }
     }
 
@@ -328,27 +329,13 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      */
     public final void setSnapshotVisible(boolean isVisible) {
         if (isVisible) {
-            new Handler().postDelayed(() -> map.a((GoogleMap.SnapshotReadyCallback) bitmap -> {
+            new Handler().postDelayed(() -> map.snapshot(bitmap -> {
                 locationUnavailableTextView.setVisibility(0);
                 mapSnapshotImageView.setVisibility(0);
                 mapSnapshotImageView.setImageBitmap(bitmap);
 
                 // blur the map snapshot shown while the location is unavailable
-                Blurry.Composer blurBuilder = Blurry.a(i());
-                BlurFactor factor = blurBuilder.c;
-                factor.c = 10;
-                factor.d = 2;
-                Blurry.ImageComposer blur = blurBuilder.a(bitmap);
-                ImageView imageView = mapSnapshotImageView;
-                blur.c.a = blur.b.getWidth();
-                blur.c.b = blur.b.getHeight();
-                if (blur.d) {
-                    BlurTask task = new BlurTask(imageView.getContext(), blur.b, blur.c, new g.a.a.a_2(blur, imageView));
-                    BlurTask.a.execute(new g.a.a.a.c_2(task));
-                } else {
-                    imageView.setImageDrawable(new BitmapDrawable(blur.a.getResources(),
-                            c.k.c.d.c_2.a(imageView.getContext(), blur.b, blur.c)));
-                }
+                Blurry.with(getContext()).radius(10).sampling(2).from(bitmap).into(mapSnapshotImageView);
             }), 500);
         } else {
             this.locationUnavailableTextView.setVisibility(8);
@@ -360,14 +347,14 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      * Only "yes" calls addFriend; the "no" listener does nothing.
      */
     public void confirmAdd(String userText) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this.i());
-        b.a.f = this.getString(R.string.fragment_user_add_warning);
-        b.a.h = this.getString(R.string.fragment_user_add_are_you_sure, userText);
-        b.b(R.string.yes, (dialog, which) -> ((LocationSharePresenter) UserFragment.this.presenter).addFriend());
-        b.a(R.string.no, (dialog, which) -> {
+        AlertDialog.Builder b = new AlertDialog.Builder(this.getContext());
+        b.setTitle(this.getString(R.string.fragment_user_add_warning));
+        b.setMessage(this.getString(R.string.fragment_user_add_are_you_sure, userText));
+        b.setPositiveButton(R.string.yes, (dialog, which) -> ((LocationSharePresenter) UserFragment.this.presenter).addFriend());
+        b.setNegativeButton(R.string.no, (dialog, which) -> {
         });
-        b.a.c = R.drawable.ic_warning;
-        b.b();
+        b.setIcon(R.drawable.ic_warning);
+        b.show();
 
     }
 
@@ -378,11 +365,11 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      */
     public void showUser(UserDetails user) {
         setSnapshotVisible(false);
-        c.k.c.d.c_2.a(this.upDownImageView).subscribe((c) -> {
+        RxView.clicks(this.upDownImageView).subscribe((c) -> {
             this.setSheetExpanded(! this.sheetExpanded);
         });
-        this.bottomSheet.a(new SheetStateCallback(this));
-        c.k.c.d.c_2.a(this.updateLocationLayout).subscribe((c) -> {
+        this.bottomSheet.setBottomSheetCallback(new SheetStateCallback(this));
+        RxView.clicks(this.updateLocationLayout).subscribe((c) -> {
             if (!UserFragment.this.locationUpdateSent) {
                 ((LocationSharePresenter) this.presenter).requestLocation();
             } else {
@@ -392,18 +379,18 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         });
 
         // Live tracking and history rows only report that the feature is unavailable.
-        c.k.c.d.c_2.a(this.liveTrackingLayout).subscribe((c) -> {
+        RxView.clicks(this.liveTrackingLayout).subscribe((c) -> {
                 CryptoUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, 1);
             }
         );
 
         // Acts only while the presenter's live tracking is on.
-        c.k.c.d.c_2.a(this.liveTrackingStopTextView).subscribe((c) -> {
+        RxView.clicks(this.liveTrackingStopTextView).subscribe((c) -> {
             if (((LocationSharePresenter) this.presenter).liveTracking) {
                 ((LocationSharePresenter) this.presenter).setLiveTracking(false);
             }
         });
-        c.k.c.d.c_2.a(this.routeLayout).subscribe((c) -> {
+        RxView.clicks(this.routeLayout).subscribe((c) -> {
             LocationSharePresenter p = (LocationSharePresenter) this.presenter;
             // (0,0) counts as no location here, as it does in showUserLocation.
             if (p.currentUser.getLatitude() == 0.0d && p.currentUser.getLongitude() == 0.0d) {
@@ -418,72 +405,72 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             UserPresenter p2 = view.presenter;
             ((LocationSharePresenter) p2).showMessage(String.format("http://maps.google.com/maps?daddr=%s,%s", latitude, longitude));
         });
-        c.k.c.d.c_2.a(this.messagingLayout).subscribe((c) -> {
+        RxView.clicks(this.messagingLayout).subscribe((c) -> {
             ((LocationSharePresenter) this.presenter).openProfile();
 
         });
-        c.k.c.d.c_2.a(this.placesLayout).subscribe((c) -> {
+        RxView.clicks(this.placesLayout).subscribe((c) -> {
             LocationSharePresenter p = (LocationSharePresenter) this.presenter;
             // Event 220 is posted only when there is a current user.
             if (p.currentUser != null) {
                 p.eventBus.post(220, p.currentUser);
             }
         });
-        c.k.c.d.c_2.a(this.historyLayout).subscribe((c) -> {
+        RxView.clicks(this.historyLayout).subscribe((c) -> {
             CryptoUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, 1);
         });
         // The add/delete row calls updateStatus, the same action as the friend-status badge.
-        c.k.c.d.c_2.a(this.addDeleteLayout).subscribe((view) -> {
+        RxView.clicks(this.addDeleteLayout).subscribe((view) -> {
             ((LocationSharePresenter) this.presenter).updateStatus();
         });
 
-        // The block/unblock row calls sendLocation.
-        c.k.c.d.c_2.a(this.blockUnblockLayout).subscribe((view) -> {
-            ((LocationSharePresenter) this.presenter).sendLocation();
+        // The block/unblock row calls toggleAlert.
+        RxView.clicks(this.blockUnblockLayout).subscribe((view) -> {
+            ((LocationSharePresenter) this.presenter).toggleAlert();
         });
 
         // Cleared for each shown user so that user's location can be requested.
         this.locationUpdateSent = false;
 
-        RequestBuilder<Bitmap> requestBuilder = Glide.c(this.rootView.getContext()).c().a(new RequestOptions().a(R.drawable.ic_man_user_image_stub));
-        requestBuilder.a(user.photoUrl);
-        requestBuilder.a(this.userImageView);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this.rootView.getContext()).asBitmap().apply(new RequestOptions().placeholder(R.drawable.ic_man_user_image_stub));
+        requestBuilder.load(user.photoUrl);
+        requestBuilder.into(this.userImageView);
 
         this.nameTextView.setText(user.getName());
 
         // OUTGOING is the only state that clears the badge's click listener; FRIENDS, NOT_FRIENDS
         // and INCOMING all call updateStatus.
         switch (user.getFriendshipState()) {
-            case NOT_FRIENDS:
+            case NOT_FRIEND:
                 friendStatusTextView.setVisibility(View.VISIBLE);
-                friendStatusTextView.setText(i().getResources().getString(R.string.fragment_user_add_to_friends));
-                friendStatusTextView.setTextColor(i().getResources().getColor(R.color.white));
+                friendStatusTextView.setText(getContext().getResources().getString(R.string.fragment_user_add_to_friends));
+                friendStatusTextView.setTextColor(getContext().getResources().getColor(R.color.white));
                 friendStatusTextView.setBackgroundResource(R.drawable.rounded_green_border_1dp_background);
                 friendStatusTextView.setOnClickListener((view) -> {
                     ((LocationSharePresenter) this.presenter).updateStatus();
 
                 });
                 break;
-            case FRIENDS:
+            case FRIEND:
                 friendStatusTextView.setVisibility(View.VISIBLE);
-                friendStatusTextView.setText(i().getResources().getString(R.string.fragment_user_already_friend));
-                friendStatusTextView.setTextColor(i().getResources().getColor(R.color.light_green500));
+                friendStatusTextView.setText(getContext().getResources().getString(R.string.fragment_user_already_friend));
+                friendStatusTextView.setTextColor(getContext().getResources().getColor(R.color.light_green500));
                 friendStatusTextView.setBackgroundResource(R.drawable.rounded_green_border_1dp);
                 friendStatusTextView.setOnClickListener((view) -> {
                     ((LocationSharePresenter) this.presenter).updateStatus();
                 });
                 break;
-            case OUTGOING:
+            case OUT_REQUEST:
                 friendStatusTextView.setVisibility(View.VISIBLE);
-                friendStatusTextView.setText(i().getResources().getString(R.string.fragment_user_out_request));
-                friendStatusTextView.setTextColor(i().getResources().getColor(R.color.white));
+                friendStatusTextView.setText(getContext().getResources().getString(R.string.fragment_user_out_request));
+                friendStatusTextView.setTextColor(getContext().getResources().getColor(R.color.white));
                 friendStatusTextView.setBackgroundResource(R.drawable.rounded_gray_border_1dp_background);
                 friendStatusTextView.setOnClickListener(null);
                 break;
-            case INCOMING:
+            case IN_REQUEST:
                 friendStatusTextView.setVisibility(View.VISIBLE);
-                friendStatusTextView.setText(i().getResources().getString(R.string.fragment_user_in_request));
-                friendStatusTextView.setTextColor(i().getResources().getColor(R.color.white));
+                friendStatusTextView.setText(getContext().getResources().getString(R.string.fragment_user_in_request));
+                friendStatusTextView.setTextColor(getContext().getResources().getColor(R.color.white));
                 friendStatusTextView.setBackgroundResource(R.drawable.rounded_gray_border_1dp_background);
                 friendStatusTextView.setOnClickListener((view) -> {
                     ((LocationSharePresenter) this.presenter).updateStatus();
@@ -548,7 +535,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         // Ids equal to "10", ids containing "D" and the signed-in profile get no messaging,
         // places, history, add/delete or block rows. Route, update-location and live-tracking rows
         // stay as they are.
-        if (user.id.equals("10") || user.id.contains("D") || user.id.equals(AppPreferences.getProfileId())) {
+        if (user.resultId.equals("10") || user.resultId.contains("D") || user.resultId.equals(AppPreferences.getProfileId())) {
             this.messagingLayout.setVisibility(View.GONE);
             this.placesLayout.setVisibility(View.GONE);
             this.historyLayout.setVisibility(View.GONE);
@@ -581,7 +568,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         RatingDialog dialog = new RatingDialog();
         dialog.info = info;
         dialog.listener = new ReportOptionListener(this, dialog, info);
-        dialog.show(this.t_2, RatingDialog.TAG);
+        dialog.show(this.getFragmentManager(), RatingDialog.TAG);
     }
 
     /**
@@ -591,8 +578,8 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     @Override
     public void onMapReady(GoogleMap map) {
         this.map = map;
-        this.clusterManager = new ClusterManager<>(this.e(), this.map);
-        this.map.a((GoogleMap.f_2) this.clusterManager);
+        this.clusterManager = new ClusterManager<>(this.getActivity(), this.map);
+        this.map.setOnMarkerClickListener(this.clusterManager);
         this.presenter.onEnter();
     }
 
@@ -601,18 +588,18 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      * pass the new animated value to the existing circle, so latLng is ignored after the first
      * call. Requires map to be set.
      */
-    public void updateCircle(LatLng latLng, ValueAnimator valueAnimator) {
+    public void animatePulse(LatLng latLng, ValueAnimator valueAnimator) {
         if (this.circle != null) {
-            this.circle.a(((Float) valueAnimator.getAnimatedValue()).floatValue());
+            this.circle.setRadius(((Float) valueAnimator.getAnimatedValue()).floatValue());
             return;
         }
         GoogleMap googleMap = this.map;
         CircleOptions circleOptions = new CircleOptions();
-        circleOptions.a = latLng;
-        circleOptions.b_4 = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        circleOptions.c = 2.0f;
-        circleOptions.d = getResources().getColor(R.color.red400);
-        circleOptions.e = getResources().getColor(R.color.red400_alpha);
-        this.circle = googleMap.a(circleOptions);
+        circleOptions.center(latLng);
+        circleOptions.radius(((Float) valueAnimator.getAnimatedValue()).floatValue());
+        circleOptions.strokeWidth(2.0f);
+        circleOptions.strokeColor(getResources().getColor(R.color.red400));
+        circleOptions.fillColor(getResources().getColor(R.color.red400_alpha));
+        this.circle = googleMap.addCircle(circleOptions);
     }
 }

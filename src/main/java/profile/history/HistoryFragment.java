@@ -16,12 +16,19 @@ import app.model.UserDetails;
 import app.network.ApiRepository;
 import app.nav.BaseNavFragment;
 
-import b.w.U;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.k.a.b.i.b.f_2;
-import c.k.a.b.i.b.j_2;
-import c.k.a.b.i.d_2;
-import c.k.c.d.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -30,19 +37,21 @@ import com.google.android.gms.maps.model.LatLng;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import outline.CryptoUtils;
+import common.util.CryptoUtils;
 
-public class HistoryFragment extends BaseNavFragment implements HistoryView, d_2 {
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class HistoryFragment extends BaseNavFragment implements HistoryView, OnMapReadyCallback {
 
     public static final String FRAGMENT_TAG = "c.h.a.h.p.n";
 
-    public c.k.a.b.i.b_2 map;
-    public c.k.e.a.a.d_2<c.k.e.a.a.b_2> clusterManager;
+    public GoogleMap map;
+    public ClusterManager<ClusterItem> clusterManager;
     public HistoryPresenter presenter;
     public View rootView;
     public TextView dateTextView;
@@ -62,7 +71,7 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, d_2
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_history, container, false);
         // The presenter must exist before a(b_2) below runs, because that method calls
         // presenter.onEnter.
@@ -75,39 +84,39 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, d_2
         leftImageView = rootView.findViewById(R.id.fragment_profile_history_left_image_view);
         rightImageView = rootView.findViewById(R.id.fragment_profile_history_right_image_view);
 
-        c.k.a.b.i.g_2 mapFragment = new c.k.a.b.i.g_2();
-        b.k.a.a_2 fragmentTransaction = (b.k.a.a_2) h().a();
-        fragmentTransaction.a(R.id.fragment_profile_history_map_container, mapFragment, null);
-        fragmentTransaction.a();
+        SupportMapFragment mapFragment = new SupportMapFragment();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_profile_history_map_container, mapFragment, null);
+        fragmentTransaction.commit();
         // Passing this as the d_2 callback means onEnter runs from a(b_2), not from B(); A() still
         // calls onLeave.
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
         return rootView;
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void accept(HistoryPresenter presenter) {
         this.presenter = (HistoryPresenter) presenter;
     }
 
     @Override
-    public void B() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void A() {
-        I = true;
+    public void onPause() {
+        super.onPause();
         presenter.onLeave();
     }
 
     @Override
-    public void a(c.k.a.b.i.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // The map is stored before onEnter is called, so showDayRoute has a map once history
         // arrives.
         this.map = googleMap;
-        clusterManager = new c.k.e.a.a.d_2<>(e(), map);
-        map.a((c.k.a.b.i.b_2.f_2) clusterManager);
+        clusterManager = new ClusterManager<>(getActivity(), map);
+        map.setOnMarkerClickListener(clusterManager);
         presenter.onEnter();
     }
 
@@ -141,14 +150,14 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, d_2
         showDayRoute(userDetails, uniqueDateList.get(currentDayIndex));
         // Each arrow moves by one day and keeps currentDayIndex within 0 to size - 1, so presses
         // at either end do nothing.
-        c_2.a(leftImageView).subscribe(o -> {
+        RxView.clicks(leftImageView).subscribe(o -> {
             if (currentDayIndex > 0) {
                 dateTextView.setText(mainSimpleDateFormat.format(uniqueDateList.get(--currentDayIndex)));
                 showDayRoute(userDetails, uniqueDateList.get(currentDayIndex));
             }
         });
 
-        c_2.a(rightImageView).subscribe(o -> {
+        RxView.clicks(rightImageView).subscribe(o -> {
             if (currentDayIndex < uniqueDateList.size() - 1) {
                 dateTextView.setText(mainSimpleDateFormat.format(uniqueDateList.get(++currentDayIndex)));
                 showDayRoute(userDetails, uniqueDateList.get(currentDayIndex));
@@ -165,33 +174,33 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, d_2
     }
 
     public void showStartHistoryConfirmation(String userName) {
-        b.a.a.l.a_2 dialog = new b.a.a.l.a_2(i());
-        String title = a(R.string.fragment_profile_history_need_to_start_history_warning);
-        dialog.a.f = title;
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+        String title = getString(R.string.fragment_profile_history_need_to_start_history_warning);
+        dialog.setTitle(title);
         // On yes, a new history is requested. A success response reloads history through
         // onAppEvent, errors are dropped, and completion posts false under key 100.
-        dialog.b(R.string.yes, (dialogInterface, i) -> {
+        dialog.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             // Starts a new history for the current user
             HistoryPresenterImpl historyPresenter = (HistoryPresenterImpl) presenter;
-            String requestId = CryptoUtils.createToken(true, historyPresenter.storage, 100);
-            String deviceId = historyPresenter.user.userId;
+            String requestId = CryptoUtils.getProfileId(true, historyPresenter.storage, 100);
+            String deviceId = historyPresenter.user.resultId;
             // Here the signature is computed over requestId.
-            String token = CryptoUtils.signRequest(requestId, "YOUR_SIGNING_KEY");
+            String token = CryptoUtils.sign(requestId, "YOUR_SIGNING_KEY");
             ApiRepository api = historyPresenter.api;
             DetailedEntity entity = new DetailedEntity(requestId, deviceId, token, "com.unwite.onthemap.history.month", "FREE");
             api.apiService
                     .newHistory(entity)
-                    .subscribeOn(f.c.g.a_2.b())
-                    .observeOn(f.c.a.a.b_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> historyPresenter.onAppEvent(response),
                             NoOpErrorConsumer.INSTANCE,
                             () -> historyPresenter.stopLoading()
                     );
         });
-        dialog.a(R.string.no, (dialogInterface, i) -> {
+        dialog.setNegativeButton(R.string.no, (dialogInterface, i) -> {
         });
-        dialog.a.c = R.drawable.ic_warning;
-        dialog.b();
+        dialog.setIcon(R.drawable.ic_warning);
+        dialog.show();
     }
 
     /**
@@ -202,23 +211,23 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, d_2
     public final void showDayRoute(List<UserDetails> userDetails, Date currentDate) {
         DateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
         DateFormat timeSimpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-        map.a();
-        f_2 previousMarker = null;
-        f_2 currentMarker = null;
+        map.clear();
+        Marker previousMarker = null;
+        Marker currentMarker = null;
         for (int i = 0; i < userDetails.size(); i++) {
             String timeStamp = simpleDateFormat.format(userDetails.get(i).getLocalLastTime());
             if (timeStamp.equals(simpleDateFormat.format(currentDate))) {
-                c.k.a.b.i.b.g_2 gMapMarker = new c.k.a.b.i.b.g_2();
-                gMapMarker.a(userDetails.get(i).getPosition());
-                gMapMarker.b_4 = timeSimpleDateFormat.format(userDetails.get(i).getLocalLastTime());
-                currentMarker = map.a(gMapMarker);
+                MarkerOptions gMapMarker = new MarkerOptions();
+                gMapMarker.position(userDetails.get(i).getPosition());
+                gMapMarker.title(timeSimpleDateFormat.format(userDetails.get(i).getLocalLastTime()));
+                currentMarker = map.addMarker(gMapMarker);
                 if (previousMarker != null) {
-                    LatLng previousMarkerCoordinate = previousMarker.a();
-                    LatLng currentMarkerCoordinate = currentMarker.a();
-                    j_2 polylineOptions = new j_2();
+                    LatLng previousMarkerCoordinate = previousMarker.getPosition();
+                    LatLng currentMarkerCoordinate = currentMarker.getPosition();
+                    PolylineOptions polylineOptions = new PolylineOptions();
                     LatLng[] points = {previousMarkerCoordinate, currentMarkerCoordinate};
-                    polylineOptions.a.addAll(Arrays.asList(points));
-                    map.a(polylineOptions);
+                    polylineOptions.add(points);
+                    map.addPolyline(polylineOptions);
                 }
                 previousMarker = currentMarker;
             }
@@ -228,7 +237,7 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, d_2
         // is passed along with zoom 17.
         if (currentMarker != null) {
             int currentZoom = 17;
-            map.a(U.a(currentMarker.a(), currentZoom));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentMarker.getPosition(), currentZoom));
         }
     }
 

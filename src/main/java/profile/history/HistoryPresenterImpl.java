@@ -5,9 +5,10 @@ import app.model.ApiResponse;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 
-import f.c.a.a.b_2;
+import common.util.CryptoUtils;
 
-import outline.CryptoUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class HistoryPresenterImpl implements HistoryPresenter {
 
@@ -24,7 +25,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
 
     @Override
     public void onEnter() {
-        view.setPresenter(this);
+        view.accept(this);
 
         // Registered under this so that onLeave's unregister removes it. Every delivered value
         // replaces user and reloads history.
@@ -49,16 +50,16 @@ public class HistoryPresenterImpl implements HistoryPresenter {
      * after a successful new-history response.
      */
     public void loadHistory() {
-        String requestId = CryptoUtils.createToken(
+        String requestId = CryptoUtils.getProfileId(
                 true,
                 storage,
                 100);
-        String deviceId = user.userId;
-        String token = CryptoUtils.signRequest(deviceId, "YOUR_SIGNING_KEY");
+        String deviceId = user.resultId;
+        String token = CryptoUtils.sign(deviceId, "YOUR_SIGNING_KEY");
         api.apiService
                 .getUserHistoryNew(deviceId, token, requestId)
-                .subscribeOn(f.c.g.a_2.b())
-                .observeOn(b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                             // Only the first element's name picks the branch: "0" posts 0 under
                             // key 216, "5" asks to start a history, and anything else is shown as

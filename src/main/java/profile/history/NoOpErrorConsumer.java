@@ -1,12 +1,12 @@
 package profile.history;
 
-import f.c.c.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ignores errors.
  */
 public final class NoOpErrorConsumer
-        implements f_2 {
+        implements Consumer<Object> {
     public static final NoOpErrorConsumer INSTANCE;
 
     private NoOpErrorConsumer() {

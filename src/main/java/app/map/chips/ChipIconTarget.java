@@ -1,10 +1,9 @@
 package app.map.chips;
 
-import a.a.a.a.c_2;
-
 import android.graphics.Bitmap;
 
-import b.h.c.a.b_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -25,8 +24,8 @@ public class ChipIconTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        b_2 drawable = c_2.a(holder.group.getResources(), resource);
-        drawable.a(true);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(holder.group.getResources(), resource);
+        drawable.setCircular(true);
         holder.chip.setChipIcon(drawable);
     }
 }

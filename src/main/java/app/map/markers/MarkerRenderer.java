@@ -11,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.w.U;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -22,6 +20,7 @@ import app.model.event.Event;
 import com.eldevan.map.util.AppLog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
@@ -92,7 +91,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
         }
         view.draw(canvas);
 
-        return U.a(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
@@ -131,7 +130,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
         }
         view.draw(canvas);
 
-        return U.a(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
@@ -168,7 +167,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
         }
         view.draw(canvas);
 
-        return U.a(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
@@ -179,13 +178,13 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
     public void onBeforeClusterItemRendered(ClusterItem item, MarkerOptions markerOptions) {
         if (item instanceof MapMarker) {
             MapMarker event = (MapMarker) item;
-            markerOptions.d = createEventIcon(context, event, null);
+            markerOptions.icon(createEventIcon(context, event, null));
         } else if (item instanceof UserDetails) {
             UserDetails user = (UserDetails) item;
-            markerOptions.d = createUserIcon(context, user, null);
+            markerOptions.icon(createUserIcon(context, user, null));
         } else if (item instanceof Event) {
             Event event = (Event) item;
-            markerOptions.d = createPinIcon(context, event, null);
+            markerOptions.icon(createPinIcon(context, event, null));
         }
     }
 
@@ -197,30 +196,30 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
     public void onClusterItemRendered(ClusterItem item, final Marker consumer) {
         if (item instanceof MapMarker) {
             MapMarker event = (MapMarker) item;
-            consumer.a(event.name);
+            consumer.setTitle(event.name);
 
             RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext()).asBitmap();
-            RequestOptions options = new RequestOptions().a(R.drawable.ic_man_user_image_stub);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_man_user_image_stub);
 
             glide = glide.apply(options);
             glide.load(event.imageUrl);
             glide.into(new EventMarkerTarget(this, consumer, event));
         } else if (item instanceof UserDetails) {
             UserDetails user = (UserDetails) item;
-            consumer.a(user.getName());
+            consumer.setTitle(user.getName());
 
             RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext()).asBitmap();
-            RequestOptions options = new RequestOptions().a(R.drawable.ic_man_user_image_stub);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_man_user_image_stub);
 
             glide = glide.apply(options);
             glide.load(user.photoUrl);
             glide.into(new UserMarkerTarget(this, consumer, user));
         } else if (item instanceof Event) {
             Event event = (Event) item;
-            consumer.a(event.name);
+            consumer.setTitle(event.name);
 
             RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext()).asBitmap();
-            RequestOptions options = new RequestOptions().a(R.drawable.ic_pin_event);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_pin_event);
 
             glide = glide.apply(options);
             glide.load(event.pictureUrl);
@@ -234,6 +233,6 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
      */
     @Override
     public boolean shouldRenderAsCluster(Cluster cluster) {
-        return cluster.b() >= 3;
+        return cluster.getSize() >= 3;
     }
 }

@@ -11,11 +11,11 @@ import app.model.AppPreferences;
 import app.map.AddPlaceListener;
 import app.map.MapFragment;
 import app.map.MapPresenter;
-import app.map.MapPresenterImpl;
+import app.map.MapView;
 import app.util.ImageUtils;
 
-import c.k.a.c.e.i_2;
-import c.k.c.d.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.net.URLEncoder;
 
 @SuppressWarnings("ConstantConditions")
-public class MapLongClickDialog extends i_2 {
+public class MapLongClickDialog extends BottomSheetDialogFragment {
 
     public final static String TAG = MapLongClickDialog.class.getName();
 
@@ -34,29 +34,29 @@ public class MapLongClickDialog extends i_2 {
     public MapLongClickListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_actions_with_map_long_click, container, false);
 
         addEventLayout = rootView.findViewById(R.id.dialog_actions_with_map_long_click_add_event_layout);
-        c_2.a(addEventLayout).subscribe((onNext) -> {
+        RxView.clicks(addEventLayout).subscribe((onNext) -> {
             AddPlaceListener callback = (AddPlaceListener) listener;
-            callback.dialog.d(false);
-            MapPresenter presenter = MapFragment.getPresenter(callback.fragment);
-            LatLng position = callback.position;
-            ((MapPresenterImpl) presenter).addEvent(position);
+            callback.dialog.dismiss();
+            MapView presenter = MapFragment.getPresenter(callback.fragment);
+            LatLng position = callback.latLngPosition;
+            ((MapPresenter) presenter).postLocation(position);
         });
 
         sharePointLayout = rootView.findViewById(R.id.dialog_actions_with_map_long_click_share_map_point_layout);
-        c_2.a(sharePointLayout).subscribe((onNext) -> {
+        RxView.clicks(sharePointLayout).subscribe((onNext) -> {
             AddPlaceListener callback = (AddPlaceListener) listener;
-            callback.dialog.d(false);
+            callback.dialog.dismiss();
             // decimal commas from the default locale are turned into points
             String link = String.format("http://share.example/showpoint.aspx?id=%s&name=%s&x=%f&y=%f&text=%s",
-                    AppPreferences.getUserId(), URLEncoder.encode(AppPreferences.getUserName()),
-                    Double.valueOf(callback.position.latitude), Double.valueOf(callback.position.longitude), "hello")
+                    AppPreferences.getProfileId(), URLEncoder.encode(AppPreferences.getProfileName()),
+                    Double.valueOf(callback.latLngPosition.latitude), Double.valueOf(callback.latLngPosition.longitude), "hello")
                     .replace(",", ".");
-            String text = callback.fragment.a(R.string.share_map_point, new Object[]{link});
-            ImageUtils.shareText(callback.fragment.i(), text);
+            String text = callback.fragment.getString(R.string.share_map_point, new Object[]{link});
+            ImageUtils.shareText(callback.fragment.getContext(), text);
         });
         return rootView;
     }

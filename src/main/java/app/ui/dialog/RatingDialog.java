@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.eldevan.map.R;
 import com.hsalf.smilerating.SmileRating;
@@ -15,7 +15,7 @@ import com.hsalf.smilerating.SmileRating;
 import app.model.FeedItem;
 
 @SuppressWarnings("ConstantConditions")
-public class RatingDialog extends d_2 {
+public class RatingDialog extends DialogFragment {
 
     public static final String TAG = RatingDialog.class.getName();
     public View rootView;
@@ -27,31 +27,31 @@ public class RatingDialog extends d_2 {
     public FeedItem info;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_info, container, false);
         titleView = rootView.findViewById(R.id.dialog_info_title_text_view);
         messageView = rootView.findViewById(R.id.dialog_info_message_text_view);
         okButton = rootView.findViewById(R.id.dialog_info_ok_button);
         cancelButton = rootView.findViewById(R.id.dialog_info_cancel_button);
         ratingView = rootView.findViewById(R.id.dialog_info_rating_view);
-        ratingView.a(0, a(R.string.dialog_info_rating_terrible_label));
-        ratingView.a(1, a(R.string.dialog_info_rating_bad_label));
-        ratingView.a(2, a(R.string.dialog_info_rating_okay_label));
-        ratingView.a(3, a(R.string.dialog_info_rating_good_label));
-        ratingView.a(4, a(R.string.dialog_info_rating_great_label));
+        ratingView.setNameForSmile(0, getString(R.string.dialog_info_rating_terrible_label));
+        ratingView.setNameForSmile(1, getString(R.string.dialog_info_rating_bad_label));
+        ratingView.setNameForSmile(2, getString(R.string.dialog_info_rating_okay_label));
+        ratingView.setNameForSmile(3, getString(R.string.dialog_info_rating_good_label));
+        ratingView.setNameForSmile(4, getString(R.string.dialog_info_rating_great_label));
         if (info != null && info.getType() != null) {
             titleView.setText(info.userName);
             messageView.setText(info.body);
             // the feed item type decides which buttons the dialog shows
             switch (info.getType()) {
                 case "1":
-                    e(true);
+                    setCancelable(true);
                     okButton.setText(R.string.dialog_info_rate_it_label);
                     cancelButton.setText(R.string.dialog_info_no_thanks_label);
 
@@ -59,14 +59,14 @@ public class RatingDialog extends d_2 {
                     okButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.VISIBLE);
                     okButton.setOnClickListener(view -> {
-                        d(false);
+                        dismiss();
                         listener.onRate(info.link);
                     });
                     cancelButton.setOnClickListener(view -> listener.onNoThanks());
                     break;
 
                 case "2":
-                    e(true);
+                    setCancelable(true);
                     okButton.setText(R.string.dialog_info_rate_it_label);
                     cancelButton.setText(R.string.dialog_info_no_thanks_label);
 
@@ -74,42 +74,42 @@ public class RatingDialog extends d_2 {
                     okButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.VISIBLE);
                     okButton.setOnClickListener(view -> {
-                        d(false);
+                        dismiss();
                         listener.onRateWithRating(info.link, ratingView.getRating());
                     });
                     cancelButton.setOnClickListener(view -> listener.onNoThanks());
                     break;
 
                 case "6":
-                    e(false);
+                    setCancelable(false);
                     okButton.setText(R.string.dialog_info_get_it_label);
 
                     ratingView.setVisibility(View.GONE);
                     okButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
                     okButton.setOnClickListener(view -> {
-                        e(true);
-                        d(false);
+                        setCancelable(true);
+                        dismiss();
                         listener.onGotIt();
                     });
                     break;
 
                 case "7":
-                    e(false);
+                    setCancelable(false);
                     okButton.setText(R.string.dialog_info_get_it_label);
 
                     ratingView.setVisibility(View.GONE);
                     okButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
                     okButton.setOnClickListener(view -> {
-                        e(true);
-                        d(false);
+                        setCancelable(true);
+                        dismiss();
                         listener.onDismissGotIt();
                     });
                     break;
 
                 case "8":
-                    e(false);
+                    setCancelable(false);
                     okButton.setText(R.string.dialog_info_ok_label);
 
                     ratingView.setVisibility(View.GONE);
@@ -119,11 +119,11 @@ public class RatingDialog extends d_2 {
                     break;
 
                 default:
-                    d(false);
+                    dismiss();
                     break;
             }
         } else {
-            d(false);
+            dismiss();
         }
         return rootView;
     }

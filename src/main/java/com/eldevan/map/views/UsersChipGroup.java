@@ -48,7 +48,7 @@ public class UsersChipGroup extends ChipGroup {
     public List<String> getCheckedUsersList() {
         List<String> userIds = new ArrayList<>();
         for (UserChip chip : chips) {
-            if (chip.checked) userIds.add(chip.user.id);
+            if (chip.checked) userIds.add(chip.user.resultId);
         }
         return userIds;
     }
@@ -56,18 +56,18 @@ public class UsersChipGroup extends ChipGroup {
     public List<String> getUncheckedUsersList() {
         List<String> userIds = new ArrayList<>();
         for (UserChip chip : chips) {
-            if (!chip.checked) userIds.add(chip.user.id);
+            if (!chip.checked) userIds.add(chip.user.resultId);
         }
         return userIds;
     }
 
     public void setCheckedUsers(List<UserDetails> checkedUsers) {
         List<String> checkedUsersIds = new ArrayList<>();
-        for (UserDetails user : checkedUsers) checkedUsersIds.add(user.id);
+        for (UserDetails user : checkedUsers) checkedUsersIds.add(user.resultId);
 
         for (UserChip chip : chips) {
             // Matches by id and only ever checks; chips not in the list keep their current state.
-            if (checkedUsersIds.contains(chip.user.id)) {
+            if (checkedUsersIds.contains(chip.user.resultId)) {
                 chip.setChecked(true);
             }
         }
@@ -94,6 +94,7 @@ public class UsersChipGroup extends ChipGroup {
      */
     public class UserChip {
 
+        public final UsersChipGroup group = UsersChipGroup.this;
         public boolean checked = false;
         public UserDetails user;
         public Chip chip;

@@ -1,0 +1,19 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for the Maps SDK's CameraPosition: where the camera looks and at which zoom.
+ */
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}
