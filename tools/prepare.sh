@@ -1,16 +1,17 @@
 #!/bin/bash
 # Build step (generate-sources): puts the AARs' classes on the class path, jetifies the
-# pre-AndroidX library, runs Debian's aapt for R and the resource table, and writes
+# pre-AndroidX libraries, runs Debian's aapt for R and the resource table, and writes
 # Robolectric's test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-if [ ! -f $T/aar-files/main/ahbottomnavigation-jetified.aar ]; then
-  java -cp "$T/jetifier/*" tools/Jetify.java $T/jetifier/ahbottomnavigation-2.2.0.aar \
-    $T/aar-files/main/ahbottomnavigation-jetified.aar
-fi
+for lib in ahbottomnavigation-2.2.0 android-maps-utils-0.4.4; do
+  if [ ! -f $T/aar-files/main/$lib-jetified.aar ]; then
+    java -cp "$T/jetifier/*" tools/Jetify.java $T/jetifier/$lib.aar $T/aar-files/main/$lib-jetified.aar
+  fi
+done
 for kind in main test; do
   for aar in $T/aar-files/$kind/*.aar; do
     dir=$T/aars-$kind/$(basename "$aar" .aar)
