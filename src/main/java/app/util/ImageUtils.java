@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import app.model.Contact;
 
+import com.bumptech.glide.Glide;
+
 import com.eldevan.map.App;
 
 import java.io.File;
@@ -87,6 +89,13 @@ public final class ImageUtils {
             pin.append(RANDOM.nextInt(10));
         }
         return pin.toString();
+    }
+
+    /**
+     * Sets up the image loader (Glide) for the app.
+     */
+    public static void initImageLoader(Context context) {
+        Glide.get(context.getApplicationContext());
     }
 
     public static void showToast(Context context, String text) {
