@@ -74,7 +74,7 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.DialogVi
         }
 
         // Отправляем выбранный диалог в шину событий
-        public void onDeleteClicked(Object obj) throws Exception {
+        public void onDialogClicked(Object obj) throws Exception {
             // The listener must be a DeleteDialogHandler, because the cast reaches its fragment to
             // get the presenter. The chat posted is the one bound to this holder last.
             DeleteListener listener = DialogsAdapter.this.listener;
@@ -83,7 +83,7 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.DialogVi
         }
 
         public void onUserClicked(Object obj) throws Exception {
-            // Same cast as onDeleteClicked. dialog is null until onBindViewHolder has run for this
+            // Same cast as onDialogClicked. dialog is null until onBindViewHolder has run for this
             // holder.
             DeleteListener listener = DialogsAdapter.this.listener;
             String userId = dialog.userId;
@@ -115,7 +115,7 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.DialogVi
         // ===========================================
 
         RxView.clicks(holder.messagesLayout).subscribe(obj -> {
-            holder.onDeleteClicked(obj);
+            holder.onDialogClicked(obj);
         });
 
         // ===========================================

@@ -32,7 +32,10 @@ public class MessagesControllerImpl implements MessagesController {
         eventBus.subscribeLast(400, this, object -> {
             loadMessages();
         });
-        loadMessages();
+        eventBus.subscribeLast(206, this, object -> {
+            chatInfo = (ChatSummary) object;
+            loadMessages();
+        });
     }
 
     public void onNewMessage(ApiResponse response) throws Exception {
@@ -52,9 +55,8 @@ public class MessagesControllerImpl implements MessagesController {
 
     public void loadMessages() {
         eventBus.post(100, true);
-        eventBus.subscribeLast(206, this, object -> {
-            ChatSummary e = (ChatSummary) object;
-            chatInfo = e;
+        {
+            ChatSummary e = chatInfo;
             String profileId = AppPreferences.getProfileId();
             String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
             api.apiService.getChatMessages(profileId, e.userId, "0", authHash)
@@ -65,6 +67,7 @@ public class MessagesControllerImpl implements MessagesController {
                         } else {
                             MessagesFragment fragment = (MessagesFragment) view;
                             fragment.getActivity().setTitle(fragment.getString(R.string.fragment_messages_title_with, new Object[]{e.userName}));
+                            fragment.showState(null);
                             fragment.adapter = new MessageAdapter(allMessages);
                             fragment.recyclerView.setAdapter(fragment.adapter);
                             fragment.recyclerView.scrollToPosition(allMessages.size() - 1);
@@ -98,10 +101,11 @@ public class MessagesControllerImpl implements MessagesController {
                         }
                     }, throwable -> {
                         ((MessagesFragment) view).showError(throwable.getLocalizedMessage());
+                        eventBus.post(100, false);
                     }, () -> {
                         eventBus.post(100, false);
                     });
-        });
+        }
     }
 
 }

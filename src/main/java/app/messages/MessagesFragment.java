@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,8 @@ public class MessagesFragment
     public RecyclerView recyclerView;
     public EditText inputEditText;
     public ImageView sendButton;
+    public TextView errorText;
+    public TextView emptyText;
 
     @Override
     public void onPause() {
@@ -46,9 +49,18 @@ public class MessagesFragment
     }
 
     public void showError(String error) {
+        showState(errorText);
     }
 
     public void showEmptyState() {
+        showState(emptyText);
+    }
+
+    /** Shows one of the list (null), the empty text and the error text. */
+    public void showState(TextView shown) {
+        recyclerView.setVisibility(shown == null ? View.VISIBLE : View.GONE);
+        emptyText.setVisibility(shown == emptyText ? View.VISIBLE : View.GONE);
+        errorText.setVisibility(shown == errorText ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -66,6 +78,8 @@ public class MessagesFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         inputEditText = rootView.findViewById(R.id.fragment_messages_input_edit_text);
         sendButton = rootView.findViewById(R.id.fragment_messages_send_button);
+        errorText = rootView.findViewById(R.id.fragment_messages_error_text_view);
+        emptyText = rootView.findViewById(R.id.fragment_messages_empty_text_view);
         RxView.clicks(sendButton).subscribe(v -> {
                     String text = inputEditText.getText().toString();
                     inputEditText.getText().clear();
