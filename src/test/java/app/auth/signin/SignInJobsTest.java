@@ -176,8 +176,7 @@ public class SignInJobsTest {
             Screens.click(vk ? signIn.vkButton : signIn.facebookButton);
             int calls = server.calls.size();
             finishSocialSignIn(activity);
-            // VK's callback ignores its error (AuthCallback.onError); Facebook's cancel toasts
-            assertEquals(vk ? null : signIn.getString(R.string.fragment_sign_in_social_fail), ShadowToast.getTextOfLatestToast());
+            assertEquals(signIn.getString(R.string.fragment_sign_in_social_fail), ShadowToast.getTextOfLatestToast());
             assertSame(signIn, Screens.shown(activity));
             assertEquals(calls, server.calls.size());
             assertNull(AppPreferences.getProfileId());
