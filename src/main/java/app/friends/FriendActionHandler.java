@@ -1,11 +1,17 @@
 package app.friends;
 
+import android.widget.Toast;
+
 import androidx.appcompat.app.AlertDialog;
 
 import common.util.CryptoUtils;
 
+import app.model.AppPreferences;
+import app.model.TaggedEntity;
 import app.model.UserDetails;
+import app.network.SchedulerTransformers;
 
+import com.eldevan.map.App;
 import com.eldevan.map.R;
 
 public class FriendActionHandler implements FriendsAdapter.ActionListener {
@@ -51,6 +57,23 @@ public class FriendActionHandler implements FriendsAdapter.ActionListener {
 
     @Override
     public void onAddClick(UserDetails item) {
-
+        FriendsPresenter presenter = FriendsFragment.getPresenter(fragment);
+        String nonce = AppPreferences.getProfileId();
+        String signature = CryptoUtils.sign(nonce, "YOUR_SIGNING_SECRET");
+        presenter.repository.apiService
+            .addFriend(new TaggedEntity(nonce, item.resultId, signature, (item.resultId.equals("10") ? item.password : null)))
+            .compose(SchedulerTransformers.applySchedulers())
+            .subscribe(
+                apiResponse -> {
+                    // on success the list is reloaded, so the row shows the sent request
+                    if (apiResponse.success) {
+                        Toast.makeText(App.instance, App.instance.getString(R.string.fragment_contacts_add_to_friends_success, item.getName()), Toast.LENGTH_LONG).show();
+                        presenter.loadFriends();
+                    } else {
+                        Toast.makeText(App.instance, apiResponse.error, Toast.LENGTH_LONG).show();
+                    }
+                },
+                throwable -> Toast.makeText(App.instance, throwable.getLocalizedMessage(), Toast.LENGTH_LONG).show()
+            );
     }
 }

@@ -37,6 +37,7 @@ public class VisibilityStatusPresenter implements VisibilityPresenter {
                     .getFriends(profileId, hash)
                     .subscribe(
                             userDetails -> {
+                                friends.clear();
                                 for (UserDetails friend : userDetails) {
                                     if (!friend.resultId.equals("10")) {
                                         friends.add(friend);

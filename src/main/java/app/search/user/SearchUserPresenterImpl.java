@@ -44,9 +44,9 @@ public class SearchUserPresenterImpl implements SearchUserPresenter {
         String token = CryptoUtils.getProfileId(flag, resultBus, num);
         String hash = CryptoUtils.sign(token, "SEARCH_USER_SIGN_KEY");
         PairEntity data = new PairEntity(token, hash);
-        name.isEmpty();
-        phone.isEmpty();
-        email.isEmpty();
+        data.name = name;
+        data.phone = phone;
+        data.email = email;
         apiClient.apiService.searchUser(data)
                 .compose(SchedulerTransformers.applyListSchedulers())
                 .subscribe(results -> {

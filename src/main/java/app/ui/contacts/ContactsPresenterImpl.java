@@ -1,5 +1,6 @@
 package app.ui.contacts;
 
+import android.telephony.PhoneNumberUtils;
 import android.widget.Toast;
 
 import app.events.RxEventBus;
@@ -77,7 +78,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
                                 Contact contact = ticked.get(i);
                                 // A contact belongs to a friend if any one phone number or email
                                 // matches.
-                                if (contact.getPhones().contains(friend.phoneNumber)
+                                if (hasPhone(contact, friend.phoneNumber)
                                     || contact.getEmails().contains(friend.email)) {
                                     ticked.remove(i);
                                     i--;
@@ -129,5 +130,14 @@ public class ContactsPresenterImpl implements ContactsPresenter {
                     }
                 },
                 e -> Toast.makeText(((ContactsFragment) view).getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show());
+    }
+
+    private static boolean hasPhone(Contact contact, String phoneNumber) {
+        for (String phone : contact.getPhones()) {
+            if (phoneNumber != null && PhoneNumberUtils.compare(phone, phoneNumber)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
