@@ -70,7 +70,10 @@ public class FriendsJobsTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.item_user_name_text_view)).getText().toString();
     }
 
-    /** What a pull of the list does: the layout's refresh listener runs once its spinner settles. */
+    /**
+     * A pull of the list: the layout calls its refresh listener when its spinner's animation ends,
+     * an end Robolectric does not deliver to the view, so the listener is called as the layout would.
+     */
     public static void pull(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
