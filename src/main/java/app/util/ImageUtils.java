@@ -66,10 +66,11 @@ public final class ImageUtils {
     }
 
     /**
-     * A phone number: an optional plus, then 10 to 15 digits.
+     * A phone number: an optional plus, then 10 to 15 digits, which spaces, dashes and brackets
+     * may group as device contacts store them.
      */
     public static boolean isPhone(String text) {
-        return text != null && text.matches("\\+?\\d{10,15}");
+        return text != null && text.replaceAll("[\\s()-]", "").matches("\\+?\\d{10,15}");
     }
 
     public static int phoneRequestType(String phone) {
