@@ -196,7 +196,7 @@ public class StubServer {
         o.addProperty("Name", u.name);
         o.addProperty("Email", u.email);
         o.addProperty("PhNumber", u.phone);
-        o.addProperty("picUrl", u.picUrl);
+        o.addProperty("picUrl", u.picUrl == null ? "" : u.picUrl); // the app reads "" as no picture
         o.addProperty("Desc", u.description);
         o.addProperty("Status", u.status);
         o.addProperty("Gener", u.gender);

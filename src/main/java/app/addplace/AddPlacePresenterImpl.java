@@ -152,6 +152,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
         ImageUtils.hash(ns);
 
         Event e = new Event();
+        e.resultId = AppPreferences.getProfileId();
         e.pictureUrl = presenter.imageUrl;
         e.name = name;
         e.publicFlag = presenter.isPublic ? "1": "0";

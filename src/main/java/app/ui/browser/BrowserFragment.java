@@ -38,6 +38,12 @@ public class BrowserFragment extends BaseNavFragment implements BrowserView {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        presenter.onLeave();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_browser, container, false);
 
