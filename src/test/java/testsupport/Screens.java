@@ -60,7 +60,11 @@ public final class Screens {
 
     /** Waits until the screen on top is of the given type and its fade has run, and returns it. */
     public static <T extends Fragment> T waitFor(BaseNavActivity activity, Class<T> type) {
-        Loopers.idleUntil(() -> type.isInstance(shown(activity)));
+        try {
+            Loopers.idleUntil(() -> type.isInstance(shown(activity)));
+        } catch (AssertionError e) {
+            throw new AssertionError(type.getSimpleName() + " not shown; the screens are " + activity.backStack, e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return type.cast(shown(activity));
     }

@@ -16,8 +16,8 @@ public final class TestServer {
     public static StubServer get() {
         if (server == null) {
             server = StubServer.start();
-            System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, server.baseUrl());
         }
+        System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, server.baseUrl());
         ApiClientFactory.instance = null;
         ApiRepository.instance = null;
         return server;

@@ -22,7 +22,6 @@ import app.model.AppPreferences;
 import app.model.UserDetails;
 import app.model.event.Event;
 import app.nav.BaseNavActivity;
-import app.network.ApiClientFactory;
 import app.network.ApiRepository;
 import app.ui.dialog.ChoosePhotoDialog;
 
@@ -32,7 +31,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +61,6 @@ import testsupport.TestServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacesJobsTest {
 
-    /** This sandbox (native graphics) has its own server: the app's setting is pointed back after. */
-    private final String otherServer = System.getProperty(ApiClientFactory.SERVER_URL_PROPERTY);
     private StubServer server;
     private String me;
     private String bob;
@@ -73,17 +69,9 @@ public class PlacesJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, server.baseUrl());
         me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
         bob = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
         server.makeFriends(me, bob);
-    }
-
-    @After
-    public void pointBack() {
-        if (otherServer != null) {
-            System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, otherServer);
-        }
     }
 
     private State.Place place(String owner, String name, String publicFlag) {

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import app.model.AppPreferences;
 import app.nav.BaseNavActivity;
-import app.network.ApiClientFactory;
 import app.network.ApiRepository;
 import app.ui.dialog.ChangePasswordDialog;
 import app.ui.dialog.ChoosePhotoDialog;
@@ -30,7 +29,6 @@ import com.eldevan.map.R;
 import com.eldevan.map.data_api.AuthRegUserInfo;
 import com.eldevan.map.ui.auth.AuthActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +52,6 @@ import testsupport.Work;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
-    /** This sandbox (native graphics) has its own server: the app's setting is pointed back after. */
-    private final String otherServer = System.getProperty(ApiClientFactory.SERVER_URL_PROPERTY);
     private StubServer server;
     private String me;
     private String login;
@@ -64,18 +60,10 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, server.baseUrl());
         Work.init();
         login = "ann" + System.nanoTime() + "@example.com";
         me = server.registerUser("Ann", login, "secret");
         activity = Screens.launchSignedIn(me);
-    }
-
-    @After
-    public void pointBack() {
-        if (otherServer != null) {
-            System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, otherServer);
-        }
     }
 
     private ProfileInfoFragment tab() {

@@ -142,11 +142,12 @@ public class StartTest {
 
     /** Delivers a data push and returns the intent of the notification it shows. */
     private static Intent notifiedIntent(Map<String, String> data) {
-        PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(data));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        java.util.List<Notification> all = shadowOf(manager).getAllNotifications();
-        return shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+        manager.cancelAll();
+        PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(data));
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return shadowOf(notification.contentIntent).getSavedIntent();
     }
 }
