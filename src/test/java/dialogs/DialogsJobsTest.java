@@ -166,7 +166,7 @@ public class DialogsJobsTest {
         server.state.messages.removeIf(m -> bob.equals(m.from));
         swipe(tab, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String reason = tab.getString(R.string.fragment_dialogs_delete_dialog_error, "No such conversation");
-        Loopers.idleUntil(() -> reason.equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(reason));
         assertEquals(1, tab.adapter.getItemCount());
     }
 

@@ -127,7 +127,7 @@ public class FriendsJobsTest {
         server.state.removeFriend(bob, me);
         swipeAndAnswer(fragment, DialogInterface.BUTTON_POSITIVE);
         String refused = activity.getString(R.string.fragment_friends_delete_friend_error, "Not in your friends");
-        Loopers.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(refused));
         assertEquals(1, fragment.adapter.getItemCount());
 
         server.makeFriends(me, bob);

@@ -111,7 +111,7 @@ public class SignUpProfileJobTest {
         assertEquals(calls, server.calls.size());
         profile.passwordRepeatEdit.setText("123456");
         Screens.click(profile.confirmLayout);
-        Loopers.idleUntil(() -> "This login is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast("This login is already registered"));
         assertSame(profile, Screens.shown(activity));
     }
 

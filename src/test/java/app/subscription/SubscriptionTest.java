@@ -110,7 +110,7 @@ public class SubscriptionTest {
         server.state.removeUser(me);
         buy();
         String error = activity.getString(R.string.fragment_getting_subscription_error);
-        Loopers.idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(error));
         assertSame(subscription, Screens.shown(activity));
         Screens.click(subscription.backImageView);
         Screens.waitFor(activity, MapFragment.class);

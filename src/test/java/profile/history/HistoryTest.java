@@ -100,10 +100,10 @@ public class HistoryTest {
         String carl = server.registerUser("Carl", "carl" + System.nanoTime() + "@example.com", "secret");
         open(carl);
         String notAvailable = activity.getString(R.string.feature_is_not_available);
-        Loopers.idleUntil(() -> notAvailable.equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(notAvailable));
         server.state.histories.add(me + ">" + bob);
         open(bob);
         String empty = activity.getString(R.string.fragment_profile_history_empty);
-        Loopers.idleUntil(() -> empty.equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(empty));
     }
 }

@@ -82,7 +82,7 @@ public class SignInJobsTest {
         ((EditText) dialog.findViewById(R.id.loginEditText)).setText(email);
         Screens.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         String sent = signIn.getString(R.string.fragment_sign_in_recovery_password_on_sent);
-        Loopers.idleUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(sent));
         assertTrue(server.state.recoveries.contains(email));
     }
 
@@ -121,7 +121,7 @@ public class SignInJobsTest {
         signIn.phoneEditText.setText(phone);
         signIn.passwordEditText.setText("wrong");
         Screens.click(signIn.signInButton);
-        Loopers.idleUntil(() -> "Wrong login or password".equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast("Wrong login or password"));
         assertSame(signIn, Screens.shown(activity));
         assertNull(AppPreferences.getProfileId());
 

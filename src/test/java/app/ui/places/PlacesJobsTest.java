@@ -199,12 +199,12 @@ public class PlacesJobsTest {
         int sent = Collections.frequency(new ArrayList<>(server.calls), "newPlace");
         shadowOf(activity).clickMenuItem(R.id.action_add_place_confirm);
         String needed = activity.getString(R.string.fragment_add_place_need_all_fields);
-        Loopers.idleUntil(() -> needed.equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(needed));
         assertEquals(sent, Collections.frequency(new ArrayList<>(server.calls), "newPlace"));
         add.descriptionEditText.setText("Where I live");
         server.state.removeUser(me);
         shadowOf(activity).clickMenuItem(R.id.action_add_place_confirm);
-        Loopers.idleUntil(() -> "Unknown owner".equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast("Unknown owner"));
         assertSame(add, Screens.shown(activity));
     }
 

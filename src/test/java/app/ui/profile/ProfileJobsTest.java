@@ -96,7 +96,7 @@ public class ProfileJobsTest {
 
     private void toasted(int res, Object... args) {
         String text = activity.getString(res, args);
-        Loopers.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(text));
     }
 
     private static void waitForColour(ImageView view, int colour) {

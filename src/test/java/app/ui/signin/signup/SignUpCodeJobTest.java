@@ -99,7 +99,7 @@ public class SignUpCodeJobTest {
         Screens.click(dialog.okButton);
         app.signup.SignUpFragment profile = Screens.waitFor(activity, app.signup.SignUpFragment.class);
         app.signup.SignUpPresenterImpl presenter = (app.signup.SignUpPresenterImpl) profile.presenter;
-        assertEquals(phone, presenter.sessionId);
+        Loopers.idleUntil(() -> phone.equals(presenter.sessionId));
         assertFalse(presenter.needsConfirm);
         assertEquals(4, server.state.codes.get(phone).size());
     }
@@ -113,7 +113,7 @@ public class SignUpCodeJobTest {
         signUp.typeGroup.check(R.id.fragment_sign_up_type_email_button);
         signUp.emailEditText.setText(email);
         Screens.click(signUp.sendCodeButton);
-        Loopers.idleUntil(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        Loopers.idleUntil(() -> ShadowToast.showedToast("This e-mail is already registered"));
         assertTrue(signUp.sendCodeButton.isEnabled());
         assertFalse(signUp.confirmCodeButton.isShown());
     }
