@@ -34,12 +34,12 @@ public class AccurateLocationListener implements LocationListener {
                 //noinspection MissingPermission
                 locationManager.removeUpdates(this);
             }
-            // Pick the location with the largest accuracy value
+            // Pick the location with the smallest accuracy radius
             Location betterLocation = LocationService.locations.get(0);
             for (Location loc : LocationService.locations) {
                 // The strict comparison keeps the first of equal values. For example, accuracies
-                // 5, 12, 12, 8 pick the first 12.
-                if (betterLocation.getAccuracy() < loc.getAccuracy()) {
+                // 12, 5, 5, 8 pick the first 5.
+                if (betterLocation.getAccuracy() > loc.getAccuracy()) {
                     betterLocation = loc;
                 }
             }
