@@ -24,8 +24,9 @@ import com.obleria.internal.ScrollListener;
 import com.obleria.internal.ScrollerTouchListener;
 
 /**
- * A handle (and a bubble with the section title) beside a RecyclerView: dragging the handle
- * scrolls the list, and scrolling the list moves the handle.
+ * Replacement for recyclerview-fastscroll's FastScroller (the copy inside ccp is replaced, joined
+ * with the pieces in com.obleria.internal): a handle (and a bubble with the section title) beside
+ * a RecyclerView: dragging the handle scrolls the list, and scrolling the list moves the handle.
  */
 public class FastScroller extends LinearLayout {
 
