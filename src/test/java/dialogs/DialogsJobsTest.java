@@ -46,13 +46,9 @@ public class DialogsJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = user("Ann");
-        bob = user("Bob");
-        cat = user("Cat");
-    }
-
-    private String user(String name) {
-        return server.registerUser(name, name + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
+        bob = TestServer.newUser("Bob");
+        cat = TestServer.newUser("Cat");
     }
 
     /** A message sent the given seconds ago. */

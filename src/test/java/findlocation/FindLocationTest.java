@@ -41,7 +41,7 @@ public class FindLocationTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
         BaseNavActivity activity = Screens.launchSignedIn(me);
         activity.getEventRouter().bus.post(217, null);
         find = Screens.waitFor(activity, FindLocationFragment.class);

@@ -22,4 +22,9 @@ public final class TestServer {
         ApiRepository.instance = null;
         return server;
     }
+
+    /** Registers a user of that name (password "secret") under a login of its own; gives the id. */
+    public static String newUser(String name) {
+        return server.registerUser(name, name.toLowerCase() + System.nanoTime() + "@example.com", "secret");
+    }
 }

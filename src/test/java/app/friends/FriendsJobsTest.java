@@ -48,11 +48,11 @@ public class FriendsJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
     }
 
     private String friend(String name) {
-        String id = server.registerUser(name, name + System.nanoTime() + "@example.com", "secret");
+        String id = TestServer.newUser(name);
         server.makeFriends(me, id);
         return id;
     }
@@ -149,7 +149,7 @@ public class FriendsJobsTest {
     @Test
     public void theAddBadgeOnAFriendsRowSendsTheRequestAndReloads() {
         friend("Bob");
-        String carl = server.registerUser("Carl", "carl" + System.nanoTime() + "@example.com", "secret");
+        String carl = TestServer.newUser("Carl");
         FriendsFragment fragment = openFriends(1);
         UserDetails row = new UserDetails();
         row.resultId = carl;

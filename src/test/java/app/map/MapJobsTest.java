@@ -76,8 +76,8 @@ public class MapJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
-        friend = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
+        friend = TestServer.newUser("Bob");
         server.makeFriends(me, friend);
         server.setCoordinates(friend, 55.75, 37.61);
         AppPreferences.setProfileName("ann@example.com");

@@ -41,13 +41,9 @@ public class MessagesJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = user("Ann");
-        bob = user("Bob");
+        me = TestServer.newUser("Ann");
+        bob = TestServer.newUser("Bob");
         callsBefore = server.calls.size();
-    }
-
-    private String user(String name) {
-        return server.registerUser(name, name + System.nanoTime() + "@example.com", "secret");
     }
 
     private State.Message message(String from, String to, String body, int secondsAgo) {
@@ -105,7 +101,7 @@ public class MessagesJobsTest {
         State.Message hi = message(bob, me, "Hi", 40);
         State.Message hello = message(me, bob, "Hello", 30);
         State.Message again = message(bob, me, "How are you?", 20);
-        message(user("Cat"), me, "Elsewhere", 50);
+        message(TestServer.newUser("Cat"), me, "Elsewhere", 50);
         MessagesFragment chat = openFirstChat();
         assertEquals(activity.getString(R.string.fragment_messages_title_with, "Bob"), activity.getTitle().toString());
         assertEquals(Arrays.asList("them: Hi", "me: Hello", "them: How are you?"), rows(chat));
@@ -176,7 +172,7 @@ public class MessagesJobsTest {
             Loopers.idleUntil(() -> chat.adapter.getItemCount() == expected);
         }
         int loads = count("getUserMessage");
-        String cat = user("Cat");
+        String cat = TestServer.newUser("Cat");
         message(cat, me, "Psst", 5);
         ChatSummary other = new ChatSummary();
         other.userId = cat;

@@ -43,7 +43,7 @@ public class SubscriptionTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
         Application app = RuntimeEnvironment.getApplication();
         play = new PlayBillingService(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(PlayBillingService.bindIntent(),

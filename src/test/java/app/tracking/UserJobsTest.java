@@ -55,8 +55,8 @@ public class UserJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
-        friend = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
+        friend = TestServer.newUser("Bob");
         server.makeFriends(me, friend);
         server.state.user(friend).status = "On my way";
         server.state.setCoordinates(friend, 55.75, 37.61, System.currentTimeMillis() - 5 * 60_000, "45");
@@ -110,7 +110,7 @@ public class UserJobsTest {
 
     @Test
     public void aPositionOf00ShowsTheBlurredSnapshotWithTheUnavailableText() {
-        String stranger = server.registerUser("Cy", "cy" + System.nanoTime() + "@example.com", "secret");
+        String stranger = TestServer.newUser("Cy");
         Location last = new Location("gps");
         last.setLatitude(59.93);
         last.setLongitude(30.31);
@@ -181,7 +181,7 @@ public class UserJobsTest {
 
     @Test
     public void aStrangerWithoutAPositionHasNoRouteAndCannotBeAskedForALocation() {
-        UserFragment screen = openUser(server.registerUser("Cy", "cy" + System.nanoTime() + "@example.com", "secret"));
+        UserFragment screen = openUser(TestServer.newUser("Cy"));
         Screens.click(screen.routeLayout);
         assertEquals(text(R.string.fragment_user_route_error), ShadowToast.getTextOfLatestToast());
         Screens.click(screen.updateLocationLayout);

@@ -43,9 +43,9 @@ public class VisibilityStatusJobsTest {
     public void setUp() {
         Work.init();
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
-        bob = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
-        cid = server.registerUser("Cid", "cid" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
+        bob = TestServer.newUser("Bob");
+        cid = TestServer.newUser("Cid");
         server.makeFriends(me, bob);
         server.makeFriends(me, cid);
         server.state.user(me).hiddenFrom.add(cid);

@@ -40,8 +40,8 @@ public class HistoryTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
-        bob = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
+        bob = TestServer.newUser("Bob");
         server.makeFriends(me, bob);
         activity = Screens.launchSignedIn(me);
     }
@@ -97,7 +97,7 @@ public class HistoryTest {
 
     @Test
     public void aHiddenUserIsNotAvailableAndAStartedHistoryWithoutPointsIsEmpty() {
-        String carl = server.registerUser("Carl", "carl" + System.nanoTime() + "@example.com", "secret");
+        String carl = TestServer.newUser("Carl");
         open(carl);
         String notAvailable = activity.getString(R.string.feature_is_not_available);
         Loopers.idleUntil(() -> ShadowToast.showedToast(notAvailable));

@@ -39,7 +39,7 @@ public class SearchUserJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
         activity = (MainActivity) Screens.launchSignedIn(me);
     }
 

@@ -97,7 +97,7 @@ public class ContactsJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
         String phone = "+1555" + (1_000_000 + System.nanoTime() % 9_000_000);
         gil = server.registerUser("Gil", phone, "secret");
         String hal = "hal" + System.nanoTime() + "@example.com";

@@ -69,8 +69,8 @@ public class PlacesJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
-        bob = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
+        bob = TestServer.newUser("Bob");
         server.makeFriends(me, bob);
     }
 
@@ -210,7 +210,7 @@ public class PlacesJobsTest {
 
     @Test
     public void theEditScreenShowsThePlaceAndSaveStoresTheChangesAndFollowers() {
-        String carl = server.registerUser("Carl", "carl" + System.nanoTime() + "@example.com", "secret");
+        String carl = TestServer.newUser("Carl");
         server.makeFriends(me, carl);
         State.Place home = place(me, "Home", "1");
         home.followers.add(bob);

@@ -60,7 +60,7 @@ public class StartTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
     }
 
     @Test
@@ -110,7 +110,7 @@ public class StartTest {
 
     @Test
     public void theUnreadCountShowsOnTheMessagesTab() {
-        String friend = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
+        String friend = TestServer.newUser("Bob");
         server.makeFriends(me, friend);
         server.state.addMessage(friend, me, "Hi");
         server.state.addMessage(friend, me, "Are you there?");
@@ -123,7 +123,7 @@ public class StartTest {
     @Test
     public void pushesAndLinksOpenTheirChatOrUser() {
         AppPreferences.putString("profileId", me);
-        String friend = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
+        String friend = TestServer.newUser("Bob");
         server.makeFriends(me, friend);
         Map<String, String> data = new HashMap<>();
         data.put("type", "NEW_MESSAGE");

@@ -58,8 +58,8 @@ public class LocationJobsTest {
     public void setUp() {
         server = TestServer.get();
         work = (WorkManagerImpl) Work.init();
-        me = server.registerUser("Ann", "ann" + System.nanoTime() + "@example.com", "secret");
-        friend = server.registerUser("Bob", "bob" + System.nanoTime() + "@example.com", "secret");
+        me = TestServer.newUser("Ann");
+        friend = TestServer.newUser("Bob");
         server.makeFriends(me, friend);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
