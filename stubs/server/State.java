@@ -202,12 +202,6 @@ public class State {
         return null;
     }
 
-    /** A login is an e-mail or a phone number. */
-    public synchronized User findByLogin(String login) {
-        User u = findByEmail(login);
-        return u != null ? u : findByPhone(login);
-    }
-
     // ---- changes (also the helpers a test calls) ----
 
     /** Registers a user with an e-mail or a phone as login; returns the new id. */

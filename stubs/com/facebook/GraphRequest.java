@@ -35,10 +35,8 @@ public class GraphRequest {
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONObject me = LoginManager.profileFor(accessToken, parameters.getString("fields"));
-            GraphResponse response = me != null ? new GraphResponse(me, null)
-                    : new GraphResponse(null, new FacebookException("Invalid OAuth access token"));
             if (callback != null) {
-                callback.onCompleted(me, response);
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -17,6 +17,7 @@ import com.eldevan.map.R;
 import com.eldevan.map.ui.main.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 /**
@@ -29,19 +30,20 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        JsonElement data = ApiClientFactory.getGson().toJsonTree(message.getData());
+        Gson gson = ApiClientFactory.getGson();
+        JsonElement data = gson.toJsonTree(message.getData());
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         String title;
         String text;
         if ("LOCATION_UPDATE".equals(message.getData().get("type"))) {
-            NotificationRecord record = ApiClientFactory.getGson().fromJson(data, NotificationRecord.class);
+            NotificationRecord record = gson.fromJson(data, NotificationRecord.class);
             intent.putExtra("LOCATION_UPDATE", record);
             RxEventBus.getInstance().post(405, record);
             title = record.userName;
             text = record.message;
         } else {
-            NotificationInfo info = ApiClientFactory.getGson().fromJson(data, NotificationInfo.class);
+            NotificationInfo info = gson.fromJson(data, NotificationInfo.class);
             intent.putExtra("NEW_MESSAGE", info);
             title = info.userName;
             text = info.message;
