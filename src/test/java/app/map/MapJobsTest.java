@@ -97,6 +97,11 @@ public class MapJobsTest {
         return map;
     }
 
+    /** The toolbar's filter as the menu shows it now (every menu rebuild makes a new one). */
+    private Spinner filter() {
+        return (Spinner) activity.toolbar.getMenu().findItem(R.id.action_map_filter).getActionView();
+    }
+
     private long loads() {
         synchronized (server.calls) {
             return server.calls.stream().filter(c -> c.startsWith("getContUserNew?id=" + me + "&")).count();
@@ -223,15 +228,14 @@ public class MapJobsTest {
         place.latitude = "48.85";
         place.longitude = "2.35";
         MapFragment map = openMap();
-        Spinner filter = (Spinner) activity.toolbar.getMenu().findItem(R.id.action_map_filter).getActionView();
-        filter.setSelection(1);
+        filter().setSelection(1);
         Loopers.idleUntil(() -> map.friendsLayout.getVisibility() == View.GONE && !items(map).isEmpty()
                 && items(map).iterator().next() instanceof Event);
         Event home = (Event) items(map).iterator().next();
         assertEquals("Home", home.name);
         assertEquals(new LatLng(48.85, 2.35), markerOf(map, home).getPosition());
 
-        filter.setSelection(0);
+        filter().setSelection(0);
         Loopers.idleUntil(() -> map.friendsLayout.getVisibility() == View.VISIBLE
                 && items(map).iterator().next() instanceof UserDetails);
         assertEquals(1, items(map).size());

@@ -98,7 +98,8 @@ public class SubscriptionTest {
                     subscription.proView.detailsLabel};
             Screens.click(labels[i]);
             BrowserFragment browser = Screens.waitFor(activity, BrowserFragment.class);
-            assertEquals(activity.getString(links[i]), shadowOf(browser.webView).getLastLoadedUrl());
+            String link = activity.getString(links[i]);
+            Loopers.idleUntil(() -> link.equals(shadowOf(browser.webView).getLastLoadedUrl()));
             activity.onBackPressed();
             subscription = Screens.waitFor(activity, SubscriptionFragment.class);
         }
