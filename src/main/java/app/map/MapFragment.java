@@ -305,6 +305,8 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
+        // A new map holds none of the old map's markers: the next fix draws the own marker on it.
+        userMarker = null;
 
         LatLng lastLocation = AppPreferences.getLastLocation();
         // The last-location marker exists only when a location was stored.

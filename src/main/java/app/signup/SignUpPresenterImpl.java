@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.iid.FirebaseInstanceId;
 import common.util.CryptoUtils;
 
 import com.eldevan.map.data_api.UpdateUserInfo;
@@ -51,6 +52,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
             // value.
             final String profileId = AppPreferences.getProfileId();
             final String encryptedProfileId = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
+            AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             final String token = AppPreferences.getFcmToken();
             // The outcome of the FCM token update is ignored and does not change the flow.
             userRepository.updateFcmToken(profileId, token, encryptedProfileId).subscribe(NoOpRegisterResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
@@ -88,6 +90,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
             final String profileId = AppPreferences.getProfileId();
             // Derived the same way as encryptedProfileId in onRegistered.
             final String pin = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
+            AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             final String token = AppPreferences.getFcmToken();
             userRepository.updateFcmToken(profileId, token, pin).subscribe(NoOpResultConsumer.INSTANCE, NoOpThrowableConsumer.INSTANCE);
             this.userRepository.getUserInfo(profileId, pin, profileId).subscribe(userDetails -> {

@@ -143,19 +143,19 @@ public final class ImageUtils {
     }
 
     /**
-     * Runs the action when the location permissions are granted, otherwise asks for them.
+     * Runs the action when either location permission is granted, otherwise asks for them.
      */
     public static void runWhenGranted(Runnable action, Fragment fragment, int requestCode) {
         String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION};
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission)
-                    != PackageManager.PERMISSION_GRANTED) {
-                fragment.requestPermissions(permissions, requestCode);
+                    == PackageManager.PERMISSION_GRANTED) {
+                action.run();
                 return;
             }
         }
-        action.run();
+        fragment.requestPermissions(permissions, requestCode);
     }
 
     /**

@@ -251,6 +251,8 @@ public class MapJobsTest {
         Screens.waitFor(activity, InviteFriendFragment.class);
         activity.onBackPressed();
         Screens.waitFor(activity, MapFragment.class);
+        fix(map);
+        assertEquals(new LatLng(59.93, 30.31), camera(map));
         Screens.click(map.findButton);
         Screens.waitFor(activity, SearchUserFragment.class);
         activity.onBackPressed();

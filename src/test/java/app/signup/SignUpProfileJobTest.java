@@ -3,6 +3,7 @@ package app.signup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,9 @@ public class SignUpProfileJobTest {
         SignUpPresenterImpl presenter = (SignUpPresenterImpl) profile.presenter;
         Loopers.idleUntil(() -> presenter.avatarUrl != null);
 
+        assertNotNull(profile.nameEdit.getHint());
+        assertNotNull(profile.passwordEdit.getHint());
+        assertNotNull(profile.passwordRepeatEdit.getHint());
         profile.nameEdit.setText("Ann");
         profile.passwordEdit.setText("secret1");
         profile.passwordRepeatEdit.setText("secret1");
@@ -87,7 +91,8 @@ public class SignUpProfileJobTest {
         assertEquals("secret1", user.password);
         assertTrue(user.confirmed);
         assertEquals(presenter.avatarUrl, user.picUrl);
-        assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("updToken?id=" + user.id + "&")));
+        assertNotNull(AppPreferences.getFcmToken());
+        Loopers.idleUntil(() -> AppPreferences.getFcmToken().equals(server.state.user(user.id).fcmToken));
         try (InputStream in = new URL(user.picUrl).openStream()) {
             assertArrayEquals(server.state.uploads.get(user.picUrl.substring(user.picUrl.lastIndexOf('/') + 1)), in.readAllBytes());
         }

@@ -103,12 +103,13 @@ public class SignInPresenterImpl implements SignInPresenter {
     public void signInWithSocial(SocAuthUserInfo socAuthUserInfo) {
         this.progressController.post(100, Boolean.valueOf(true));
         this.apiService.apiService.authorizationSocial(socAuthUserInfo).compose(SchedulerTransformers.applySchedulers())
-                .subscribe(this::onSocialSignInResult, this::onSocialSignInError);
+                .subscribe(response -> onSocialSignInResult(socAuthUserInfo.getEmail(), response), this::onSocialSignInError);
     }
 
-    public final void onSocialSignInResult(ApiResponse baseResponse) throws Exception {
+    public final void onSocialSignInResult(String email, ApiResponse baseResponse) throws Exception {
         if (baseResponse.success && !baseResponse.resultId.equals("0")) {
             AppPreferences.saveProfileId(baseResponse);
+            AppPreferences.setProfileName(email);
             AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             // Same token update as email sign-in, but its result and error are discarded.
             this.apiService.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), ImageUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER")).subscribe(NoOpResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);

@@ -175,6 +175,8 @@ public class PlacesJobsTest {
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Loopers.idleUntil(() -> ((AddPlacePresenterImpl) add.presenter).imageUrl != null);
 
+        assertNotNull(add.nameEditText.getHint());
+        assertNotNull(add.descriptionEditText.getHint());
         add.nameEditText.setText("Home");
         add.descriptionEditText.setText("Where I live");
         shadowOf(activity).clickMenuItem(R.id.action_add_place_confirm);
@@ -228,6 +230,8 @@ public class PlacesJobsTest {
         assertTrue(bobChip.checked);
         assertFalse(carlChip.checked);
 
+        assertNotNull(edit.nameEdit.getHint());
+        assertNotNull(edit.descriptionEdit.getHint());
         edit.nameEdit.setText("Home, sweet home");
         edit.radiusSeekBar.setProgress(500);
         Screens.click(edit.visibilityLayout);

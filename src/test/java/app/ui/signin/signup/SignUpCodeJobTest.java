@@ -2,6 +2,7 @@ package app.ui.signin.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,7 @@ public class SignUpCodeJobTest {
         }
         Screens.click(signUp.resendCodeButton);
         ConfirmPhoneDialog dialog = (ConfirmPhoneDialog) signUp.getFragmentManager().findFragmentByTag(ConfirmPhoneDialog.TAG);
+        assertNotNull(dialog.phoneEdit.getHint());
         dialog.phoneEdit.setText("+7" + number.substring(1) + "0");
         Screens.click(dialog.okButton);
         assertEquals(signUp.getString(R.string.dialog_confirm_phone_repeated_phone_incorrect), ShadowToast.getTextOfLatestToast());
