@@ -1,11 +1,21 @@
 package testsupport;
 
+import android.app.Application;
+
 import app.network.ApiClientFactory;
 import app.network.ApiRepository;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.robolectric.RuntimeEnvironment;
+
 import server.StubServer;
 
-/** The stub server, started once; the app's clients are made again so that they reach it. */
+/**
+ * The stub server, started once; the app's clients are made again so that they reach it. Rx work
+ * that a finished test started (a late reply and what it schedules) is dropped, so that it does
+ * not run in the next test: each task carries the application of the test that started it.
+ */
 public final class TestServer {
 
     private static StubServer server;
@@ -16,6 +26,22 @@ public final class TestServer {
     public static StubServer get() {
         if (server == null) {
             server = StubServer.start();
+            ThreadLocal<Application> origin = new ThreadLocal<>();
+            RxJavaPlugins.setScheduleHandler(run -> {
+                Application app = origin.get() != null ? origin.get() : RuntimeEnvironment.getApplication();
+                return () -> {
+                    if (app == null || app != RuntimeEnvironment.getApplication()) {
+                        return;
+                    }
+                    Application outer = origin.get();
+                    origin.set(app);
+                    try {
+                        run.run();
+                    } finally {
+                        origin.set(outer);
+                    }
+                };
+            });
         }
         System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, server.baseUrl());
         ApiClientFactory.instance = null;
