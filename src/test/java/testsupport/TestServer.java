@@ -1,11 +1,14 @@
 package testsupport;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import app.network.ApiClientFactory;
 import app.network.ApiRepository;
 
 import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.ByteArrayOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,5 +55,19 @@ public final class TestServer {
     /** Registers a user of that name (password "secret") under a login of its own; gives the id. */
     public static String newUser(String name) {
         return server.registerUser(name, name.toLowerCase() + System.nanoTime() + "@example.com", "secret");
+    }
+
+    /** An 8x8 bitmap of one colour. */
+    public static Bitmap filled(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        return bitmap;
+    }
+
+    /** Stores the bitmap on the server as a PNG; gives its URL. */
+    public static String upload(Bitmap bitmap) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return server.fileUrl(server.state.addUpload(png.toByteArray()));
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -83,9 +82,7 @@ public class FriendsJobsTest {
     @Test
     public void theFriendsTabListsFriendsReloadsAndOpensUserInviteAndSearch() throws Exception {
         String bob = friend("Bob");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.state.user(bob).picUrl = server.fileUrl(server.state.addUpload(png.toByteArray()));
+        server.state.user(bob).picUrl = TestServer.upload(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         FriendsFragment fragment = openFriends(1);
         assertEquals("Bob", name(fragment.recyclerView, 0));
         ImageView photo = fragment.recyclerView.getChildAt(0).findViewById(R.id.item_user_thumbnail_image);

@@ -40,7 +40,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -100,18 +99,10 @@ public class PlacesJobsTest {
         }
     }
 
-    private static Bitmap filled(int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        return bitmap;
-    }
-
     @Test
     public void theOwnPlacesShowTheirRowsAndATapOpensTheEditScreen() {
         State.Place home = place(me, "Home", "0");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        filled(Color.RED).compress(Bitmap.CompressFormat.PNG, 100, png);
-        home.pictureUrl = server.fileUrl(server.state.addUpload(png.toByteArray()));
+        home.pictureUrl = TestServer.upload(TestServer.filled(Color.RED));
         activity = Screens.launchSignedIn(me);
         PlacesFragment places = list(me);
         assertEquals(1, places.adapter.getItemCount());
@@ -170,7 +161,7 @@ public class PlacesJobsTest {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         File picked = new File(activity.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            filled(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
+            TestServer.filled(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Loopers.idleUntil(() -> ((AddPlacePresenterImpl) add.presenter).imageUrl != null);
