@@ -22,9 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -99,6 +101,8 @@ public class StubServer {
     public final State state = new State();
     /** Endpoints called, in order, with their query string ("updToken?id=..."). */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    /** Endpoints that answer with a server error (500), as a test sets them. */
+    public final Set<String> failing = Collections.synchronizedSet(new HashSet<>());
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new Gson();
@@ -259,6 +263,10 @@ public class StubServer {
             String rawQuery = exchange.getRequestURI().getRawQuery();
             calls.add(rawQuery == null ? path : path + "?" + URLDecoder.decode(rawQuery, StandardCharsets.UTF_8));
             Handler handler = routes.get(path);
+            if (failing.contains(path)) {
+                sendJson(exchange, 500, fail("Server error"));
+                return;
+            }
             if (handler == null) {
                 sendJson(exchange, 404, fail("Unknown method " + path));
                 return;

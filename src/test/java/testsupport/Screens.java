@@ -69,6 +69,11 @@ public final class Screens {
         return type.cast(shown(activity));
     }
 
+    /** Waits until the activity's progress bar is hidden, as after a finished or failed request. */
+    public static void waitForLoaded(BaseNavActivity activity) {
+        Loopers.idleUntil(() -> activity.getProgressBar().getVisibility() != View.VISIBLE);
+    }
+
     /** Clicks a view of the screen and lets the app react. */
     public static void click(View view) {
         view.performClick();

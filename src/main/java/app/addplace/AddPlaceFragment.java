@@ -192,8 +192,8 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
-            Bundle extras = data.getExtras();
-            if (extras.get("data") == null) {
+            Bundle extras = data != null ? data.getExtras() : null;
+            if (extras == null || extras.get("data") == null) {
                 return;
             }
             Bitmap imageBitmap = (Bitmap) extras.get("data");
@@ -206,6 +206,7 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
                 bm = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
             } catch (Exception e) {
                 e.printStackTrace();
+                showUploadError(e.getLocalizedMessage());
                 return;
             }
             File f = ImageUtils.saveBitmap(getContext(), bm, 50);

@@ -88,6 +88,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
         eventBus.post(100, true);
         File file = new File(filePath);
         if (!file.exists()) {
+            eventBus.post(100, false);
             return;
         }
 
@@ -102,11 +103,16 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
                         } else {
                             // message from server
                             ((AddPlaceFragment) view).showUploadError(message);
+                            eventBus.post(100, false);
                         }
                     } else {
                         ((AddPlaceFragment) view).showUploadError("Unknown error");
+                        eventBus.post(100, false);
                     }
-                }, throwable -> throwable.printStackTrace()
+                }, throwable -> {
+                    ((AddPlaceFragment) view).showUploadError(throwable.getLocalizedMessage());
+                    eventBus.post(100, false);
+                }
         );
 
 
@@ -141,6 +147,9 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
 
         AddPlacePresenterImpl presenter = (AddPlacePresenterImpl) fragment.presenter;
         int radius = fragment.radius;
+        if (fragment.marker == null) {
+            return;
+        }
         LatLng position = fragment.marker.getPosition();
 
         presenter.eventBus.post(100, true);
@@ -169,9 +178,11 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
                 ((AddPlacePresenterImpl) f.presenter).followPlaces(f.trackedUsersChipGroup.getCheckedUsersList());
             } else {
                 ((AddPlaceFragment) presenter.view).showError(response.error);
+                presenter.eventBus.post(100, false);
             }
         }, throwable -> {
             ((AddPlaceFragment) presenter.view).showError(throwable.getLocalizedMessage());
+            presenter.eventBus.post(100, false);
         });
     }
 

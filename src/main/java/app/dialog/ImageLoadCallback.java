@@ -27,6 +27,11 @@ public class ImageLoadCallback extends VKImageOperation.VKImageOperationListener
     @Override
     public void onError(VKAbstractOperation cancelableRequest, VKError cause) {
         VKImageOperation imageRequest = (VKImageOperation) cancelableRequest;
-        this.presenter.loadImage();
+        // A failed load is tried again, at most three times in all.
+        if (++this.presenter.attempts < 3) {
+            this.presenter.loadImage();
+        } else {
+            this.presenter.progressBar.setVisibility(View.GONE);
+        }
     }
 }

@@ -12,6 +12,7 @@ public class ImageRequester {
 
     public final VKError session;
     public float zoomLevel;
+    public int attempts;
     public EditText editText;
     public ImageView previewImage;
     public ProgressBar progressBar;

@@ -193,9 +193,9 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 		// uploaded.
 		if (_requestCode == TAKE_PHOTO && _resultCode == Activity.RESULT_OK)
 		{
-			Bundle extras = _data.getExtras();
+			Bundle extras = _data != null ? _data.getExtras() : null;
 			
-			if (extras.get("data") == null)
+			if (extras == null || extras.get("data") == null)
 				return;
 			
 			Bitmap bitmap = (Bitmap) extras.get("data");
@@ -218,6 +218,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 			catch (Exception _e)
 			{
 				_e.printStackTrace();
+				showMessageToast(_e.getLocalizedMessage());
 				return;
 			}
 			File imageFile = ImageUtils.saveBitmap(getContext(), bitmap, 50);

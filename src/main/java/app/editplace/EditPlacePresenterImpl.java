@@ -195,7 +195,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 	submitPlace(final int _distance, final LatLng _location)
 	{
 		// Event 100 is posted true before the update; hideLoading and the follow calls later post
-		// it false.
+		// it false, as does a refused or failed update.
 		eventBus.post(100, Boolean.valueOf(true));
 		location = _location;
 		ImageUtils.hash(place.resultId + "SIGNING_SALT_PLACEHOLDER");
@@ -235,6 +235,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		throws Exception
 	{
 		((EditPlaceFragment) view).showErrorToast(_throwable.getLocalizedMessage());
+		hideLoading();
 	}
 	
 	
@@ -252,6 +253,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		else
 		{
 			((EditPlaceFragment) view).showErrorToast(_response.error);
+			hideLoading();
 		}
 	}
 	
@@ -284,9 +286,12 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		
 		File imageFile = new File(photoPath);
 		if (!imageFile.exists())
+		{
+			eventBus.post(100, Boolean.valueOf(false));
 			return;
+		}
 		
-		// A response shorter than 9 characters throws in substring and ends in printStackTrace.
+		// A response shorter than 9 characters throws in substring and ends in the error handler.
 		api.uploadFile(imageFile)
 		.subscribe(resp -> {
 			// The first 9 characters of the response precede the image URL
@@ -304,11 +309,18 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 				else
 				{
 					((EditPlaceFragment) view).showMessageToast(resp);
+					hideLoading();
 				}
 			}
 			else
+			{
 				((EditPlaceFragment) view).showMessageToast("Unknown error");
-		}, Throwable::printStackTrace);
+				hideLoading();
+			}
+		}, _throw -> {
+			((EditPlaceFragment) view).showMessageToast(_throw.getLocalizedMessage());
+			hideLoading();
+		});
 	}
 	
 }

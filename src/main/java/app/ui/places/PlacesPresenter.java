@@ -38,7 +38,7 @@ public class PlacesPresenter implements TabCallback {
   }
 
   /**
-   * Requires user to be set. Event 100 is posted true before the request and false on completion.
+   * Requires user to be set. Event 100 is posted true before the request and false on completion or error.
    */
   public void loadPlaces() {
     store.post(100, true);
@@ -60,6 +60,7 @@ public class PlacesPresenter implements TabCallback {
           error -> {
             String errorMessage = error.getLocalizedMessage();
             ((PlacesFragment) view).setRefreshing(false);
+            store.post(100, false);
           },
           () -> store.post(100, false));
     } else {
@@ -79,6 +80,7 @@ public class PlacesPresenter implements TabCallback {
           error -> {
             String errorMessage = error.getLocalizedMessage();
             ((PlacesFragment) view).setRefreshing(false);
+            store.post(100, false);
           },
           () -> store.post(100, false));
     }
