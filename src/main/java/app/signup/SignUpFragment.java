@@ -172,8 +172,8 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
         // The camera result carries its image as the "data" extra; without it the result is
         // ignored.
         if (requestCode == 3445 && resultCode == Activity.RESULT_OK) {
-            Bundle extras = data.getExtras();
-            if (extras.get("data") == null) {
+            Bundle extras = data != null ? data.getExtras() : null;
+            if (extras == null || extras.get("data") == null) {
                 return;
             }
             Bitmap bmpx = (Bitmap) extras.get("data");
@@ -185,10 +185,11 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
             Uri selectedImageUri = data.getData();
             Bitmap bmp;
             try {
-                // If the image cannot be read, the error is printed and nothing is uploaded.
+                // If the image cannot be read, the error is shown and nothing is uploaded.
                 bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
             } catch (Exception e) {
                 e.printStackTrace();
+                showUploadError(e.getLocalizedMessage());
                 return;
             }
             File image = ImageUtils.saveBitmap(getContext(), bmp, 50);

@@ -65,9 +65,12 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                         this.userProfile.visibilityFlag = Visibility.FRIENDS.code;
                         this.userRepository.updateUser(new UpdateUserInfo(this.userProfile)).subscribe(result -> {
                             // Only a successful update leaves the screen. An unsuccessful result
-                            // shows nothing and posts nothing on 100.
+                            // shows the server's error and posts false on 100.
                             if (result.success) {
                                 ((SignUpFragment) this.view).navigateToMain();
+                            } else {
+                                ((SignUpFragment) this.view).showToast(result.error);
+                                eventBus.post(100, Boolean.valueOf(false));
                             }
                         }, error -> {
                                     ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
@@ -100,6 +103,9 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                         this.userRepository.updateUser(new UpdateUserInfo(this.userProfile)).subscribe(result -> {
                             if (result.success) {
                                 ((SignUpFragment) this.view).navigateToMain();
+                            } else {
+                                ((SignUpFragment) this.view).showToast(result.error);
+                                eventBus.post(100, Boolean.valueOf(false));
                             }
                         }, error -> {
                             ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
@@ -142,11 +148,14 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     @SuppressWarnings("all")
     public void uploadAvatar(final String avaPath) {
-        // true is posted before the file check, so a missing file returns with 100 still true.
+        // true is posted before the file check; a missing file, an error text and a failed upload
+        // post false again.
         eventBus.post(100, Boolean.valueOf(true));
         final File avatarFile = new File(avaPath);
-        if (!avatarFile.exists()) return;
-        // Upload errors are only printed: no toast is shown and 100 is not reset.
+        if (!avatarFile.exists()) {
+            eventBus.post(100, Boolean.valueOf(false));
+            return;
+        }
         this.userRepository.uploadFile(avatarFile).subscribe(result -> {
             // drop the first 9 characters of the upload response
             final String avaUrl = result.substring(9, result.length());
@@ -157,9 +166,18 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                     this.avatarUrl = avaUrl;
                     ((SignUpFragment) view).loadAvatar(avaUrl);
                     eventBus.post(100, Boolean.valueOf(false));
-                } else ((SignUpFragment) view).showUploadError(avaUrl);
-            } else ((SignUpFragment) view).showUploadError("Unknown error");
-        }, Throwable::printStackTrace);
+                } else {
+                    ((SignUpFragment) view).showUploadError(avaUrl);
+                    eventBus.post(100, Boolean.valueOf(false));
+                }
+            } else {
+                ((SignUpFragment) view).showUploadError("Unknown error");
+                eventBus.post(100, Boolean.valueOf(false));
+            }
+        }, error -> {
+            ((SignUpFragment) view).showUploadError(error.getLocalizedMessage());
+            eventBus.post(100, Boolean.valueOf(false));
+        });
     }
 
 }

@@ -87,7 +87,7 @@ public class SignInPresenterImpl implements SignInPresenter {
             // joined with a fixed suffix, and the main screen opens without waiting for the
             // update.
             this.apiService.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), ImageUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER"))
-                    .subscribe(tokenResponse -> AppLog.log("TOKEN123", new StringBuilder("LOGIN: send \n").append(AppPreferences.getProfileId()).append("\n").append("baseResponse").append(tokenResponse.error).append(" - ").append(tokenResponse.success).append(" - ").append(tokenResponse.resultId).toString()));
+                    .subscribe(tokenResponse -> AppLog.log("TOKEN123", new StringBuilder("LOGIN: send \n").append(AppPreferences.getProfileId()).append("\n").append("baseResponse").append(tokenResponse.error).append(" - ").append(tokenResponse.success).append(" - ").append(tokenResponse.resultId).toString()), NoOpErrorConsumer.INSTANCE);
             ((SignInFragment) this.view).openMainScreen();
         } else {
             ((SignInFragment) this.view).showError(baseResponse.error);

@@ -61,11 +61,15 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
               }
             }, throwable -> {
               ((ProfileEditFragment) target.view).showUpdateError(throwable.getLocalizedMessage());
+              target.store.post(100, false);
             }, () -> target.store.post(100, false));
           });
 
           ((ProfileEditFragment) view).showUser(user);
-        }, IgnoreErrorConsumer.INSTANCE, () -> store.post(100, false));
+        }, throwable -> {
+          ((ProfileEditFragment) view).showToast(throwable.getLocalizedMessage());
+          store.post(100, false);
+        }, () -> store.post(100, false));
   }
 
   @Override
@@ -74,10 +78,11 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
   }
 
   public void uploadAvatar(String avatarUrl) {
-    // Event 100 is posted true before the file check.
+    // Event 100 is posted true before the file check; every outcome posts it false again.
     store.post(100, true);
     File file = new File(avatarUrl);
     if (!file.exists()) {
+      store.post(100, false);
       return;
     }
     api.uploadFile(file).subscribe(value -> {
@@ -86,6 +91,7 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
       value = value.substring(9, value.length());
       if (TextUtils.isEmpty(value)) {
         ((ProfileEditFragment) view).showToast("Unknown error");
+        store.post(100, false);
         return;
       }
       // Only a web URL becomes the new photo; any other text is shown as a message.
@@ -95,8 +101,12 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
         store.post(100, false);
       } else {
         ((ProfileEditFragment) view).showToast(value);
+        store.post(100, false);
       }
-    }, Throwable::printStackTrace);
+    }, throwable -> {
+      ((ProfileEditFragment) view).showToast(throwable.getLocalizedMessage());
+      store.post(100, false);
+    });
   }
 
   public void onAccountDeleteError(Throwable t) throws Exception {
@@ -122,6 +132,7 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
 
   public void onPasswordError(Throwable t) throws Exception {
     ((ProfileEditFragment) view).showMessage(t.getLocalizedMessage());
+    store.post(100, false);
   }
 
   /**

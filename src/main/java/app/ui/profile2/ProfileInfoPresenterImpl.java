@@ -38,7 +38,7 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
                             ((ProfileInfoFragment) view).showProfile(result);
                         }
                         ,
-                        PresenterErrorIgnorer.INSTANCE,
+                        error -> stopLoading(),
                         () -> stopLoading()
                 );
     }

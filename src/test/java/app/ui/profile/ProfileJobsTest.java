@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import server.StubServer;
 import testsupport.Loopers;
 import testsupport.Screens;
@@ -210,6 +212,32 @@ public class ProfileJobsTest {
         assertNull(server.state.user(me));
         assertNull(AppPreferences.getProfileId());
         assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoadSaveOrUploadShowsTheErrorAndStopsLoading() throws Exception {
+        server.failing.add("getUserNew2");
+        activity.getEventRouter().bus.post(201, null);
+        Screens.waitFor(activity, ProfileInfoFragment.class);
+        Screens.waitForLoaded(activity);
+        activity.getEventRouter().bus.post(202, null);
+        Screens.waitFor(activity, ProfileEditFragment.class);
+        Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR));
+        Screens.waitForLoaded(activity);
+
+        server.failing.clear();
+        activity.onBackPressed();
+        ProfileEditFragment edit = edit();
+        server.failing.add("UpdUser");
+        shadowOf(activity).clickMenuItem(R.id.action_profile_edit_confirm);
+        toasted(R.string.fragment_profile_edit_update_profile_error, TestServer.SERVER_ERROR);
+        Screens.waitForLoaded(activity);
+        ShadowToast.reset();
+        server.failing.add("upload");
+        File photo = TestServer.pictureFile(new File(activity.getCacheDir(), "photo.png"), Color.BLUE);
+        ((ProfileEditPresenterImpl) edit.presenter).uploadAvatar(photo.getPath());
+        Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR));
+        Screens.waitForLoaded(activity);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class UpdateUserInfo {
 
 	public UpdateUserInfo(String id, String pass) {
 		if (id != null && pass != null) {
-			this.sign = id + "YOUR_SIGN_SALT";
+			this.sign = ImageUtils.hash(id + "YOUR_SIGN_SALT");
 			this.id = id;
 			this.pass = pass;
 		}
