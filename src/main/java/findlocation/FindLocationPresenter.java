@@ -23,8 +23,8 @@ public class FindLocationPresenter implements TabCallback {
 
     // Отослать приглашение на обнаружение
     public void sendInvite(String phone, String email) {
-        // Event 100 with true marks a pending invite. false is posted once a result arrives,
-        // whether or not it succeeded.
+        // Event 100 with true marks a pending invite. false is posted once a result or an error
+        // arrives, whether or not it succeeded.
         bus.post(100, true);
         ((FindLocationFragment) view).setFindButtonEnabled(false);
 
@@ -40,7 +40,12 @@ public class FindLocationPresenter implements TabCallback {
                     .subscribe(result -> {
                         if (result.success)
                             ((FindLocationFragment) view).showSmsSent(phone, pin);
+                        else
+                            inviteFailed(result.error);
 
+                        bus.post(100, false);
+                    }, error -> {
+                        inviteFailed(error.getLocalizedMessage());
                         bus.post(100, false);
                     });
         } else {
@@ -48,10 +53,21 @@ public class FindLocationPresenter implements TabCallback {
                     .subscribe(result -> {
                         if (result.success)
                             ((FindLocationFragment) view).showEmailSent(email, pin);
+                        else
+                            inviteFailed(result.error);
 
+                        bus.post(100, false);
+                    }, error -> {
+                        inviteFailed(error.getLocalizedMessage());
                         bus.post(100, false);
                     });
         }
+    }
+
+    // A refused or failed invite shows its error and makes the find button usable again.
+    private void inviteFailed(String error) {
+        ((FindLocationFragment) view).showError(error);
+        ((FindLocationFragment) view).setFindButtonEnabled(true);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import app.nav.BaseNavActivity;
 import app.ui.dialog.SelectContactDialog;
@@ -102,6 +103,16 @@ public class FindLocationTest {
         assertEquals("dan@example.com", pins().get(1).email);
         pickContact("+79007654321");
         assertSent(3, "smsto", "+79007654321");
+    }
+
+    @Test
+    public void aFailedInviteShowsItsErrorAndTheButtonsComeBack() {
+        server.failing.add("userLocationbyName");
+        find.phoneEditText.setText("9001234567");
+        Screens.click(find.findButton);
+        Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR) && find.findButton.isEnabled());
+        assertEquals(View.VISIBLE, find.selectContactButton.getVisibility());
+        assertTrue(pins().isEmpty());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class FriendsPresenter implements TabCallback {
                     throwable.getLocalizedMessage();
                     ((FriendsFragment) view).setLoading(false);
                     ((FriendsFragment) view).setState(FriendsFragment.ViewState.ERROR);
+                    eventBus.post(100, false);
                 },
                 () -> {
                     eventBus.post(100, false);

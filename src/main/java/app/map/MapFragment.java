@@ -290,10 +290,10 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
     public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
         // 1001 is the request code used in requestLocationPermission.
         if (i == 1001) {
-            boolean permissionsGranted = false;
-            // An empty result array leaves the flag false, so nothing starts.
+            // An empty result array leaves the flag false, so nothing starts; both must be granted.
+            boolean permissionsGranted = ints.length > 0;
             for (int item : ints) {
-                permissionsGranted |= item == PackageManager.PERMISSION_GRANTED;
+                permissionsGranted &= item == PackageManager.PERMISSION_GRANTED;
             }
             if (permissionsGranted) {
                 ((MapPresenter) mapPresenter).onLocationPermissionGranted();
@@ -403,8 +403,8 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         };
         friendsRecyclerView.setAdapter(friendsAdapter);
 
-        // If this is null, the list still updates but no friend is added to the map.
-        if (googleMap.getProjection().getVisibleRegion().latLngBounds == null ) {
+        // Without a map or its bounds, the list still updates but no friend is added to the map.
+        if (googleMap == null || googleMap.getProjection().getVisibleRegion().latLngBounds == null ) {
             return;
         }
         for (UserDetails friend : users) {

@@ -111,6 +111,7 @@ public class MapPresenter implements MapView {
                                 if (clusterManager != null) {
                                     clusterManager.clearItems();
                                 }
+                                eventBus.post(100, false);
                             }, () -> {
                                 eventBus.post(100, false);
                             });
@@ -146,7 +147,7 @@ public class MapPresenter implements MapView {
                             }
                         }
                         eventBus.post(100, false);
-                    });
+                    }, throwable -> eventBus.post(100, false));
         });
         String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
         String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
@@ -194,6 +195,7 @@ public class MapPresenter implements MapView {
                     if (clusterManager != null) {
                         clusterManager.clearItems();
                     }
+                    eventBus.post(100, false);
                 }, () -> {
                     eventBus.post(100, false);
                 });

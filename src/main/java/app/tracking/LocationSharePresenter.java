@@ -94,9 +94,11 @@ public class LocationSharePresenter implements UserPresenter {
         final String userId = currentUser.resultId;
         final String hash = ImageUtils.hash(profileId + userId + "YOUR_HASH_SALT");
         if (currentUser.blocked.equals("1")) {
-            apiClient.unblockUser(profileId, userId, hash).subscribe(response -> refreshTrack());
+            apiClient.unblockUser(profileId, userId, hash).subscribe(response -> refreshTrack(),
+                    error -> ((UserFragment) view).showError(error.getLocalizedMessage()));
         } else {
-            apiClient.blockUser(profileId, userId, hash).subscribe(response -> refreshTrack());
+            apiClient.blockUser(profileId, userId, hash).subscribe(response -> refreshTrack(),
+                    error -> ((UserFragment) view).showError(error.getLocalizedMessage()));
         }
     }
 
@@ -156,7 +158,7 @@ public class LocationSharePresenter implements UserPresenter {
                                             animator.start();
                                             fragment.pulseAnimator = animator;
                                             MediaPlayer player = MediaPlayer.create(fragment.getContext(), R.raw.live_tracking_beep);
-                                            player.setOnCompletionListener(MediaPlayer::stop);
+                                            player.setOnCompletionListener(MediaPlayer::release);
                                             player.start();
                                         }
                                     }
@@ -263,7 +265,7 @@ public class LocationSharePresenter implements UserPresenter {
                 .subscribe(apiResponse -> {
                     ((UserFragment) view).showUserAdded();
                     refreshTrack();
-                });
+                }, error -> ((UserFragment) view).showError(error.getLocalizedMessage()));
     }
 
     public void showMessage(String message) {
@@ -282,7 +284,7 @@ public class LocationSharePresenter implements UserPresenter {
                 .subscribe(apiResponse -> {
                     ((UserFragment) view).showUserDeleted();
                     refreshTrack();
-                });
+                }, error -> ((UserFragment) view).showError(error.getLocalizedMessage()));
     }
 
     public void setLiveTracking(boolean liveTracking) {
@@ -296,6 +298,8 @@ public class LocationSharePresenter implements UserPresenter {
                     .checkPremium(profileId, hash)
                     .compose(SchedulerTransformers.applySchedulers())
                     .subscribe(premiumStatus -> {
+                        // Off first: only the friend's live tracking below turns it on again.
+                        eventBus.post(100, false);
                         if (!TextUtils.isEmpty(premiumStatus.resultId)) {
                             if (premiumStatus.resultId.equals("3")) {
                                 if (currentUser != null) {

@@ -165,6 +165,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         }
         if (this.circle != null) {
             this.circle.remove();
+            this.circle = null;
         }
         this.liveTrackingControlsLayout.setVisibility(8);
     }
@@ -485,6 +486,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         int premiumLevel = user.getPremiumLevel();
         String[] mDataArray = getResources().getStringArray(R.array.subscription_type);
         subscriptionTypeTextView.setText(mDataArray[premiumLevel]);
+        subscriptionTypeTextView.setVisibility(View.VISIBLE);
         switch (premiumLevel) {
             default:
                 subscriptionTypeTextView.setVisibility(View.GONE);
@@ -542,6 +544,11 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             this.addDeleteLayout.setVisibility(View.GONE);
             this.blockUnblockLayout.setVisibility(View.GONE);
         } else {
+            this.messagingLayout.setVisibility(View.VISIBLE);
+            this.placesLayout.setVisibility(View.VISIBLE);
+            this.historyLayout.setVisibility(View.VISIBLE);
+            this.addDeleteLayout.setVisibility(View.VISIBLE);
+            this.blockUnblockLayout.setVisibility(View.VISIBLE);
             if (user.isFriend()) {
                 this.addDeleteTextView.setText(R.string.fragment_user_delete_label);
                 CryptoUtils.setTextColor(this, R.color.red400, this.addDeleteTextView);

@@ -81,7 +81,10 @@ public class VisibilityStatusFragment extends BaseNavFragment implements Visibil
                             .apiService
                             .updateUserVisibility(user)
                             .compose(SchedulerTransformers.applySchedulers())
-                            .subscribe(response -> statusPresenter.onUpdateResponse((ApiResponse) response), Throwable::printStackTrace);
+                            .subscribe(response -> statusPresenter.onUpdateResponse((ApiResponse) response), error -> {
+                                showError(error.getLocalizedMessage());
+                                statusPresenter.eventBus.post(100, false);
+                            });
                 });
         presenter = new VisibilityStatusPresenter(this);
         return rootView;

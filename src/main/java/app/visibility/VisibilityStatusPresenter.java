@@ -49,7 +49,10 @@ public class VisibilityStatusPresenter implements VisibilityPresenter {
                                     ((VisibilityStatusFragment) view).showFriends(friends);
                                 }
                             },
-                            error -> ((VisibilityStatusFragment) view).showError(error.getLocalizedMessage()),
+                            error -> {
+                                ((VisibilityStatusFragment) view).showError(error.getLocalizedMessage());
+                                eventBus.post(100, false);
+                            },
                             () -> eventBus.post(100, false)
                     );
         });

@@ -178,7 +178,7 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
         String title = getString(R.string.fragment_profile_history_need_to_start_history_warning);
         dialog.setTitle(title);
         // On yes, a new history is requested. A success response reloads history through
-        // onAppEvent, errors are dropped, and completion posts false under key 100.
+        // onAppEvent, an error is shown, and completion or the error posts false under key 100.
         dialog.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             // Starts a new history for the current user
             HistoryPresenterImpl historyPresenter = (HistoryPresenterImpl) presenter;
@@ -193,7 +193,10 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> historyPresenter.onAppEvent(response),
-                            NoOpErrorConsumer.INSTANCE,
+                            error -> {
+                                showError(error.getLocalizedMessage());
+                                historyPresenter.stopLoading();
+                            },
                             () -> historyPresenter.stopLoading()
                     );
         });

@@ -77,7 +77,10 @@ public class HistoryPresenterImpl implements HistoryPresenter {
                             }
                         }
                         ,
-                        error -> ((HistoryFragment) view).showError(error.getLocalizedMessage()),
+                        error -> {
+                            ((HistoryFragment) view).showError(error.getLocalizedMessage());
+                            stopLoading();
+                        },
                         () -> stopLoading()
                 );
     }

@@ -161,4 +161,14 @@ public class FriendsJobsTest {
         assertTrue(server.state.user(me).outRequests.contains(carl));
         assertEquals(activity.getString(R.string.fragment_contacts_add_to_friends_success, "Carl"), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedLoadShowsTheErrorTextAndStopsTheLoading() {
+        server.failing.add("getContUserNew");
+        activity = (MainActivity) Screens.launchSignedIn(me);
+        activity.bottomNavigation.setCurrentItem(0);
+        FriendsFragment fragment = Screens.waitFor(activity, FriendsFragment.class);
+        Loopers.idleUntil(() -> fragment.errorText.getVisibility() == View.VISIBLE);
+        Screens.waitForLoaded(activity);
+    }
 }

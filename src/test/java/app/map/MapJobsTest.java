@@ -242,6 +242,26 @@ public class MapJobsTest {
     }
 
     @Test
+    public void aFailedPlacesFriendsOrPushLoadStopsTheLoading() {
+        openMap();
+        server.failing.add("getMyPlaces");
+        server.failing.add("getContUserNew");
+        int sent = server.calls.size();
+        filter().setSelection(1);
+        TestServer.waitForCall("getMyPlaces", sent);
+        Screens.waitForLoaded(activity);
+        sent = server.calls.size();
+        filter().setSelection(0);
+        TestServer.waitForCall("getContUserNew", sent);
+        Screens.waitForLoaded(activity);
+        sent = server.calls.size();
+        Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage(
+                Map.of("type", "LOCATION_UPDATE", "id", friend, "name", "Bob")));
+        TestServer.waitForCall("getContUserNew", sent);
+        Screens.waitForLoaded(activity);
+    }
+
+    @Test
     public void theButtonsShareInviteFindAndALongPressAddsOrSharesAPoint() {
         MapFragment map = openMap();
         fix(map);

@@ -180,6 +180,21 @@ public class UserJobsTest {
     }
 
     @Test
+    public void aFailedDeleteOrBlockShowsTheError() {
+        UserFragment screen = openUser(friend);
+        server.failing.add("delContact");
+        server.failing.add("block");
+        Screens.click(screen.addDeleteLayout);
+        confirm();
+        Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR));
+        ShadowToast.reset();
+        Screens.click(screen.blockUnblockLayout);
+        Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR));
+        assertTrue(server.state.user(me).friends.contains(friend));
+        assertTrue(server.state.user(me).blocked.isEmpty());
+    }
+
+    @Test
     public void aStrangerWithoutAPositionHasNoRouteAndCannotBeAskedForALocation() {
         UserFragment screen = openUser(TestServer.newUser("Cy"));
         Screens.click(screen.routeLayout);

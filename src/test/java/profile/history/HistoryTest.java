@@ -106,4 +106,20 @@ public class HistoryTest {
         String empty = activity.getString(R.string.fragment_profile_history_empty);
         Loopers.idleUntil(() -> ShadowToast.showedToast(empty));
     }
+
+    @Test
+    public void aFailedStartOrLoadShowsTheErrorAndStopsTheLoading() {
+        open(bob);
+        Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        server.failing.add("newHistory");
+        Screens.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR));
+        Screens.waitForLoaded(activity);
+        ShadowToast.reset();
+        server.failing.add("getUserHistoryNew");
+        activity.onBackPressed();
+        open(bob);
+        Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR));
+        Screens.waitForLoaded(activity);
+    }
 }
