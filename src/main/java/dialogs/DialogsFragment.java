@@ -37,6 +37,7 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
      */
     public DialogsPresenter presenter;
     public DialogsAdapter adapter;
+    public ItemTouchHelper swipeHelper;
 
     public View rootView;
     public RecyclerView recyclerView;
@@ -72,7 +73,12 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
         SwipeDeleteCallback deleteCallback = new SwipeDeleteCallback(this, getActivity());
         // The callback fetches the adapter through getAdapter when a swipe happens, so it uses
         // whichever adapter is current.
-        new ItemTouchHelper(deleteCallback).attachToRecyclerView(recyclerView);
+        // One helper at a time: the one from an earlier load is detached first.
+        if (swipeHelper != null) {
+            swipeHelper.attachToRecyclerView(null);
+        }
+        swipeHelper = new ItemTouchHelper(deleteCallback);
+        swipeHelper.attachToRecyclerView(recyclerView);
 
         // Обработчик удаления диалога
         adapter.listener = new DeleteDialogHandler(this);

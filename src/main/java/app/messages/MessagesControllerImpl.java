@@ -96,7 +96,7 @@ public class MessagesControllerImpl implements MessagesController {
                                                     }, NoOpErrorConsumer.INSTANCE, () -> {
                                                         eventBus.post(100, false);
                                                     });
-                                        });
+                                        }, NoOpErrorConsumer.INSTANCE);
                             }
                         }
                     }, throwable -> {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import common.util.CryptoUtils;
 import app.nav.BaseNavFragment;
 import com.jakewharton.rxbinding2.view.RxView;
 
+import com.eldevan.map.App;
 import com.eldevan.map.R;
 
 public class MessagesFragment
@@ -89,7 +91,11 @@ public class MessagesFragment
                         String toProfileId = messagesController.chatInfo.userId;
                         messagesController.api.sendMessage(profileId, toProfileId, text)
                                 .subscribe(response -> messagesController.onNewMessage(response),
-                                        SilentErrorConsumer.INSTANCE,
+                                        error -> {
+                                            inputEditText.setText(text);
+                                            Toast.makeText(App.instance, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                                            messagesController.onLoadFailed();
+                                        },
                                         () -> messagesController.onLoadFailed());
                     }
                 }

@@ -39,8 +39,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClientFactory {
 	public static final String TAG = "c.h.a.j.i";
-	public static final String[] dateFormats = {"yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy",
-			"yyyy-MM-dd", "MM/dd/yyyy HH:mm:ss a", "dd.MM.yyyy"};
+	public static final String[] dateFormats = {"yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy HH:mm:ss a",
+			"yyyy-MM-dd", "MM/dd/yyyy", "dd.MM.yyyy"};
 	/** The setting that points the app at its server; the code's own address is the default. */
 	public static final String SERVER_URL_PROPERTY = "app.server.url";
 	public static ApiClientFactory instance;

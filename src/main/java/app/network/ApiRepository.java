@@ -163,6 +163,7 @@ public class ApiRepository {
             fileData = Files.readAllBytes(new File(file.getPath()).toPath());
         } catch (Exception e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
 
         RequestBody requestBody = RequestBody.create(null, fileData, 0, fileData.length);

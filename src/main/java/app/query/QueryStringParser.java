@@ -11,8 +11,8 @@ public class QueryStringParser {
         String[] keyValuePairs = query.split("&");
         HashMap<String, String> keyValues = new HashMap<>(keyValuePairs.length);
         for (String part : keyValuePairs) {
-            String[] keyAndValue = part.split("=");
-            keyValues.put(keyAndValue[0], keyAndValue[1]);
+            String[] keyAndValue = part.split("=", 2);
+            keyValues.put(keyAndValue[0], keyAndValue.length > 1 ? keyAndValue[1] : "");
         }
         return keyValues;
     }

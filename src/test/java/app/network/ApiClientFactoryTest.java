@@ -17,6 +17,7 @@ import app.model.UserDetails;
 
 import com.eldevan.map.data_api.AuthRegUserInfo;
 import com.eldevan.map.data_api.FriendVisibility;
+import com.eldevan.map.data_api.UpdateUserInfo;
 import com.eldevan.map.data_api.UpdateVisibilityUser;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -54,6 +55,8 @@ public class ApiClientFactoryTest {
         assertEquals(1500000000000L, epoch.timestamp.getTime());
         ChatMessage text = gson.fromJson("{\"timestamp\": \"2020-05-17 10:20:30\"}", ChatMessage.class);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2020-05-17 10:20:30"), text.timestamp);
+        ChatMessage slashed = gson.fromJson("{\"timestamp\": \"05/17/2020 10:20:30 AM\"}", ChatMessage.class);
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.US).parse("05/17/2020 10:20:30 AM"), slashed.timestamp);
         ChatMessage dotted = gson.fromJson("{\"timestamp\": \"17.05.2020\"}", ChatMessage.class);
         assertEquals(new SimpleDateFormat("dd.MM.yyyy", Locale.US).parse("17.05.2020"), dotted.timestamp);
         try {
@@ -116,6 +119,7 @@ public class ApiClientFactoryTest {
         assertEquals(32, auth.get("sign").getAsString().length());
 
         UserDetails me = user("9");
+        assertEquals(new UpdateUserInfo(me).sign, new UpdateUserInfo("9", "better").sign);
         me.visibilityFlag = "cnt";
         JsonObject visibility = gson.toJsonTree(new UpdateVisibilityUser(me,
                 Collections.singletonList(new FriendVisibility(user("4"))))).getAsJsonObject();

@@ -98,6 +98,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
                             },
                             throwable -> {
                                 ((ContactsFragment) view).showError(throwable.getLocalizedMessage());
+                                eventBus.post(100, false);
                             },
                             () -> {
                                 eventBus.post(100, false);

@@ -191,4 +191,12 @@ public class ContactsJobsTest {
         waitForRows(fragment, 2, 2);
         assertTrue(server.calls.subList(calls, server.calls.size()).contains("syncContNew"));
     }
+
+    @Test
+    public void aFailedSyncShowsTheErrorTextAndStopsTheLoading() {
+        server.failing.add("syncContNew");
+        ContactsFragment fragment = openContacts();
+        Loopers.idleUntil(() -> fragment.errorView.getVisibility() == View.VISIBLE);
+        Screens.waitForLoaded(activity);
+    }
 }

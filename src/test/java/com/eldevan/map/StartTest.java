@@ -20,6 +20,7 @@ import app.friends.FriendsFragment;
 import app.map.MapFragment;
 import app.messages.MessagesFragment;
 import app.nav.BaseNavActivity;
+import app.tracking.LocationSharePresenter;
 import app.tracking.UserFragment;
 import app.ui.contacts.ContactsFragment;
 import app.ui.profile2.ProfileInfoFragment;
@@ -138,6 +139,9 @@ public class StartTest {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .setData(Uri.parse("https://example.com/user/" + me));
         Screens.waitFor(Screens.start(link), UserFragment.class);
+        UserFragment own = Screens.waitFor(Screens.start(link.setData(Uri.parse("https://example.com/profile"))), UserFragment.class);
+        Loopers.idleUntil(() -> own.nameTextView.getText().length() > 0);
+        assertEquals(me, ((LocationSharePresenter) own.presenter).currentUser.resultId);
     }
 
     /** Delivers a data push and returns the intent of the notification it shows. */

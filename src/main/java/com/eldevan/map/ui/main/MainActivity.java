@@ -95,7 +95,10 @@ public class MainActivity extends BaseNavActivity implements SessionView {
 				String id = this.getIntent().getDataString();
 				String userId = AppPreferences.getProfileId();
 				try {
-					userId = id.substring(id.lastIndexOf("/user/") + 6);
+					int userAt = id.lastIndexOf("/user/");
+					if (userAt >= 0) {
+						userId = id.substring(userAt + 6);
+					}
 				} catch (final Exception e) {
 					e.printStackTrace();
 				} finally {
