@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +52,7 @@ public final class TestServer {
             });
         }
         server.failing.clear();
+        RxJavaPlugins.setErrorHandler(null);
         System.setProperty(ApiClientFactory.SERVER_URL_PROPERTY, server.baseUrl());
         ApiClientFactory.instance = null;
         ApiRepository.instance = null;
@@ -58,6 +61,20 @@ public final class TestServer {
 
     /** The text a request's error shows when the server answers 500. */
     public static final String SERVER_ERROR = "HTTP 500 Internal Server Error";
+
+    /** From now on in this test, keeps the Rx errors that no subscriber handles (on a device, one ends the app). */
+    public static List<Throwable> recordUnhandledErrors() {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        return errors;
+    }
+
+    /** Waits until the app has called the endpoint since that many calls, and a second more for its reply. */
+    public static void waitForReply(String endpoint, int since) {
+        waitForCall(endpoint, since);
+        long end = System.currentTimeMillis() + 1000;
+        Loopers.idleUntil(() -> System.currentTimeMillis() > end);
+    }
 
     /** Waits until the app has called the endpoint since that many calls. */
     public static void waitForCall(String endpoint, int since) {

@@ -115,6 +115,18 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void aFailedReadMarkIsLeftAlone() {
+        message(bob, me, "Hi", 10);
+        List<Throwable> unhandled = TestServer.recordUnhandledErrors();
+        server.failing.add("setold");
+        int sent = server.calls.size();
+        MessagesFragment chat = openFirstChat();
+        TestServer.waitForReply("setold", sent);
+        assertEquals(Arrays.asList("them: Hi"), rows(chat));
+        assertEquals(List.of(), unhandled);
+    }
+
+    @Test
     public void theSendButtonSendsTheTextAndTheChatReloadsWithIt() {
         message(bob, me, "Hi", 10);
         MessagesFragment chat = openFirstChat();
