@@ -201,6 +201,8 @@ public class PlacesJobsTest {
         ((AddPlacePresenterImpl) add.presenter).uploadImage(picture.getPath());
         Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR));
         Screens.waitForLoaded(activity);
+        ((AddPlacePresenterImpl) add.presenter).uploadImage(new File(activity.getCacheDir(), "gone.png").getPath());
+        Screens.waitForLoaded(activity);
     }
 
     @Test

@@ -238,6 +238,8 @@ public class ProfileJobsTest {
         ((ProfileEditPresenterImpl) edit.presenter).uploadAvatar(photo.getPath());
         Loopers.idleUntil(() -> ShadowToast.showedToast(TestServer.SERVER_ERROR));
         Screens.waitForLoaded(activity);
+        ((ProfileEditPresenterImpl) edit.presenter).uploadAvatar(new File(activity.getCacheDir(), "gone.png").getPath());
+        Screens.waitForLoaded(activity);
     }
 
     @Test
