@@ -72,8 +72,7 @@ public final class TestServer {
     /** Waits until the app has called the endpoint since that many calls, and a second more for its reply. */
     public static void waitForReply(String endpoint, int since) {
         waitForCall(endpoint, since);
-        long end = System.currentTimeMillis() + 1000;
-        Loopers.idleUntil(() -> System.currentTimeMillis() > end);
+        Loopers.idleFor(1000);
     }
 
     /** Waits until the app has called the endpoint since that many calls. */
