@@ -39,16 +39,16 @@ final class MessageHandlers {
 
         // body: userIdFrom, userIdTo, body, sign
         s.route("NewMessage", r -> {
-            State.User from = st.user(r.b("userIdFrom")), to = st.user(r.b("userIdTo"));
+            State.User from = st.user(r.bodyValue("userIdFrom")), to = st.user(r.bodyValue("userIdTo"));
             if (from == null || to == null) return fail("User not found");
-            if (isEmpty(r.b("body"))) return fail("The message is empty");
+            if (isEmpty(r.bodyValue("body"))) return fail("The message is empty");
             if (to.blocked.contains(from.id)) return fail("The user blocked you");
-            return ok(st.addMessage(from.id, to.id, r.b("body")).id);
+            return ok(st.addMessage(from.id, to.id, r.bodyValue("body")).id);
         });
 
         // query: userId, sign; one ChatSummary per conversation, the newest first
         s.route("getDialogs", r -> {
-            State.User u = st.user(r.q("userId"));
+            State.User u = st.user(r.queryValue("userId"));
             if (u == null) return fail("User not found");
             Map<String, State.Message> last = new LinkedHashMap<>();
             Map<String, Integer> unread = new LinkedHashMap<>();
@@ -79,7 +79,7 @@ final class MessageHandlers {
 
         // query: id1 (who reads), id2 (the other user), page, sign; oldest first
         s.route("getUserMessage", r -> {
-            State.User a = st.user(r.q("id1")), b = st.user(r.q("id2"));
+            State.User a = st.user(r.queryValue("id1")), b = st.user(r.queryValue("id2"));
             if (a == null || b == null) return fail("User not found");
             List<State.Message> all = new ArrayList<>();
             for (State.Message m : st.messages) {
@@ -87,7 +87,7 @@ final class MessageHandlers {
             }
             int page = 0;
             try {
-                page = Integer.parseInt(r.q("page"));
+                page = Integer.parseInt(r.queryValue("page"));
             } catch (RuntimeException ignored) {
                 // page 0
             }
@@ -110,7 +110,7 @@ final class MessageHandlers {
         // query: id (a message id), sign
         s.route("setold", r -> {
             for (State.Message m : st.messages) {
-                if (m.id.equals(r.q("id"))) {
+                if (m.id.equals(r.queryValue("id"))) {
                     m.read = true;
                     return ok(m.id);
                 }
@@ -120,14 +120,14 @@ final class MessageHandlers {
 
         // query: userid, sign; the unread count goes back in "id"
         s.route("getnewmessage", r -> {
-            State.User u = st.user(r.q("userid"));
+            State.User u = st.user(r.queryValue("userid"));
             if (u == null) return fail("User not found");
             return ok(String.valueOf(st.unreadCount(u.id)));
         });
 
         // query: id1, id2, sign; the whole conversation goes
         s.route("delUserMessage", r -> {
-            State.User a = st.user(r.q("id1")), b = st.user(r.q("id2"));
+            State.User a = st.user(r.queryValue("id1")), b = st.user(r.queryValue("id2"));
             if (a == null || b == null) return fail("User not found");
             if (!st.messages.removeIf(m -> between(m, a.id, b.id))) return fail("No such conversation");
             return ok(b.id);

@@ -42,13 +42,13 @@ final class PlaceHandlers {
 
     /** Copies the Event keys the body has onto the place. */
     static void fill(State.Place p, StubServer.Request r) {
-        if (r.b("Name") != null) p.name = r.b("Name");
-        if (r.b("Desc") != null) p.description = r.b("Desc");
-        if (r.b("X") != null) p.latitude = r.b("X");
-        if (r.b("Y") != null) p.longitude = r.b("Y");
-        if (r.b("dist") != null) p.distance = r.b("dist");
-        if (r.b("picUrl") != null) p.pictureUrl = r.b("picUrl");
-        if (r.b("publc") != null) p.publicFlag = r.b("publc");
+        if (r.bodyValue("Name") != null) p.name = r.bodyValue("Name");
+        if (r.bodyValue("Desc") != null) p.description = r.bodyValue("Desc");
+        if (r.bodyValue("X") != null) p.latitude = r.bodyValue("X");
+        if (r.bodyValue("Y") != null) p.longitude = r.bodyValue("Y");
+        if (r.bodyValue("dist") != null) p.distance = r.bodyValue("dist");
+        if (r.bodyValue("picUrl") != null) p.pictureUrl = r.bodyValue("picUrl");
+        if (r.bodyValue("publc") != null) p.publicFlag = r.bodyValue("publc");
     }
 
     static void register(StubServer s) {
@@ -56,9 +56,9 @@ final class PlaceHandlers {
 
         // body: an Event; its "id" names the owner
         s.route("newPlace", r -> {
-            State.User owner = st.user(r.b("id"));
+            State.User owner = st.user(r.bodyValue("id"));
             if (owner == null) return fail("Unknown owner");
-            if (isEmpty(r.b("Name"))) return fail("A name is needed");
+            if (isEmpty(r.bodyValue("Name"))) return fail("A name is needed");
             State.Place p = st.addPlace(owner.id);
             fill(p, r);
             return ok(p.id);
@@ -66,7 +66,7 @@ final class PlaceHandlers {
 
         // body: an Event; its "id" names the place
         s.route("updPlace", r -> {
-            State.Place p = st.places.get(r.b("id"));
+            State.Place p = st.places.get(r.bodyValue("id"));
             if (p == null) return fail("Place not found");
             fill(p, r);
             return ok(p.id);
@@ -74,7 +74,7 @@ final class PlaceHandlers {
 
         // query: userId, sign
         s.route("getMyPlaces", r -> {
-            State.User u = st.user(r.q("userId"));
+            State.User u = st.user(r.queryValue("userId"));
             if (u == null) return FriendHandlers.failList("User not found");
             JsonArray list = new JsonArray();
             for (State.Place p : st.places.values()) {
@@ -85,7 +85,7 @@ final class PlaceHandlers {
 
         // query: userId (whose places), sign; the public ones
         s.route("getUserPlaces", r -> {
-            State.User u = st.user(r.q("userId"));
+            State.User u = st.user(r.queryValue("userId"));
             if (u == null) return FriendHandlers.failList("User not found");
             JsonArray list = new JsonArray();
             for (State.Place p : st.places.values()) {
@@ -96,16 +96,16 @@ final class PlaceHandlers {
 
         // query: userId (the follower), sign, eventId
         s.route("followPlace", r -> {
-            State.User u = st.user(r.q("userId"));
-            State.Place p = st.places.get(r.q("eventId"));
+            State.User u = st.user(r.queryValue("userId"));
+            State.Place p = st.places.get(r.queryValue("eventId"));
             if (u == null || p == null) return fail(u == null ? "User not found" : "Place not found");
             p.followers.add(u.id);
             return ok(p.id);
         });
 
         s.route("unfollowPlace", r -> {
-            State.User u = st.user(r.q("userId"));
-            State.Place p = st.places.get(r.q("eventId"));
+            State.User u = st.user(r.queryValue("userId"));
+            State.Place p = st.places.get(r.queryValue("eventId"));
             if (u == null || p == null) return fail(u == null ? "User not found" : "Place not found");
             p.followers.remove(u.id);
             return ok(p.id);

@@ -64,7 +64,7 @@ public class StubServer {
         }
 
         /** A query value, or null. */
-        public String q(String key) {
+        public String queryValue(String key) {
             return query.get(key);
         }
 
@@ -91,7 +91,7 @@ public class StubServer {
         }
 
         /** A body value as a string, or null. */
-        public String b(String key) {
+        public String bodyValue(String key) {
             JsonElement e = json().get(key);
             if (e == null || e.isJsonNull()) return null;
             return e.isJsonPrimitive() ? e.getAsString() : e.toString();
