@@ -174,11 +174,11 @@ final class FriendHandlers {
             if (friend == null || owner == null) return fail("User not found");
             if (!owner.friends.contains(friend.id)) return fail("Not in your friends");
             if (friend.blocked.contains(owner.id)) return fail("The user's location is not available");
-            State.LocationRequest q = new State.LocationRequest();
-            q.fromId = owner.id;
-            q.toId = friend.id;
-            q.time = System.currentTimeMillis();
-            st.locationRequests.add(q);
+            State.LocationRequest request = new State.LocationRequest();
+            request.fromId = owner.id;
+            request.toId = friend.id;
+            request.time = System.currentTimeMillis();
+            st.locationRequests.add(request);
             return ok(friend.id);
         });
 
