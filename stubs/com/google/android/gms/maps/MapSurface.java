@@ -95,22 +95,22 @@ final class MapSurface extends FrameLayout {
 
     PointF toScreen(LatLng point) {
         double size = worldSize();
-        double[] p = toWorld(point, size);
-        double[] t = toWorld(map.camera.target, size);
-        double dx = p[0] - t[0];
+        double[] world = toWorld(point, size);
+        double[] center = toWorld(map.camera.target, size);
+        double dx = world[0] - center[0];
         if (dx > size / 2) {
             dx -= size;
         } else if (dx < -size / 2) {
             dx += size;
         }
-        return new PointF((float) (getWidth() / 2.0 + dx), (float) (getHeight() / 2.0 + p[1] - t[1]));
+        return new PointF((float) (getWidth() / 2.0 + dx), (float) (getHeight() / 2.0 + world[1] - center[1]));
     }
 
     LatLng fromScreen(float x, float y) {
         double size = worldSize();
-        double[] t = toWorld(map.camera.target, size);
-        double wx = t[0] + x - getWidth() / 2.0;
-        double wy = Math.max(0, Math.min(size, t[1] + y - getHeight() / 2.0));
+        double[] center = toWorld(map.camera.target, size);
+        double wx = center[0] + x - getWidth() / 2.0;
+        double wy = Math.max(0, Math.min(size, center[1] + y - getHeight() / 2.0));
         double longitude = wx / size * 360 - 180;
         longitude = ((longitude + 180) % 360 + 360) % 360 - 180;
         double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI - 2 * Math.PI * wy / size)));
