@@ -2,14 +2,13 @@ package app.messages;
 
 import io.reactivex.functions.Consumer;
 
-public final class NoOpErrorConsumer implements Consumer {
+public final class NoOpErrorConsumer implements Consumer<Throwable> {
     public final static NoOpErrorConsumer INSTANCE = new NoOpErrorConsumer();
 
     private NoOpErrorConsumer() {
     }
 
     @Override
-    public final void accept(Object object) {
-        Throwable throwable = (Throwable) object;
+    public final void accept(Throwable throwable) {
     }
 }
