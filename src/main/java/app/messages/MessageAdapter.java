@@ -52,9 +52,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
         SimpleDateFormat defaultDateFormat = new SimpleDateFormat("HH:mm dd.MM.yyyy");
         long when = date.getTime();
         long now = System.currentTimeMillis();
-        long aDay = 86400000;
-        if (when + aDay > now) {
-            return DateUtils.getRelativeTimeSpanString(when, now, 1000, 655360);
+        if (when + DateUtils.DAY_IN_MILLIS > now) {
+            return DateUtils.getRelativeTimeSpanString(when, now, DateUtils.SECOND_IN_MILLIS,
+                    DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NUMERIC_DATE);
         }
         return defaultDateFormat.format(cal.getTime());
     }
@@ -92,8 +92,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
         public MessageViewHolder(View itemView) {
             super(itemView);
             container = (ConstraintLayout) itemView;
-            messageTextView = (TextView) container.findViewById(R.id.item_message_text);
-            dateTextView = (TextView) container.findViewById(R.id.item_message_date);
+            messageTextView = container.findViewById(R.id.item_message_text);
+            dateTextView = container.findViewById(R.id.item_message_date);
         }
 
         @Override

@@ -56,17 +56,17 @@ public class MessagesControllerImpl implements MessagesController {
     public void loadMessages() {
         eventBus.post(100, true);
         {
-            ChatSummary e = chatInfo;
+            ChatSummary chat = chatInfo;
             String profileId = AppPreferences.getProfileId();
             String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
-            api.apiService.getChatMessages(profileId, e.userId, "0", authHash)
+            api.apiService.getChatMessages(profileId, chat.userId, "0", authHash)
                     .compose(SchedulerTransformers.applySchedulers())
                     .subscribe(allMessages -> {
                         if (allMessages.isEmpty()) {
                             ((MessagesFragment) view).showEmptyState();
                         } else {
                             MessagesFragment fragment = (MessagesFragment) view;
-                            fragment.getActivity().setTitle(fragment.getString(R.string.fragment_messages_title_with, new Object[]{e.userName}));
+                            fragment.getActivity().setTitle(fragment.getString(R.string.fragment_messages_title_with, chat.userName));
                             fragment.showState(null);
                             fragment.adapter = new MessageAdapter(allMessages);
                             fragment.recyclerView.setAdapter(fragment.adapter);
@@ -80,14 +80,13 @@ public class MessagesControllerImpl implements MessagesController {
                             }
                             eventBus.post(100, true);
                             for (String messageId : idForRead) {
-                                String profileId0 = messageId;
-                                String authHash0 = CryptoUtils.sign(profileId0, "YOUR_API_SALT");
-                                api.apiService.setOldMessage(profileId0, authHash0)
+                                String messageHash = CryptoUtils.sign(messageId, "YOUR_API_SALT");
+                                api.apiService.setOldMessage(messageId, messageHash)
                                         .compose(SchedulerTransformers.applySchedulers())
-                                        .subscribe(messageSetUnreadRequest -> {
-                                            String profileId1 = AppPreferences.getProfileId();
-                                            String authHash1 = CryptoUtils.sign(profileId1, "YOUR_API_SALT");
-                                            api.getNewMessageCount(profileId1, authHash1)
+                                        .subscribe(readResponse -> {
+                                            String readerId = AppPreferences.getProfileId();
+                                            String readerHash = CryptoUtils.sign(readerId, "YOUR_API_SALT");
+                                            api.getNewMessageCount(readerId, readerHash)
                                                     .subscribe(messageCountResponse -> {
                                                         AppPreferences.saveLastMessageCount(messageCountResponse);
                                                         if (messageCountResponse.resultId != null) {
