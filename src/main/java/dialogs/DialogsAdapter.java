@@ -63,29 +63,26 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.DialogVi
 
             root = (ConstraintLayout) itemView;
 
-            messagesLayout = (ConstraintLayout) root.findViewById(R.id.item_dialog_user_messages_layout);
-            thumbnail = (CircleImageView) root.findViewById(R.id.item_dialog_user_thumbnail_image);
-            userName = (TextView) root.findViewById(R.id.item_dialog_user_name_text_view);
-            messageText = (TextView) root.findViewById(R.id.item_dialog_message_text_view);
-            dateText = (TextView) root.findViewById(R.id.item_dialog_message_date_text_view);
+            messagesLayout = root.findViewById(R.id.item_dialog_user_messages_layout);
+            thumbnail = root.findViewById(R.id.item_dialog_user_thumbnail_image);
+            userName = root.findViewById(R.id.item_dialog_user_name_text_view);
+            messageText = root.findViewById(R.id.item_dialog_message_text_view);
+            dateText = root.findViewById(R.id.item_dialog_message_date_text_view);
 
-            newCountView = (CardView) root.findViewById(R.id.item_dialog_new_count_view);
-            newCountText = (TextView) root.findViewById(R.id.item_dialog_new_count_text_view);
+            newCountView = root.findViewById(R.id.item_dialog_new_count_view);
+            newCountText = root.findViewById(R.id.item_dialog_new_count_text_view);
         }
 
         // Отправляем выбранный диалог в шину событий
         public void onDialogClicked(Object obj) throws Exception {
             // The listener must be a DeleteDialogHandler, because the cast reaches its fragment to
             // get the presenter. The chat posted is the one bound to this holder last.
-            DeleteListener listener = DialogsAdapter.this.listener;
-            ChatSummary dialog = this.dialog;
             ((DialogsPresenterImpl) DialogsFragment.getPresenter(((DeleteDialogHandler) listener).fragment)).bus.post(206, dialog);
         }
 
         public void onUserClicked(Object obj) throws Exception {
             // Same cast as onDialogClicked. dialog is null until onBindViewHolder has run for this
             // holder.
-            DeleteListener listener = DialogsAdapter.this.listener;
             String userId = dialog.userId;
             ((DialogsPresenterImpl) DialogsFragment.getPresenter(((DeleteDialogHandler) listener).fragment)).openChat(userId);
         }

@@ -52,11 +52,11 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
         getActivity().setTitle(getString(R.string.fragment_dialogs_title));
 
         // Список диалоговых сессий
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_dialogs_recycler_view);
+        recyclerView = rootView.findViewById(R.id.fragment_dialogs_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        errorText = (TextView) rootView.findViewById(R.id.fragment_dialogs_error_text_view);
-        emptyText = (TextView) rootView.findViewById(R.id.fragment_dialogs_empty_text_view);
+        errorText = rootView.findViewById(R.id.fragment_dialogs_error_text_view);
+        emptyText = rootView.findViewById(R.id.fragment_dialogs_empty_text_view);
 
         // Создаем презентер
         presenter = new DialogsPresenterImpl(this);

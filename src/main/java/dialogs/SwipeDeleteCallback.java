@@ -26,8 +26,7 @@ public class SwipeDeleteCallback extends BaseSwipeCallback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         DialogsAdapter adapter = DialogsFragment.getAdapter(fragment);
         int position = viewHolder.getAdapterPosition();
-        DialogsAdapter.DeleteListener listener = adapter.listener;
         ChatSummary chat = adapter.items.get(position);
-        ((DeleteDialogHandler) listener).confirmDelete(position, chat);
+        ((DeleteDialogHandler) adapter.listener).confirmDelete(position, chat);
     }
 }
