@@ -64,37 +64,37 @@ public class ContactsPresenterImpl implements ContactsPresenter {
         String key = CryptoUtils.sign(profileId, "YOUR_SECRET_KEY");
         Observable.fromCallable(ImageUtils::readContacts)
             .subscribeOn(Schedulers.io())
-            .subscribe(ticked -> {
-                // ticked is the contact list read from the device; it is sent to the server, then
-                // trimmed in place and shown.
+            .subscribe(deviceContacts -> {
+                // deviceContacts is the contact list read from the device; it is sent to the server,
+                // then trimmed in place and shown.
                 repository
-                    .syncContacts(profileId, key, ticked)
+                    .syncContacts(profileId, key, deviceContacts)
                     .map(friends -> {
                         // drop contacts that already belong to a friend
                         for (UserDetails friend : friends) {
                             // i-- after a removal makes the element shifted into slot i get
                             // checked too.
-                            for (int i = 0; i < ticked.size(); i++) {
-                                Contact contact = ticked.get(i);
+                            for (int i = 0; i < deviceContacts.size(); i++) {
+                                Contact contact = deviceContacts.get(i);
                                 // A contact belongs to a friend if any one phone number or email
                                 // matches.
                                 if (hasPhone(contact, friend.phoneNumber)
                                     || contact.getEmails().contains(friend.email)) {
-                                    ticked.remove(i);
+                                    deviceContacts.remove(i);
                                     i--;
                                 }
                             }
                         }
                         // Friends and remaining contacts are each sorted by name before display.
                         Collections.sort(friends, new UserDetails.UserNameComparator());
-                        Collections.sort(ticked, new Contact.ContactNameComparator());
+                        Collections.sort(deviceContacts, new Contact.ContactNameComparator());
                         List combined = new ArrayList<>();
                         combined.addAll(friends);
                         return combined;
                     })
                     .subscribe(
                             combined -> {
-                                ((ContactsFragment) view).showContacts(combined, ticked);
+                                ((ContactsFragment) view).showContacts(combined, deviceContacts);
                             },
                             throwable -> {
                                 ((ContactsFragment) view).showError(throwable.getLocalizedMessage());
