@@ -27,16 +27,15 @@ public class FriendActionHandler implements FriendsAdapter.ActionListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
         builder.setTitle(R.string.fragment_friends_delete_friend_warning);
-        String formatted = fragment.getString(R.string.fragment_friends_delete_friend_are_you_sure, item.getName());
         // dialog message
-        builder.setMessage(formatted);
+        builder.setMessage(fragment.getString(R.string.fragment_friends_delete_friend_are_you_sure, item.getName()));
         builder.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             FriendsPresenter presenter = FriendsFragment.getPresenter(fragment);
-            String nonce = CryptoUtils.getProfileId(true, presenter.eventBus, 100);
+            String profileId = CryptoUtils.getProfileId(true, presenter.eventBus, 100);
             String userId = item.resultId;
-            String signature = CryptoUtils.sign(nonce, "YOUR_SIGNING_SECRET");
+            String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_SECRET");
             presenter.repository
-                .delFriend(nonce, userId, signature, (userId.equals("10") ? item.password : null))
+                .delFriend(profileId, userId, signature, (userId.equals("10") ? item.password : null))
                 .subscribe(
                     apiResponse -> presenter.handleActionResult(item, apiResponse),
                     throwable -> presenter.onError(throwable),
@@ -58,10 +57,10 @@ public class FriendActionHandler implements FriendsAdapter.ActionListener {
     @Override
     public void onAddClick(UserDetails item) {
         FriendsPresenter presenter = FriendsFragment.getPresenter(fragment);
-        String nonce = AppPreferences.getProfileId();
-        String signature = CryptoUtils.sign(nonce, "YOUR_SIGNING_SECRET");
+        String profileId = AppPreferences.getProfileId();
+        String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_SECRET");
         presenter.repository.apiService
-            .addFriend(new TaggedEntity(nonce, item.resultId, signature, (item.resultId.equals("10") ? item.password : null)))
+            .addFriend(new TaggedEntity(profileId, item.resultId, signature, (item.resultId.equals("10") ? item.password : null)))
             .compose(SchedulerTransformers.applySchedulers())
             .subscribe(
                 apiResponse -> {

@@ -77,8 +77,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_user, parent, false);
-        FriendViewHolder holder = new FriendViewHolder(v);
-        return holder;
+        return new FriendViewHolder(v);
     }
 
     // Replace the contents of a view
@@ -96,8 +95,8 @@ public class FriendsAdapter extends RecyclerView.Adapter {
         request.load(item.photoUrl);
         request.into(holder.thumbnailImage);
         holder.nameText.setText(item.getName());
-        switch (item.getFriendshipState().ordinal()) {
-            case 0:
+        switch (item.getFriendshipState()) {
+            case FRIEND:
                 // already a friend
                 if (showFriendBadge) {
                     holder.statusText.setVisibility(View.VISIBLE);
@@ -115,7 +114,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
                     holder.statusText.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case OUT_REQUEST:
                 // outgoing request
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(
@@ -129,7 +128,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
                 );
                 holder.statusText.setOnClickListener(null);
                 break;
-            case 3:
+            case IN_REQUEST:
                 // incoming request
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(
@@ -143,7 +142,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
                 );
                 holder.statusText.setOnClickListener(null);
                 break;
-            case 1:
+            case NOT_FRIEND:
                 // can be added as a friend
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(

@@ -95,8 +95,7 @@ public class FriendsFragment extends BaseNavFragment implements FriendsView {
         dataLayout = rootView.findViewById(R.id.fragment_friends_data_layout);
 
         recyclerView = rootView.findViewById(R.id.fragment_friends_recycler_view);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         errorText = rootView.findViewById(R.id.fragment_friends_error_text_view);
         emptyText = rootView.findViewById(R.id.fragment_friends_empty_text_view);
@@ -175,7 +174,7 @@ public class FriendsFragment extends BaseNavFragment implements FriendsView {
     }
 
     public void removeFriend(UserDetails item) {
-        CryptoUtils.showToast(this, R.string.fragment_friends_delete_friend_success, App.instance, 1);
+        CryptoUtils.showToast(this, R.string.fragment_friends_delete_friend_success, App.instance, Toast.LENGTH_LONG);
         int position = adapter.items.indexOf(item);
         adapter.items.remove(position);
         adapter.notifyItemRemoved(position);

@@ -36,9 +36,9 @@ public class FriendsPresenter implements TabCallback {
         eventBus.post(100, true);
         ((FriendsFragment) view).setLoading(true);
 
-        String nonce = AppPreferences.getProfileId();
-        String signature = CryptoUtils.sign(nonce, "YOUR_SIGNING_SECRET");
-        repository.getFriends(nonce, signature)
+        String profileId = AppPreferences.getProfileId();
+        String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_SECRET");
+        repository.getFriends(profileId, signature)
             .subscribe(
                 friends -> {
                     if (friends.isEmpty()) {
@@ -49,7 +49,6 @@ public class FriendsPresenter implements TabCallback {
                     }
                 },
                 throwable -> {
-                    throwable.getLocalizedMessage();
                     ((FriendsFragment) view).setLoading(false);
                     ((FriendsFragment) view).setState(FriendsFragment.ViewState.ERROR);
                     eventBus.post(100, false);
