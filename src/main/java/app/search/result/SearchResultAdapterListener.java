@@ -22,8 +22,7 @@ public class SearchResultAdapterListener implements FriendsAdapter.ActionListene
     public void onItemClick(UserDetails userDetails) {
         // The cast requires the presenter created in the fragment's onCreateView. The tapped user
         // is posted on code 210.
-        SearchResultPresenterImpl searchResultPresenter = (SearchResultPresenterImpl) SearchResultFragment.getPresenter(fragment);
-        searchResultPresenter.bus.post(210, userDetails);
+        ((SearchResultPresenterImpl) SearchResultFragment.getPresenter(fragment)).bus.post(210, userDetails);
     }
 
     @Override

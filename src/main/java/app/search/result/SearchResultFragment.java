@@ -114,7 +114,7 @@ public class SearchResultFragment extends BaseNavFragment implements SearchResul
         // Both views start hidden until the first result list arrives on code 208.
         setState(ViewState.LOADING);
 
-        // Each onCreateView builds a new presenter; A and B need it non-null.
+        // Each onCreateView builds a new presenter; onPause and onResume need it non-null.
         presenter = new SearchResultPresenterImpl(this);
         return rootView;
     }

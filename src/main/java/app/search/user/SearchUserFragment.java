@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -114,14 +115,14 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
                     if (ImageUtils.isEmail(email)) {
                         ((SearchUserPresenterImpl) presenter).searchUser("", email, "");
                     } else {
-                        CryptoUtils.showToast(this, R.string.fragment_search_user_email_incorrect, getContext(), 1);
+                        CryptoUtils.showToast(this, R.string.fragment_search_user_email_incorrect, getContext(), Toast.LENGTH_LONG);
                     }
                     break;
                 case R.id.fragment_search_user_name_button:
                     String name = nameEditText.getText().toString();
                     // Only emptiness is checked here; a name of spaces passes.
                     if (name.isEmpty()) {
-                        CryptoUtils.showToast(this, R.string.fragment_search_user_name_incorrect, getContext(), 1);
+                        CryptoUtils.showToast(this, R.string.fragment_search_user_name_incorrect, getContext(), Toast.LENGTH_LONG);
                     } else {
                         ((SearchUserPresenterImpl) presenter).searchUser("", "", name);
                     }
@@ -134,14 +135,14 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
                     if (ImageUtils.isPhone(phoneNumber)) {
                         ((SearchUserPresenterImpl) presenter).searchUser(phoneNumber, "", "");
                     } else {
-                        CryptoUtils.showToast(this, R.string.fragment_search_user_phone_incorrect, getContext(), 1);
+                        CryptoUtils.showToast(this, R.string.fragment_search_user_phone_incorrect, getContext(), Toast.LENGTH_LONG);
                     }
                     break;
             }
         });
 
         // Each onCreateView builds a new presenter, replacing any set earlier through
-        // setPresenter. A and B below need it non-null.
+        // accept. onPause and onResume below need it non-null.
         presenter = new SearchUserPresenterImpl(this);
         return rootView;
     }
@@ -153,8 +154,7 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
     public void showEmptyResultInvite(String phoneNumber) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setTitle(R.string.fragment_search_user_empty_results_warning);
-        String message = getString(R.string.fragment_search_user_empty_results_invite, phoneNumber);
-        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setMessage(getString(R.string.fragment_search_user_empty_results_invite, phoneNumber));
         alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> {
             dialog.dismiss();
             ImageUtils.sendSms(getContext(), phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
@@ -166,13 +166,12 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
 
     /**
      * Email variant of the dialog above. It uses the same message string with the email filled in,
-     * and passes null as the second sendInvite argument.
+     * and passes null as the second sendEmail argument.
      */
-    public void showEmptyResultInviteWithoutEmail(String email){
+    public void showEmptyResultEmailInvite(String email){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setTitle(R.string.fragment_search_user_empty_results_warning);
-        String message = getString(R.string.fragment_search_user_empty_results_invite, email);
-        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setMessage(getString(R.string.fragment_search_user_empty_results_invite, email));
         alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> {
             dialog.dismiss();
             ImageUtils.sendEmail(getContext(), email, null, getString(R.string.invite_text, AppPreferences.getProfileId()));

@@ -39,11 +39,9 @@ public class SearchUserPresenterImpl implements SearchUserPresenter {
      * go out on code 208, which SearchResultPresenterImpl listens for.
      */
     public void searchUser(String phone, String email, String name) {
-        boolean flag = true;
-        int num = 100;
-        String token = CryptoUtils.getProfileId(flag, resultBus, num);
-        String hash = CryptoUtils.sign(token, "SEARCH_USER_SIGN_KEY");
-        PairEntity data = new PairEntity(token, hash);
+        String profileId = CryptoUtils.getProfileId(true, resultBus, 100);
+        String hash = CryptoUtils.sign(profileId, "SEARCH_USER_SIGN_KEY");
+        PairEntity data = new PairEntity(profileId, hash);
         data.name = name;
         data.phone = phone;
         data.email = email;
@@ -57,7 +55,7 @@ public class SearchUserPresenterImpl implements SearchUserPresenter {
                         if (!phone.isEmpty()) {
                             ((SearchUserFragment) view).showEmptyResultInvite(phone);
                         } else if (!email.isEmpty()) {
-                            ((SearchUserFragment) view).showEmptyResultInviteWithoutEmail(email);
+                            ((SearchUserFragment) view).showEmptyResultEmailInvite(email);
                         } else {
                             resultBus.post(208, results);
                         }
