@@ -11,8 +11,6 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import androidx.fragment.app.FragmentManager;
-
 import app.ui.dialog.SelectContactDialog;
 import app.model.AppPreferences;
 import app.model.Contact;
@@ -89,12 +87,10 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
                         ImageUtils.sendSms(
                                 getContext(),
                                 phoneNumber,
-                                getString(R.string.invite_text, new Object[]{
-                                        AppPreferences.getProfileId()
-                                })
+                                getString(R.string.invite_text, AppPreferences.getProfileId())
                         );
                     } else {
-                        CryptoUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, 1);
+                        CryptoUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     }
                     break;
                 case R.id.fragment_invite_friend_email_button:
@@ -104,12 +100,10 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
                                 getContext(),
                                 email,
                                 null,
-                                getString(R.string.invite_text, new Object[]{
-                                        AppPreferences.getProfileId()
-                                })
+                                getString(R.string.invite_text, AppPreferences.getProfileId())
                         );
                     } else {
-                        CryptoUtils.showToast(this, R.string.fragment_invite_friend_email_invalid, App.instance, 1);
+                        CryptoUtils.showToast(this, R.string.fragment_invite_friend_email_invalid, App.instance, Toast.LENGTH_LONG);
                     }
                     break;
             }
@@ -163,14 +157,14 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
         selectContactButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    public void showToast(String string) {
+    public void showToast(String message) {
         // The application context is used, so the toast does not depend on this fragment being
         // attached.
-        Toast.makeText(App.instance, string, Toast.LENGTH_LONG).show();
+        Toast.makeText(App.instance, message, Toast.LENGTH_LONG).show();
     }
 
     public void showEmptyContactsMessage() {
-        CryptoUtils.showToast(this, R.string.fragment_invite_friend_contact_list_is_empty, App.instance, 1);
+        CryptoUtils.showToast(this, R.string.fragment_invite_friend_contact_list_is_empty, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showContactPicker(List<Contact> contacts) {
@@ -181,20 +175,18 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
             // Only the first number of a contact is used; a contact with no numbers passes an
             // empty string to validation.
             if (!contact.getPhones().isEmpty()) {
-                phoneNumber = (String) contact.getPhones().get(0);
+                phoneNumber = contact.getPhones().get(0);
             }
             if (ImageUtils.isPhone(phoneNumber)) {
-                ImageUtils.sendSms(App.instance, phoneNumber, getString(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
+                ImageUtils.sendSms(App.instance, phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
             } else {
-                CryptoUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, 1);
+                CryptoUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
             }
             // Runs after both the send and the invalid-number toast.
             contactPicker.dismiss();
         };
         // Show the dialog by adding it in a new fragment transaction
-        FragmentManager fragmentManager = getFragmentManager();
-        String tag = SelectContactDialog.TAG;
-        contactPicker.show(fragmentManager, tag);
+        contactPicker.show(getFragmentManager(), SelectContactDialog.TAG);
     }
 
     @Override
