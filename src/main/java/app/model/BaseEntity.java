@@ -16,9 +16,9 @@ public class BaseEntity {
     /**
      * Keeps the sender's id and the request sign.
      */
-    public BaseEntity(String type, String body) {
-        this.id = type;
-        this.sign = body;
+    public BaseEntity(String id, String sign) {
+        this.id = id;
+        this.sign = sign;
     }
 
 }

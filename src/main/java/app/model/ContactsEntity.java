@@ -11,8 +11,8 @@ public class ContactsEntity extends BaseEntity {
 	@Expose
 	public List<Contact> contacts;
 
-	public ContactsEntity(String type, String body, List<Contact> contacts) {
-		super(type, body);
+	public ContactsEntity(String id, String sign, List<Contact> contacts) {
+		super(id, sign);
 		this.contacts = contacts;
 	}
 

@@ -18,13 +18,12 @@ public class DetailedEntity extends BaseEntity {
     public String status;
 
     /**
-     * title is passed as the base's body parameter (the sign); body is the user whose history it
-     * is, username the product and photoUrl its status.
+     * The sign comes third, after the user whose history it is.
      */
-    public DetailedEntity(String type, String body, String title, String username, String photoUrl) {
-        super(type, title);
-        this.userId = body;
-        this.productId = username;
-        this.status = photoUrl;
+    public DetailedEntity(String id, String userId, String sign, String productId, String status) {
+        super(id, sign);
+        this.userId = userId;
+        this.productId = productId;
+        this.status = status;
     }
 }

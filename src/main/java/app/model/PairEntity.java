@@ -20,8 +20,8 @@ public class PairEntity extends BaseEntity {
     /**
      * Passes both values to the base constructor; the search terms are set on the fields.
      */
-    public PairEntity(String type, String body) {
-        super(type, body);
+    public PairEntity(String id, String sign) {
+        super(id, sign);
     }
 
 }

@@ -14,13 +14,12 @@ public class TaggedEntity extends BaseEntity {
     public String code;
 
     /**
-     * username is passed as the base's body parameter (the sign); body is the other user's id and
-     * photoUrl an optional code.
+     * The sign comes third, after the other user's id; code is optional.
      */
-    public TaggedEntity(String type, String body, String username, String photoUrl) {
-        super(type, username);
-        this.userId = body;
-        this.code = photoUrl;
+    public TaggedEntity(String id, String userId, String sign, String code) {
+        super(id, sign);
+        this.userId = userId;
+        this.code = code;
     }
 
 }
