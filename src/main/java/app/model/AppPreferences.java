@@ -12,10 +12,6 @@ import com.google.android.gms.maps.model.LatLng;
  * disk in the background.
  */
 public class AppPreferences {
-    static {
-        AppPreferences.class.getName();
-    }
-
     /**
      * Both save methods store the reply's resultId, which is the JSON "id".
      */

@@ -8,10 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class FeedItem extends ApiResponse {
 
-    static {
-        FeedItem.class.getName();
-    }
-
     @SerializedName("type")
     @Expose
     public String type;

@@ -9,10 +9,6 @@ import java.util.Date;
 
 public class MapMarker extends ApiResponse implements ClusterItem {
 
-    static {
-        MapMarker.class.getName();
-    }
-
     /**
      * The server key X holds latitude and Y holds longitude.
      */

@@ -14,10 +14,6 @@ import java.util.Date;
 
 public class UserDetails extends ApiResponse implements ClusterItem {
 
-    static {
-        UserDetails.class.getName();
-    }
-
     public enum FriendshipState {
         FRIEND, NOT_FRIEND, OUT_REQUEST, IN_REQUEST
     }

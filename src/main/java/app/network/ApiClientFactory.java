@@ -85,7 +85,6 @@ public class ApiClientFactory {
 
 	public static class DateSerializer implements JsonSerializer<Date> {
 		public DateSerializer() {
-			DateSerializer.class.getSimpleName();
 		}
 
 		@Override
