@@ -36,11 +36,11 @@ public class AppPreferences {
     }
 
     public static String getProfileId() {
-        return getString2("profileId", null);
+        return getString("profileId", null);
     }
 
     public static String getProfileName() {
-        return getString2("profileName", null);
+        return getString("profileName", null);
     }
 
     /**
@@ -51,7 +51,7 @@ public class AppPreferences {
     }
 
     public static String getFcmToken() {
-        return getString2("fcm_token", null);
+        return getString("fcm_token", null);
     }
 
     public static void putString(String key, String value) {
@@ -61,11 +61,11 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public static void setFcmToken(String string) {
-        putString("fcm_token", string);
+    public static void setFcmToken(String token) {
+        putString("fcm_token", token);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(App.instance);
         return preference.getString(key, defValue);
     }
