@@ -84,11 +84,11 @@ public class ApiRepository {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<UserDetails> getUserInfo(String userId, String friendUserId, String token) {
+    public Observable<UserDetails> getUserInfo(String userId, String sign, String friendUserId) {
         return apiService.getUserInfoNew2(
                 userId,
+                sign,
                 friendUserId,
-                token,
                 "FMP1.1.4",
                 App.country)
                 .compose(SchedulerTransformers.applySchedulers())
@@ -121,26 +121,26 @@ public class ApiRepository {
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public Observable<ApiResponse> blockUser(String userId, String idBlock, String action) {
+    public Observable<ApiResponse> blockUser(String userId, String idBlock, String sign) {
         JsonObject bodyParams = new JsonObject();
         bodyParams.addProperty("id", userId);
         bodyParams.addProperty("userid", idBlock);
-        bodyParams.addProperty("sign", action);
+        bodyParams.addProperty("sign", sign);
         return apiService.blockUser(bodyParams)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public Observable<ApiResponse> unblockUser(String userId, String idBlock, String action) {
+    public Observable<ApiResponse> unblockUser(String userId, String idBlock, String sign) {
         JsonObject bodyParams = new JsonObject();
         bodyParams.addProperty("id", userId);
         bodyParams.addProperty("userid", idBlock);
-        bodyParams.addProperty("sign", action);
+        bodyParams.addProperty("sign", sign);
         return apiService.unblockUser(bodyParams)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public Observable<ApiResponse> updateFcmToken(String id, String token, String fcmToken) {
-        return apiService.updateFCMToken(id, token, fcmToken, "FMP1.1.4")
+    public Observable<ApiResponse> updateFcmToken(String id, String token, String sign) {
+        return apiService.updateFCMToken(id, token, sign, "FMP1.1.4")
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
@@ -152,8 +152,8 @@ public class ApiRepository {
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public Observable<FeedItem> getUserAlert(String id, String token, String idLocation) {
-        return apiService.getUserAlert(id, token, idLocation)
+    public Observable<FeedItem> getUserAlert(String id, String token, String alertType) {
+        return apiService.getUserAlert(id, token, alertType)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
@@ -171,11 +171,11 @@ public class ApiRepository {
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
-    public Observable<ApiResponse> sendCoordinates(String id, String token,
-            String locationType, String radiusAlert, String latitude, String longitude) {
-        String androidId = "3";
-        return apiService.sendCoordinatesAndroid(id, token, locationType, radiusAlert,
-                androidId, latitude, longitude)
+    public Observable<ApiResponse> sendCoordinates(String id, String longitude,
+            String latitude, String timestamp, String sign, String batteryLevel) {
+        String appName = "3";
+        return apiService.sendCoordinatesAndroid(id, longitude, latitude, timestamp,
+                appName, sign, batteryLevel)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
@@ -184,8 +184,8 @@ public class ApiRepository {
                 .compose(SchedulerTransformers.applyListSchedulers());
     }
 
-    public Observable<ApiResponse> getLocationByPush(String id, String token, String userId) {
-        return apiService.getLocationByPush(id, token, userId)
+    public Observable<ApiResponse> getLocationByPush(String id, String ownerId, String sign) {
+        return apiService.getLocationByPush(id, ownerId, sign)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 
@@ -201,8 +201,8 @@ public class ApiRepository {
                 .compose(SchedulerTransformers.applyListSchedulers());
     }
 
-    public Observable<ApiResponse> delFriend(String id, String token, String friendId, String action) {
-        TaggedEntity body = new TaggedEntity(id, token, friendId, action);
+    public Observable<ApiResponse> delFriend(String id, String friendId, String sign, String code) {
+        TaggedEntity body = new TaggedEntity(id, friendId, sign, code);
         return apiService.delFriend(body)
                 .compose(SchedulerTransformers.applySchedulers());
     }
@@ -213,15 +213,15 @@ public class ApiRepository {
                 .compose(SchedulerTransformers.applyListSchedulers());
     }
 
-    public Observable<ApiResponse> getUserLocationByName(String id, String token, String name,
-            String userId, String email, String batteryLevel) {
+    public Observable<ApiResponse> getUserLocationByName(String id, String name, String secretKey,
+            String sign, String email, String phoneNumber) {
         if (TextUtils.isEmpty(email)) {
             email = "noemail";
         }
-        if (TextUtils.isEmpty(batteryLevel)) {
-            batteryLevel = "0";
+        if (TextUtils.isEmpty(phoneNumber)) {
+            phoneNumber = "0";
         }
-        return apiService.getUserLocationByName(id, token, name, userId, email, batteryLevel)
+        return apiService.getUserLocationByName(id, name, secretKey, sign, email, phoneNumber)
                 .compose(SchedulerTransformers.applySchedulers());
     }
 }

@@ -14,7 +14,7 @@ public final class ResultChecker implements Function<UserDetails, UserDetails> {
 	}
 
 	@Override
-	public final UserDetails apply(final UserDetails ud) throws Exception {
-		return ApiRepository.checkResult(ud);
+	public final UserDetails apply(final UserDetails userDetails) throws Exception {
+		return ApiRepository.checkResult(userDetails);
 	}
 }

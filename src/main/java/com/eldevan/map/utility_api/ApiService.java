@@ -98,19 +98,19 @@ public interface ApiService {
     @Headers("Content-Type: application/x-www-form-urlencoded")
     Observable<UserDetails> getUserInfoNew(@Query("id") String userId,
                                                @Query("sign") String sign,
-                                               @Query("userid") String id2,
+                                               @Query("userid") String friendUserId,
                                                @Query("version") String userVersion,
                                                @Query("lang") String language);
 
 
     /**
-     * Same query keys as getUserNew on a different path. The argument named enemyId fills userid.
+     * Same query keys as getUserNew on a different path. The argument friendUserId fills userid.
      */
     @GET("getUserNew2")
     @Headers("Content-Type: application/x-www-form-urlencoded")
     Observable<UserDetails> getUserInfoNew2(@Query("id") String userId,
                                                 @Query("sign") String sign,
-                                                @Query("userid") String enemyId,
+                                                @Query("userid") String friendUserId,
                                                 @Query("version") String version,
                                                 @Query("lang") String language);
 
