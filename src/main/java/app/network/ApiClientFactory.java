@@ -130,7 +130,7 @@ public class ApiClientFactory {
 		builder.addInterceptor(logging);
 
 		// Adds form content headers to every request and logs the request
-		Interceptor integrityCheckInterceptor = chain -> {
+		Interceptor headerInterceptor = chain -> {
 			Request.Builder requestBuilder = chain.request().newBuilder();
 			requestBuilder.header("Content-Type", "application/x-www-form-urlencoded");
 			requestBuilder.header("Content-Language", "en-US");
@@ -138,7 +138,7 @@ public class ApiClientFactory {
 			Crashlytics.log(Log.INFO, "RETROFIT_TAG", request.toString());
 			return chain.proceed(request);
 		};
-		builder.addInterceptor(integrityCheckInterceptor);
+		builder.addInterceptor(headerInterceptor);
 
 		OkHttpClient defaultClient = builder.build();
 		apiService = new Retrofit.Builder()
