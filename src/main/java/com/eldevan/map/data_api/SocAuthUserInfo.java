@@ -44,17 +44,17 @@ public class SocAuthUserInfo {
     public String phone;
 
     public SocAuthUserInfo(SocialProfile facebookProfile) {
-        String n;
+        String genderCode;
         if (facebookProfile != null) {
             this.sign = ImageUtils.hash(facebookProfile.profileId + "YOUR_SIGN_SALT");
             this.name = facebookProfile.name;
             if (TextUtils.isEmpty(facebookProfile.gender)) {
-                n = "";
+                genderCode = "";
             } else {
-                n = facebookProfile.gender.substring(0, 1);
+                genderCode = facebookProfile.gender.substring(0, 1);
             }
             // "1" maps to female, "2" to male, anything else is kept as is
-            switch (n) {
+            switch (genderCode) {
                 case "1":
                     this.gener = "f";
                     break;
@@ -62,7 +62,7 @@ public class SocAuthUserInfo {
                     this.gener = "m";
                     break;
                 default:
-                    this.gener = n;
+                    this.gener = genderCode;
                     break;
             }
             this.date = facebookProfile.birthday;
@@ -73,17 +73,17 @@ public class SocAuthUserInfo {
     }
 
     public SocAuthUserInfo(VkUser vkProfile, VKAccessToken authData) {
-        String n;
+        String genderCode;
         if (vkProfile != null) {
             this.sign = ImageUtils.hash(vkProfile.userId + "YOUR_SIGN_SALT");
             this.name = vkProfile.firstName + " " + vkProfile.lastName;
             if (TextUtils.isEmpty(vkProfile.sex)) {
-                n = "";
+                genderCode = "";
             } else {
-                n = vkProfile.sex.substring(0, 1);
+                genderCode = vkProfile.sex.substring(0, 1);
             }
             // "1" maps to female, "2" to male, anything else is kept as is
-            switch (n) {
+            switch (genderCode) {
                 case "1":
                     this.gener = "f";
                     break;
@@ -91,7 +91,7 @@ public class SocAuthUserInfo {
                     this.gener = "m";
                     break;
                 default:
-                    this.gener = n;
+                    this.gener = genderCode;
                     break;
             }
             this.date = vkProfile.birthDate;

@@ -23,12 +23,12 @@ public class UpdateVisibilityUser {
 	@SerializedName("sign")
 	public String sign;
 
-	public UpdateVisibilityUser(UserDetails user, List<FriendVisibility> familyIds) {
+	public UpdateVisibilityUser(UserDetails user, List<FriendVisibility> friendVisibilities) {
 		if (user != null) {
 			this.sign = ImageUtils.hash(user.resultId + "YOUR_SIGN_SALT");
 			this.id = user.resultId;
 			this.visibilityStatus = user.visibilityFlag;
-			this.friendVisibilityList = familyIds;
+			this.friendVisibilityList = friendVisibilities;
 		}
 	}
 
