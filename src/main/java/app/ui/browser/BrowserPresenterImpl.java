@@ -5,11 +5,11 @@ import app.events.RxEventBus;
 public class BrowserPresenterImpl implements BrowserPresenter {
 
     public BrowserView view;
-    public RxEventBus dataManager;
+    public RxEventBus eventBus;
 
     public BrowserPresenterImpl(BrowserView view) {
         this.view = view;
-        this.dataManager = RxEventBus.getInstance();
+        this.eventBus = RxEventBus.getInstance();
     }
 
     @Override
@@ -17,19 +17,19 @@ public class BrowserPresenterImpl implements BrowserPresenter {
         view.accept(this);
         // A non-null value is a URL to load and show as the title; null posts event 199 instead.
         // The cast below assumes the view is a BrowserFragment.
-        dataManager.subscribeLast(223, this, url -> {
+        eventBus.subscribeLast(223, this, url -> {
             if (url != null) {
                 BrowserFragment fragment = (BrowserFragment) view;
                 fragment.webView.loadUrl((String) url);
                 fragment.getActivity().setTitle((String) url);
             } else {
-                dataManager.post(199, null);
+                eventBus.post(199, null);
             }
         });
     }
 
     @Override
     public void onLeave() {
-        dataManager.unregister(this);
+        eventBus.unregister(this);
     }
 }
