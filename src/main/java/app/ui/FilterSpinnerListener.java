@@ -11,13 +11,13 @@ public class FilterSpinnerListener implements AdapterView.OnItemSelectedListener
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Posts the selected position, zero-based in the adapter, as the payload of event 407.
-		RxEventBus.getInstance().post(407, i);
+		RxEventBus.getInstance().post(407, position);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> adapterView) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }
