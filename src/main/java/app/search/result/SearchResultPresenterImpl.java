@@ -16,7 +16,7 @@ public class SearchResultPresenterImpl implements SearchResultPresenter {
         this.view = view;
 
         bus = RxEventBus.getInstance();
-        ApiRepository apiClient = ApiRepository.getInstance();
+        ApiRepository.getInstance();
     }
 
     @Override
