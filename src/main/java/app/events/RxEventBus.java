@@ -96,25 +96,25 @@ public class RxEventBus {
         Log.d("RxEvents", "Component " + receiver.toString() + " unregistered right now");
     }
 
-    public void post(int type, Object obj) {
+    public void post(int type, Object payload) {
         // Null becomes a fresh Object, so callbacks never receive null. Codes posted without a
         // payload arrive as a bare Object.
-        if (obj == null) {
-            obj = new Object();
+        if (payload == null) {
+            payload = new Object();
         }
 
         // The subject is created here too, so posting before any subscribe still registers the
         // type.
-        PublishSubject<Object> sub = typedSubjects.get(type);
-        if (sub == null) {
-            sub = PublishSubject.create();
-            typedSubjects.put(type, sub);
+        PublishSubject<Object> subject = typedSubjects.get(type);
+        if (subject == null) {
+            subject = PublishSubject.create();
+            typedSubjects.put(type, subject);
         }
-        sub.onNext(obj);
+        subject.onNext(payload);
 
         // Every post also feeds the sticky subject of the same type.
         ReplaySubject<Object> stickySubject = getStickySubject(type);
-        stickySubject.onNext(obj);
+        stickySubject.onNext(payload);
 
         Log.d("RxEvents", "Object shared as type " + type);
     }
@@ -123,10 +123,10 @@ public class RxEventBus {
      * Matches the exact class of a subscriber key, so subclasses give false. An empty map also
      * gives false.
      */
-    public boolean hasRegisteredClass(Class clss){
+    public boolean hasRegisteredClass(Class subscriberClass){
         boolean has = false;
         for (Object key : subscriptions.keySet()) {
-            has = has || key.getClass().equals(clss);
+            has = has || key.getClass().equals(subscriberClass);
         }
         return has;
     }
