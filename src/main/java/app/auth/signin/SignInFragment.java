@@ -148,7 +148,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
                         signInPresenterImpl.signInWithEmail(email, password);
                         return;
                     }
-                    Toast.makeText(App.instance, getString(R.string.fragment_sign_in_email_invalid), 1).show();
+                    Toast.makeText(App.instance, getString(R.string.fragment_sign_in_email_invalid), Toast.LENGTH_LONG).show();
                     return;
                 }
                 case R.id.fragment_sign_in_type_phone_button: {
@@ -161,7 +161,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
                         signInPresenterImpl.signInWithEmail(phoneNumber, password);
                         return;
                     }
-                    Toast.makeText(App.instance, getString(R.string.fragment_sign_in_phone_number_invalid), 1).show();
+                    Toast.makeText(App.instance, getString(R.string.fragment_sign_in_phone_number_invalid), Toast.LENGTH_LONG).show();
                     return;
                 }
                 default:
@@ -182,7 +182,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
         // returns false, and the failure toast shows only when neither handles the result.
         boolean handled = VKSdk.onActivityResult(requestCode, resultCode, intent, signInPresenterImpl.vkCallback) || signInPresenterImpl.facebookCallbackManager.onActivityResult(requestCode, resultCode, intent);
         if (!handled) {
-            Toast.makeText(App.instance, getString(R.string.fragment_sign_in_social_fail), 1).show();
+            Toast.makeText(App.instance, getString(R.string.fragment_sign_in_social_fail), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -222,7 +222,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
     }
 
     public void showRecoveryPasswordSent() {
-        Toast.makeText(App.instance, getString(R.string.fragment_sign_in_recovery_password_on_sent), 1).show();
+        Toast.makeText(App.instance, getString(R.string.fragment_sign_in_recovery_password_on_sent), Toast.LENGTH_LONG).show();
     }
 
     public void showError(String msg) {
@@ -234,8 +234,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
      */
     public void openMainScreen() {
         Intent intent = new Intent(getContext(), MainActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().finish();
     }

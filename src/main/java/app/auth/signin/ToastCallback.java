@@ -18,10 +18,7 @@ public class ToastCallback implements PasswordRecoveryDialog.RecoveryListener {
         this.dialog = passwordRecoveryDialog;
     }
 
-    /**
-     * A duration of 1 equals Toast.LENGTH_LONG.
-     */
     public void showToast(int messageResId) {
-        Toast.makeText(App.instance, messageResId, 1).show();
+        Toast.makeText(App.instance, messageResId, Toast.LENGTH_LONG).show();
     }
 }
