@@ -135,7 +135,6 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
             LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile, email"}));
         });
         this.signInButton = (Button) this.rootView.findViewById(R.id.fragment_sign_in_button);
-        this.signInButton = (Button) this.rootView.findViewById(R.id.fragment_sign_in_button);
         // Input is validated for the selected mode before the presenter is called. Invalid input
         // only shows a toast, and no selection does nothing.
         RxView.clicks(this.signInButton).subscribe(object -> {
