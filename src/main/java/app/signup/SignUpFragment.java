@@ -136,7 +136,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                         SignUpPresenterImpl presenterImpl = (SignUpPresenterImpl) presenter;
                         // true on event 100 marks the start of a request; each failure path later
                         // posts false.
-                        presenterImpl.eventBus.post(100, Boolean.valueOf(true));
+                        presenterImpl.eventBus.post(100, true);
                         // sessionId is null until the presenter has received event 213.
                         AuthRegUserInfo info = new AuthRegUserInfo(name, presenterImpl.sessionId, password, true);
                         // needsConfirm defaults to true, so the confirming endpoint is used unless

@@ -70,19 +70,19 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                                 ((SignUpFragment) this.view).navigateToMain();
                             } else {
                                 ((SignUpFragment) this.view).showToast(result.error);
-                                eventBus.post(100, Boolean.valueOf(false));
+                                eventBus.post(100, false);
                             }
                         }, error -> {
                                     ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
-                                    eventBus.post(100, Boolean.valueOf(false));
+                                    eventBus.post(100, false);
                         });
                     }, error -> {
                         ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
-                        eventBus.post(100, Boolean.valueOf(false));
+                        eventBus.post(100, false);
                     });
         }else{
             ((SignUpFragment)this.view).showToast(response.error);
-            eventBus.post(100, Boolean.valueOf(false));
+            eventBus.post(100, false);
         }
     }
 
@@ -105,30 +105,30 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                                 ((SignUpFragment) this.view).navigateToMain();
                             } else {
                                 ((SignUpFragment) this.view).showToast(result.error);
-                                eventBus.post(100, Boolean.valueOf(false));
+                                eventBus.post(100, false);
                             }
                         }, error -> {
                             ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
-                            eventBus.post(100, Boolean.valueOf(false));
+                            eventBus.post(100, false);
                         });
                     }, error -> {
                         ((SignUpFragment)this.view).showToast(error.getLocalizedMessage());
-                        eventBus.post(100, Boolean.valueOf(false));
+                        eventBus.post(100, false);
                     });
         }else{
             ((SignUpFragment)this.view).showToast(response.error);
-            eventBus.post(100, Boolean.valueOf(false));
+            eventBus.post(100, false);
         }
     }
 
     public void onRegistrationError(final Throwable throwable) throws Exception {
         ((SignUpFragment) this.view).showToast(throwable.getLocalizedMessage());
-        eventBus.post(100, Boolean.valueOf(false));
+        eventBus.post(100, false);
     }
 
     public void onRegistrationWithoutConfirmError(final Throwable throwable) throws Exception {
         ((SignUpFragment)this.view).showToast(throwable.getLocalizedMessage());
-        eventBus.post(100, Boolean.valueOf(false));
+        eventBus.post(100, false);
     }
 
     @Override
@@ -150,10 +150,10 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     public void uploadAvatar(final String avaPath) {
         // true is posted before the file check; a missing file, an error text and a failed upload
         // post false again.
-        eventBus.post(100, Boolean.valueOf(true));
+        eventBus.post(100, true);
         final File avatarFile = new File(avaPath);
         if (!avatarFile.exists()) {
-            eventBus.post(100, Boolean.valueOf(false));
+            eventBus.post(100, false);
             return;
         }
         this.userRepository.uploadFile(avatarFile).subscribe(result -> {
@@ -165,18 +165,18 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                 if (Patterns.WEB_URL.matcher(avaUrl).matches()) {
                     this.avatarUrl = avaUrl;
                     ((SignUpFragment) view).loadAvatar(avaUrl);
-                    eventBus.post(100, Boolean.valueOf(false));
+                    eventBus.post(100, false);
                 } else {
                     ((SignUpFragment) view).showUploadError(avaUrl);
-                    eventBus.post(100, Boolean.valueOf(false));
+                    eventBus.post(100, false);
                 }
             } else {
                 ((SignUpFragment) view).showUploadError("Unknown error");
-                eventBus.post(100, Boolean.valueOf(false));
+                eventBus.post(100, false);
             }
         }, error -> {
             ((SignUpFragment) view).showUploadError(error.getLocalizedMessage());
-            eventBus.post(100, Boolean.valueOf(false));
+            eventBus.post(100, false);
         });
     }
 

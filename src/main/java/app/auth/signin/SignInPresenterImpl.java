@@ -69,7 +69,7 @@ public class SignInPresenterImpl implements SignInPresenter {
      * handler turn it off.
      */
     public void signInWithEmail(String login, String password) {
-        this.progressController.post(100, Boolean.valueOf(true));
+        this.progressController.post(100, true);
         AuthRegUserInfo authRegUserInfo = new AuthRegUserInfo(login, password);
         this.apiService.apiService.authorization(authRegUserInfo).compose(SchedulerTransformers.applySchedulers())
                 .subscribe(response -> onEmailSignInResult(login, response), this::onEmailSignInError);
@@ -92,16 +92,16 @@ public class SignInPresenterImpl implements SignInPresenter {
         } else {
             ((SignInFragment) this.view).showError(baseResponse.error);
         }
-        this.progressController.post(100, Boolean.valueOf(false));
+        this.progressController.post(100, false);
     }
 
     public final void onEmailSignInError(Throwable th) throws Exception {
         ((SignInFragment) this.view).showError(th.getLocalizedMessage());
-        this.progressController.post(100, Boolean.valueOf(false));
+        this.progressController.post(100, false);
     }
 
     public void signInWithSocial(SocAuthUserInfo socAuthUserInfo) {
-        this.progressController.post(100, Boolean.valueOf(true));
+        this.progressController.post(100, true);
         this.apiService.apiService.authorizationSocial(socAuthUserInfo).compose(SchedulerTransformers.applySchedulers())
                 .subscribe(response -> onSocialSignInResult(socAuthUserInfo.getEmail(), response), this::onSocialSignInError);
     }
@@ -117,19 +117,19 @@ public class SignInPresenterImpl implements SignInPresenter {
         } else {
             ((SignInFragment) this.view).showError(baseResponse.error);
         }
-        this.progressController.post(100, Boolean.valueOf(false));
+        this.progressController.post(100, false);
     }
 
     public final void onSocialSignInError(Throwable th) throws Exception {
         ((SignInFragment) this.view).showError(th.getLocalizedMessage());
-        this.progressController.post(100, Boolean.valueOf(false));
+        this.progressController.post(100, false);
     }
 
     /**
      * Hides progress before showing the message.
      */
     public void onError(Throwable th) throws Exception {
-        this.progressController.post(100, Boolean.valueOf(false));
+        this.progressController.post(100, false);
         ((SignInFragment) this.view).showMessage(th.getLocalizedMessage());
     }
 
@@ -175,6 +175,6 @@ public class SignInPresenterImpl implements SignInPresenter {
         } else {
             ((SignInFragment) this.view).showMessage(baseResponse.error);
         }
-        this.progressController.post(100, Boolean.valueOf(false));
+        this.progressController.post(100, false);
     }
 }
