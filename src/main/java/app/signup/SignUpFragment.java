@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -30,7 +29,6 @@ import com.eldevan.map.R;
 import com.eldevan.map.data_api.AuthRegUserInfo;
 import com.eldevan.map.ui.main.MainActivity;
 import app.ui.dialog.ChoosePhotoDialog;
-import app.model.ApiResponse;
 import app.network.SchedulerTransformers;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
@@ -53,7 +51,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
     public void showUploadError(String errorText) {
         // The upload error text is passed as the format argument of the string resource.
         Toast.makeText(App.instance,
-                getString(R.string.fragment_sign_up_user_info_upload_image_error, new Object[]{errorText}), Toast.LENGTH_LONG).show();
+                getString(R.string.fragment_sign_up_user_info_upload_image_error, errorText), Toast.LENGTH_LONG).show();
     }
 
     public void navigateToMain() {
@@ -98,10 +96,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                 ChoosePhotoDialog photoDialog = new ChoosePhotoDialog();
                 // A new dialog and listener pair is built on every click.
                 photoDialog.listener = new PhotoPickerCallbacks(this, photoDialog);
-                FragmentManager fragmentManager = getFragmentManager();
-                String tag = ChoosePhotoDialog.TAG;
-                // show the dialog through a fragment transaction
-                photoDialog.show(fragmentManager, tag);
+                photoDialog.show(getFragmentManager(), ChoosePhotoDialog.TAG);
             } else {
                 // Request the missing permissions
                 ActivityCompat.requestPermissions(getActivity(), new String[] {
@@ -143,11 +138,11 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                         // event 213 has set it to false.
                         if (presenterImpl.needsConfirm) {
                             presenterImpl.userRepository.apiService.registration(info).compose(SchedulerTransformers.applySchedulers())
-                                    .subscribe(response -> presenterImpl.onRegistered((ApiResponse) response),
+                                    .subscribe(response -> presenterImpl.onRegistered(response),
                                             error -> presenterImpl.onRegistrationError(error));
                         } else {
                             presenterImpl.userRepository.apiService.registrationWithoutConfirm(info).compose(SchedulerTransformers.applySchedulers())
-                                    .subscribe(response -> presenterImpl.onRegisteredWithoutConfirm((ApiResponse) response),
+                                    .subscribe(response -> presenterImpl.onRegisteredWithoutConfirm(response),
                                             error -> presenterImpl.onRegistrationWithoutConfirmError(error));
                         }
                     }
@@ -176,10 +171,10 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
             if (extras == null || extras.get("data") == null) {
                 return;
             }
-            Bitmap bmpx = (Bitmap) extras.get("data");
+            Bitmap photo = (Bitmap) extras.get("data");
             // The camera image is saved with 100 as the third argument, while the gallery path
             // uses 50.
-            File image = ImageUtils.saveBitmap(getContext(), bmpx, 100);
+            File image = ImageUtils.saveBitmap(getContext(), photo, 100);
             ((SignUpPresenterImpl) presenter).uploadAvatar(image.getPath());
         } else if (requestCode == 3446 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
