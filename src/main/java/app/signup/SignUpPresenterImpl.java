@@ -51,12 +51,12 @@ public class SignUpPresenterImpl implements SignUpPresenter {
             // The profile id is read back after saveProfileId, so the calls below use the stored
             // value.
             final String profileId = AppPreferences.getProfileId();
-            final String encryptedProfileId = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
+            final String signature = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
             AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             final String token = AppPreferences.getFcmToken();
             // The outcome of the FCM token update is ignored and does not change the flow.
-            userRepository.updateFcmToken(profileId, token, encryptedProfileId).subscribe(NoOpRegisterResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
-            userRepository.getUserInfo(profileId, encryptedProfileId, profileId)
+            userRepository.updateFcmToken(profileId, token, signature).subscribe(NoOpRegisterResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
+            userRepository.getUserInfo(profileId, signature, profileId)
                     .subscribe(userDetails -> {
                         this.userProfile = userDetails;
                         // The uploaded avatar URL overwrites the server's photoUrl. It is null if
@@ -91,12 +91,12 @@ public class SignUpPresenterImpl implements SignUpPresenter {
             AppPreferences.saveProfileId(response);
             AppPreferences.setProfileName(sessionId);
             final String profileId = AppPreferences.getProfileId();
-            // Derived the same way as encryptedProfileId in onRegistered.
-            final String pin = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
+            // Derived the same way as signature in onRegistered.
+            final String signature = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
             AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             final String token = AppPreferences.getFcmToken();
-            userRepository.updateFcmToken(profileId, token, pin).subscribe(NoOpResultConsumer.INSTANCE, NoOpThrowableConsumer.INSTANCE);
-            this.userRepository.getUserInfo(profileId, pin, profileId).subscribe(userDetails -> {
+            userRepository.updateFcmToken(profileId, token, signature).subscribe(NoOpResultConsumer.INSTANCE, NoOpThrowableConsumer.INSTANCE);
+            this.userRepository.getUserInfo(profileId, signature, profileId).subscribe(userDetails -> {
                         this.userProfile = userDetails;
                         this.userProfile.photoUrl = this.avatarUrl;
                         this.userProfile.visibilityFlag = Visibility.FRIENDS.code;
@@ -135,8 +135,8 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     public void onEnter() {
         view.accept(this);
         // Each value on 213 sets needsConfirm and reloads sessionId from preferences.
-        eventBus.subscribeLast(213, this, ignore -> {
-            needsConfirm = (Boolean) ignore;
+        eventBus.subscribeLast(213, this, value -> {
+            needsConfirm = (Boolean) value;
             sessionId = AppPreferences.getProfileName();
         });
     }
@@ -147,11 +147,11 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     }
 
     @SuppressWarnings("all")
-    public void uploadAvatar(final String avaPath) {
+    public void uploadAvatar(final String avatarPath) {
         // true is posted before the file check; a missing file, an error text and a failed upload
         // post false again.
         eventBus.post(100, true);
-        final File avatarFile = new File(avaPath);
+        final File avatarFile = new File(avatarPath);
         if (!avatarFile.exists()) {
             eventBus.post(100, false);
             return;
