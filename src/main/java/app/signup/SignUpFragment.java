@@ -132,8 +132,8 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                         // true on event 100 marks the start of a request; each failure path later
                         // posts false.
                         presenterImpl.eventBus.post(100, true);
-                        // sessionId is null until the presenter has received event 213.
-                        AuthRegUserInfo info = new AuthRegUserInfo(name, presenterImpl.sessionId, password, true);
+                        // login is null until the presenter has received event 213.
+                        AuthRegUserInfo info = new AuthRegUserInfo(name, presenterImpl.login, password, true);
                         // needsConfirm defaults to true, so the confirming endpoint is used unless
                         // event 213 has set it to false.
                         if (presenterImpl.needsConfirm) {

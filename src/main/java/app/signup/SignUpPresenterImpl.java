@@ -23,7 +23,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
      * These fields are volatile because bus and Rx callbacks write them and the click handler
      * reads them.
      */
-    public volatile String sessionId;
+    public volatile String login;
     public volatile String avatarUrl;
     public volatile UserDetails userProfile = null;
     public volatile boolean needsConfirm = true;
@@ -47,7 +47,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
             // onRegisteredWithoutConfirm.
             AppsFlyerLib.getInstance().setCustomerUserId(response.resultId);
             AppPreferences.saveProfileId(response);
-            AppPreferences.setProfileName(sessionId);
+            AppPreferences.setProfileName(login);
             // The profile id is read back after saveProfileId, so the calls below use the stored
             // value.
             final String profileId = AppPreferences.getProfileId();
@@ -89,7 +89,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     public void onRegisteredWithoutConfirm(final ApiResponse response) throws Exception {
         if (response.success) {
             AppPreferences.saveProfileId(response);
-            AppPreferences.setProfileName(sessionId);
+            AppPreferences.setProfileName(login);
             final String profileId = AppPreferences.getProfileId();
             // Derived the same way as signature in onRegistered.
             final String signature = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
@@ -134,10 +134,10 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     @Override
     public void onEnter() {
         view.accept(this);
-        // Each value on 213 sets needsConfirm and reloads sessionId from preferences.
+        // Each value on 213 sets needsConfirm and reloads login from preferences.
         eventBus.subscribeLast(213, this, value -> {
             needsConfirm = (Boolean) value;
-            sessionId = AppPreferences.getProfileName();
+            login = AppPreferences.getProfileName();
         });
     }
 

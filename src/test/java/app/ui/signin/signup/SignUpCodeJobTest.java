@@ -59,7 +59,7 @@ public class SignUpCodeJobTest {
         Screens.click(signUp.confirmCodeButton);
         app.signup.SignUpFragment profile = Screens.waitFor(activity, app.signup.SignUpFragment.class);
         app.signup.SignUpPresenterImpl presenter = (app.signup.SignUpPresenterImpl) profile.presenter;
-        assertEquals(email, presenter.sessionId);
+        assertEquals(email, presenter.login);
         assertTrue(presenter.needsConfirm);
     }
 
@@ -101,7 +101,7 @@ public class SignUpCodeJobTest {
         Screens.click(dialog.okButton);
         app.signup.SignUpFragment profile = Screens.waitFor(activity, app.signup.SignUpFragment.class);
         app.signup.SignUpPresenterImpl presenter = (app.signup.SignUpPresenterImpl) profile.presenter;
-        Loopers.idleUntil(() -> phone.equals(presenter.sessionId));
+        Loopers.idleUntil(() -> phone.equals(presenter.login));
         assertFalse(presenter.needsConfirm);
         assertEquals(4, server.state.codes.get(phone).size());
     }
