@@ -18,10 +18,10 @@ public class ResendCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         try {
 
-            fragment.timerTextView.setText(fragment.getString(R.string.fragment_sign_up_send_code_timer_label, new Object[]{String.valueOf(millisUntilFinished / 1000)}));
+            fragment.timerTextView.setText(fragment.getString(R.string.fragment_sign_up_send_code_timer_label, String.valueOf(millisUntilFinished / 1000)));
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

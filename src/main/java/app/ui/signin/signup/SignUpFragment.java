@@ -147,7 +147,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
         RxView.clicks(confirmCodeButton).subscribe(aVoid -> {
             SignUpPresenterImpl signUpPresenter = (SignUpPresenterImpl) presenter;
             String code = codeInputView.getText();
-            if (code != null && code.equals(String.valueOf(signUpPresenter.requestId))) {
+            if (code != null && code.equals(String.valueOf(signUpPresenter.sentCode))) {
                 AppPreferences.setProfileName(signUpPresenter.phone.isEmpty() ? signUpPresenter.email : signUpPresenter.phone);
                 signUpPresenter.repository.post(213, true);
             } else {

@@ -11,7 +11,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     public String phone;
     public String email;
-    public int requestId;
+    public int sentCode;
 
     public ApiRepository apiClient;
 
@@ -37,7 +37,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
             apiClient.sendSmsCode(phoneValue, requestType).subscribe(response -> {
                 if (response.success) {
-                    requestId = Integer.valueOf(response.resultId);
+                    sentCode = Integer.valueOf(response.resultId);
                     phone = phoneValue;
                     email = "";
 
@@ -53,7 +53,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
             apiClient.sendEmailCode(emailValue, requestType).subscribe(response -> {
                 if (response.success) {
-                    requestId = Integer.valueOf(response.resultId);
+                    sentCode = Integer.valueOf(response.resultId);
                     phone = "";
                     email = emailValue;
 
@@ -73,7 +73,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
             apiClient.sendSmsCode(phone, requestType).subscribe(response -> {
                 if (response.success) {
-                    requestId = Integer.valueOf(response.resultId);
+                    sentCode = Integer.valueOf(response.resultId);
                     ((SignUpFragment) view).onCodeSent();
                 } else {
                     ((SignUpFragment) view).showError(response.error);
@@ -86,7 +86,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
             apiClient.sendEmailCode(email, requestType).subscribe(response -> {
                 if (response.success) {
-                    requestId = Integer.valueOf(response.resultId);
+                    sentCode = Integer.valueOf(response.resultId);
                     ((SignUpFragment) view).onCodeSent();
                 } else {
                     ((SignUpFragment) view).showError(response.error);
