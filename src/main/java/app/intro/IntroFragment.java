@@ -73,7 +73,7 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
 
         backImageView = rootView.findViewById(R.id.fragment_intro_back_image_view);
         RxView.clicks(backImageView).subscribe(unit -> {
-            ((IntroPresenterImpl) presenter).analytics.post(199, null);
+            ((IntroPresenterImpl) presenter).eventBus.post(199, null);
         });
 
         presenter = new IntroPresenterImpl(this);
@@ -100,7 +100,7 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
     }
 
     public final void requestLocationSettings() {
-        ImageUtils.runWhenGranted(() -> ((IntroPresenterImpl) presenter).analytics.post(212, null),
+        ImageUtils.runWhenGranted(() -> ((IntroPresenterImpl) presenter).eventBus.post(212, null),
                 this, REQUEST_CODE_2);
     }
 

@@ -6,25 +6,25 @@ import app.network.ApiRepository;
 public class IntroPresenterImpl implements IntroPresenter {
 
     public IntroView view;
-    public RxEventBus analytics;
+    public RxEventBus eventBus;
 
     public IntroPresenterImpl(IntroView view) {
         this.view = view;
-        this.analytics = RxEventBus.getInstance();
+        this.eventBus = RxEventBus.getInstance();
         ApiRepository.getInstance();
     }
 
     @Override
     public void onEnter() {
-        analytics.post(101, false);
-        analytics.post(102, false);
+        eventBus.post(101, false);
+        eventBus.post(102, false);
         view.accept(this);
     }
 
     @Override
     public void onLeave() {
-        analytics.post(101, true);
-        analytics.post(102, true);
-        analytics.unregister(this);
+        eventBus.post(101, true);
+        eventBus.post(102, true);
+        eventBus.unregister(this);
     }
 }

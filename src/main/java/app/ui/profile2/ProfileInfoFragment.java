@@ -70,13 +70,13 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
         // Click handlers read presenter only when clicked, so creating it at the end of this
         // method is enough. Each handler requires a ProfileInfoPresenterImpl.
         editLayout.setOnClickListener(view -> {
-            ((ProfileInfoPresenterImpl) presenter).storage.post(202, null);
+            ((ProfileInfoPresenterImpl) presenter).eventBus.post(202, null);
         });
         subscriptionTypeTextView = rootView.findViewById(R.id.fragment_profile_info_subscription_type_text_view);
         gettingSubscriptionLayout = rootView.findViewById(R.id.fragment_profile_info_getting_subscription_layout);
         // Posts 1 under key 216, the same key HistoryPresenterImpl posts 0 under.
         gettingSubscriptionLayout.setOnClickListener(view -> {
-            ((ProfileInfoPresenterImpl) presenter).storage.post(216, 1);
+            ((ProfileInfoPresenterImpl) presenter).eventBus.post(216, 1);
         });
         manageSubscriptionLayout = rootView.findViewById(R.id.fragment_profile_info_manage_subscription_layout);
         manageSubscriptionLayout.setOnClickListener(view -> {
@@ -90,7 +90,7 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
         userEventsLayout.setOnClickListener(view -> {
             UserDetails userDetails = ((ProfileInfoPresenterImpl) presenter).user;
             if (userDetails != null) {
-                ((ProfileInfoPresenterImpl) presenter).storage.post(220, userDetails);
+                ((ProfileInfoPresenterImpl) presenter).eventBus.post(220, userDetails);
             }
         });
 
@@ -108,7 +108,7 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
         mapVisibleSettingsLayout.setOnClickListener(view -> {
             UserDetails userDetails = ((ProfileInfoPresenterImpl) presenter).user;
             if (userDetails != null) {
-                ((ProfileInfoPresenterImpl) presenter).storage.post(218, userDetails);
+                ((ProfileInfoPresenterImpl) presenter).eventBus.post(218, userDetails);
             }
         });
 

@@ -10,13 +10,13 @@ import common.util.CryptoUtils;
 public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
 
     public ProfileInfoView view;
-    public RxEventBus storage;
+    public RxEventBus eventBus;
     public ApiRepository api;
     public UserDetails user;
 
     public ProfileInfoPresenterImpl(ProfileInfoView view) {
         this.view = view;
-        storage = RxEventBus.getInstance();
+        eventBus = RxEventBus.getInstance();
         api = ApiRepository.getInstance();
     }
 
@@ -25,7 +25,7 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
         view.accept(this);
         String requestId = CryptoUtils.getProfileId(
                 true,
-                storage,
+                eventBus,
                 100);
         // The generated requestId also serves as the device id and is the value that gets signed.
         String deviceId = requestId;
@@ -45,11 +45,11 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
 
     @Override
     public void onLeave() {
-        storage.unregister(this);
+        eventBus.unregister(this);
     }
 
     private void stopLoading() {
-        storage.post(100, false);
+        eventBus.post(100, false);
     }
 
     /**
@@ -65,6 +65,6 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
                         InfoErrorIgnorer.INSTANCE
                 );
         AppPreferences.clearProfileId();
-        storage.post(215, null);
+        eventBus.post(215, null);
     }
 }

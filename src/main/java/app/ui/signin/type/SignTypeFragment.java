@@ -53,11 +53,11 @@ public class SignTypeFragment extends BaseNavFragment implements SignTypeView {
         rootView = inflater.inflate(R.layout.fragment_sign_type, container, false);
         signUpButton = rootView.findViewById(R.id.fragment_sign_type_sign_up_button);
         RxView.clicks(signUpButton).subscribe(aVoid -> {
-            ((SignTypePresenterImpl) presenter).repository.post(212, null);
+            ((SignTypePresenterImpl) presenter).eventBus.post(212, null);
         });
         signInButton = rootView.findViewById(R.id.fragment_sign_type_sign_in_button);
         RxView.clicks(signInButton).subscribe(aVoid -> {
-            ((SignTypePresenterImpl) presenter).repository.post(214, null);
+            ((SignTypePresenterImpl) presenter).eventBus.post(214, null);
         });
         presenter = new SignTypePresenterImpl(this);
         return rootView;

@@ -6,11 +6,11 @@ import app.network.ApiRepository;
 public class SignTypePresenterImpl implements SignTypePresenter {
     public SignTypeView view;
 
-    public RxEventBus repository;
+    public RxEventBus eventBus;
 
     public SignTypePresenterImpl(SignTypeView view) {
         this.view = view;
-        this.repository = RxEventBus.getInstance();
+        this.eventBus = RxEventBus.getInstance();
         ApiRepository.getInstance();
     }
 
@@ -21,6 +21,6 @@ public class SignTypePresenterImpl implements SignTypePresenter {
 
     @Override
     public void onLeave() {
-        repository.unregister(this);
+        eventBus.unregister(this);
     }
 }
