@@ -60,7 +60,7 @@ public class ChangePasswordDialog extends DialogFragment {
                     && newPassword.equals(repeatPassword)) {
                 ProfileEditPresenterImpl presenter = (ProfileEditPresenterImpl)
                         ((ChangePasswordMessageListener) listener).profileEdit.presenter;
-                presenter.store.post(100, true);
+                presenter.eventBus.post(100, true);
                 presenter.api.updateUser(new UpdateUserInfo(presenter.user.resultId, newPassword))
                         .subscribe(result -> presenter.onPasswordChanged(result),
                                 error -> presenter.onPasswordError(error),

@@ -179,7 +179,7 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
       // completion, and onAccountRemoved clears the profile id only on success.
       builder.setPositiveButton(R.string.yes, (dialog, which) -> {
         ProfileEditPresenterImpl impl = (ProfileEditPresenterImpl) presenter;
-        String generatedKey = CryptoUtils.getProfileId(true, impl.store, 100);
+        String generatedKey = CryptoUtils.getProfileId(true, impl.eventBus, 100);
         String signature = CryptoUtils.sign(generatedKey, "API_SALT_PLACEHOLDER");
         impl.api.apiService.removeAccount(generatedKey, signature)
             .compose(SchedulerTransformers.applySchedulers())

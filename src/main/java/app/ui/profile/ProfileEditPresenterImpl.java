@@ -18,13 +18,13 @@ import java.io.File;
 public class ProfileEditPresenterImpl implements ProfileEditPresenter {
 
   public ProfileEditView view;
-  public RxEventBus store;
+  public RxEventBus eventBus;
   public ApiRepository api;
   public UserDetails user;
 
   public ProfileEditPresenterImpl(ProfileEditView view) {
     this.view = view;
-    store = RxEventBus.getInstance();
+    eventBus = RxEventBus.getInstance();
     api = ApiRepository.getInstance();
   }
 
@@ -32,7 +32,7 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
   public void onEnter() {
     // Runs first, so the fragment's presenter is this instance before the save handler reads it.
     view.accept(this);
-    final String generatedKey = CryptoUtils.getProfileId(true, store, 100);
+    final String generatedKey = CryptoUtils.getProfileId(true, eventBus, 100);
     final String signature = CryptoUtils.sign(generatedKey, "API_SALT_PLACEHOLDER");
     api.getUserInfo(generatedKey, signature, generatedKey)
         .subscribe(user -> {
@@ -41,13 +41,13 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
           this.user = user;
 
           // Saving the settings updates the profile from the fragment's inputs.
-          store.subscribe(404, this, (e) -> {
+          eventBus.subscribe(404, this, (e) -> {
             ProfileEditFragment fragment = (ProfileEditFragment) view;
             ProfileEditPresenter fragmentPresenter = fragment.presenter;
             String name = fragment.nameInput.getText().toString();
             String status = fragment.statusInput.getText().toString();
             ProfileEditPresenterImpl target = (ProfileEditPresenterImpl) fragmentPresenter;
-            target.store.post(100, true);
+            target.eventBus.post(100, true);
             // The loaded UserDetails is changed in place, and that same object is sent in
             // UpdateUserInfo.
             UserDetails details = target.user;
@@ -61,28 +61,28 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
               }
             }, throwable -> {
               ((ProfileEditFragment) target.view).showUpdateError(throwable.getLocalizedMessage());
-              target.store.post(100, false);
-            }, () -> target.store.post(100, false));
+              target.eventBus.post(100, false);
+            }, () -> target.eventBus.post(100, false));
           });
 
           ((ProfileEditFragment) view).showUser(user);
         }, throwable -> {
           ((ProfileEditFragment) view).showToast(throwable.getLocalizedMessage());
-          store.post(100, false);
-        }, () -> store.post(100, false));
+          eventBus.post(100, false);
+        }, () -> eventBus.post(100, false));
   }
 
   @Override
   public void onLeave() {
-    store.unregister(this);
+    eventBus.unregister(this);
   }
 
   public void uploadAvatar(String avatarUrl) {
     // Event 100 is posted true before the file check; every outcome posts it false again.
-    store.post(100, true);
+    eventBus.post(100, true);
     File file = new File(avatarUrl);
     if (!file.exists()) {
-      store.post(100, false);
+      eventBus.post(100, false);
       return;
     }
     api.uploadFile(file).subscribe(value -> {
@@ -91,21 +91,21 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
       value = value.substring(9, value.length());
       if (TextUtils.isEmpty(value)) {
         ((ProfileEditFragment) view).showToast("Unknown error");
-        store.post(100, false);
+        eventBus.post(100, false);
         return;
       }
       // Only a web URL becomes the new photo; any other text is shown as a message.
       if (Patterns.WEB_URL.matcher(value).matches()) {
         this.user.photoUrl = value;
         ((ProfileEditFragment) view).loadAvatar(value);
-        store.post(100, false);
+        eventBus.post(100, false);
       } else {
         ((ProfileEditFragment) view).showToast(value);
-        store.post(100, false);
+        eventBus.post(100, false);
       }
     }, throwable -> {
       ((ProfileEditFragment) view).showToast(throwable.getLocalizedMessage());
-      store.post(100, false);
+      eventBus.post(100, false);
     });
   }
 
@@ -120,19 +120,19 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
     if (response.success) {
       ((ProfileEditFragment) view).showAccountDeleted();
       AppPreferences.clearProfileId();
-      store.post(215, null);
+      eventBus.post(215, null);
     } else {
       ((ProfileEditFragment) view).showDeleteError(response.error);
     }
   }
 
   public void hideLoading() throws Exception {
-    store.post(100, false);
+    eventBus.post(100, false);
   }
 
   public void onPasswordError(Throwable t) throws Exception {
     ((ProfileEditFragment) view).showMessage(t.getLocalizedMessage());
-    store.post(100, false);
+    eventBus.post(100, false);
   }
 
   /**
@@ -147,6 +147,6 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
   }
 
   public void onFinish() throws Exception {
-    store.post(100, false);
+    eventBus.post(100, false);
   }
 }
