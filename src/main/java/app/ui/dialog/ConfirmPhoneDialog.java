@@ -53,7 +53,7 @@ public class ConfirmPhoneDialog extends DialogFragment {
                 callback.dialog.dismiss();
                 SignUpPresenterImpl presenter = (SignUpPresenterImpl) callback.fragment.presenter;
                 AppPreferences.setProfileName(presenter.phone);
-                presenter.repository.post(213, false);
+                presenter.eventBus.post(213, false);
             }
         });
 

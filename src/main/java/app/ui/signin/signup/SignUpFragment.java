@@ -149,7 +149,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
             String code = codeInputView.getText();
             if (code != null && code.equals(String.valueOf(signUpPresenter.sentCode))) {
                 AppPreferences.setProfileName(signUpPresenter.phone.isEmpty() ? signUpPresenter.email : signUpPresenter.phone);
-                signUpPresenter.repository.post(213, true);
+                signUpPresenter.eventBus.post(213, true);
             } else {
                 ((SignUpFragment) signUpPresenter.view).showInvalidCode();
             }

@@ -7,7 +7,7 @@ import app.util.ImageUtils;
 public class SignUpPresenterImpl implements SignUpPresenter {
     public SignUpView view;
 
-    public RxEventBus repository;
+    public RxEventBus eventBus;
 
     public String phone;
     public String email;
@@ -17,7 +17,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     public SignUpPresenterImpl(final SignUpView view) {
         this.view = view;
-        this.repository = RxEventBus.getInstance();
+        this.eventBus = RxEventBus.getInstance();
         this.apiClient = ApiRepository.getInstance();
     }
 
@@ -28,7 +28,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     @Override
     public void onLeave() {
-        repository.unregister(this);
+        eventBus.unregister(this);
     }
 
     public void sendCode(final String phoneValue, final String emailValue) {
