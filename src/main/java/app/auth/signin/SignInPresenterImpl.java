@@ -33,7 +33,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
  */
 public class SignInPresenterImpl implements SignInPresenter {
     public RxEventBus progressController;
-    public ApiRepository apiService;
+    public ApiRepository api;
     public SignInView view;
     public VKCallback<VKAccessToken> vkCallback;
     public CallbackManager facebookCallbackManager;
@@ -61,7 +61,7 @@ public class SignInPresenterImpl implements SignInPresenter {
     public SignInPresenterImpl(SignInView signInView) {
         this.view = signInView;
         this.progressController = RxEventBus.getInstance();
-        this.apiService = ApiRepository.getInstance();
+        this.api = ApiRepository.getInstance();
     }
 
     /**
@@ -71,7 +71,7 @@ public class SignInPresenterImpl implements SignInPresenter {
     public void signInWithEmail(String login, String password) {
         this.progressController.post(100, true);
         AuthRegUserInfo authRegUserInfo = new AuthRegUserInfo(login, password);
-        this.apiService.apiService.authorization(authRegUserInfo).compose(SchedulerTransformers.applySchedulers())
+        this.api.apiService.authorization(authRegUserInfo).compose(SchedulerTransformers.applySchedulers())
                 .subscribe(response -> onEmailSignInResult(login, response), this::onEmailSignInError);
     }
 
@@ -86,7 +86,7 @@ public class SignInPresenterImpl implements SignInPresenter {
             // The token update is fire-and-forget. Its last argument is a hash of the profile id
             // joined with a fixed suffix, and the main screen opens without waiting for the
             // update.
-            this.apiService.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), ImageUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER"))
+            this.api.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), ImageUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER"))
                     .subscribe(tokenResponse -> AppLog.log("TOKEN123", new StringBuilder("LOGIN: send \n").append(AppPreferences.getProfileId()).append("\n").append("baseResponse").append(tokenResponse.error).append(" - ").append(tokenResponse.success).append(" - ").append(tokenResponse.resultId).toString()), NoOpErrorConsumer.INSTANCE);
             ((SignInFragment) this.view).openMainScreen();
         } else {
@@ -102,7 +102,7 @@ public class SignInPresenterImpl implements SignInPresenter {
 
     public void signInWithSocial(SocAuthUserInfo socAuthUserInfo) {
         this.progressController.post(100, true);
-        this.apiService.apiService.authorizationSocial(socAuthUserInfo).compose(SchedulerTransformers.applySchedulers())
+        this.api.apiService.authorizationSocial(socAuthUserInfo).compose(SchedulerTransformers.applySchedulers())
                 .subscribe(response -> onSocialSignInResult(socAuthUserInfo.getEmail(), response), this::onSocialSignInError);
     }
 
@@ -112,7 +112,7 @@ public class SignInPresenterImpl implements SignInPresenter {
             AppPreferences.setProfileName(email);
             AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             // Same token update as email sign-in, but its result and error are discarded.
-            this.apiService.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), ImageUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER")).subscribe(NoOpResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
+            this.api.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), ImageUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER")).subscribe(NoOpResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
             ((SignInFragment) this.view).openMainScreen();
         } else {
             ((SignInFragment) this.view).showError(baseResponse.error);

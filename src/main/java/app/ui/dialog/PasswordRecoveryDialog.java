@@ -67,7 +67,7 @@ public class PasswordRecoveryDialog extends DialogFragment {
                     username = null;
                     phone = null;
                 }
-                presenter.apiService.apiService.recoveryPassword(username, hash,
+                presenter.api.apiService.recoveryPassword(username, hash,
                         TextUtils.isEmpty(phone) ? "0" : phone.replace("+", ""))
                         .compose(SchedulerTransformers.applySchedulers())
                         .subscribe(response -> presenter.onRecoverySuccess((ApiResponse) response),
