@@ -175,13 +175,13 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
       AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
       builder.setTitle(R.string.fragment_profile_edit_delete_account_warning);
       builder.setMessage(R.string.fragment_profile_edit_delete_account_are_you_sure);
-      // Yes signs a key built from the store and sends the removal; hideLoading runs on
+      // Yes signs the profile id and sends the removal; hideLoading runs on
       // completion, and onAccountRemoved clears the profile id only on success.
       builder.setPositiveButton(R.string.yes, (dialog, which) -> {
         ProfileEditPresenterImpl impl = (ProfileEditPresenterImpl) presenter;
-        String generatedKey = CryptoUtils.getProfileId(true, impl.eventBus, 100);
-        String signature = CryptoUtils.sign(generatedKey, "API_SALT_PLACEHOLDER");
-        impl.api.apiService.removeAccount(generatedKey, signature)
+        String profileId = CryptoUtils.getProfileId(true, impl.eventBus, 100);
+        String signature = CryptoUtils.sign(profileId, "API_SALT_PLACEHOLDER");
+        impl.api.apiService.removeAccount(profileId, signature)
             .compose(SchedulerTransformers.applySchedulers())
             .subscribe(impl::onAccountRemoved, impl::onAccountDeleteError, impl::hideLoading);
       });

@@ -32,9 +32,9 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
   public void onEnter() {
     // Runs first, so the fragment's presenter is this instance before the save handler reads it.
     view.accept(this);
-    final String generatedKey = CryptoUtils.getProfileId(true, eventBus, 100);
-    final String signature = CryptoUtils.sign(generatedKey, "API_SALT_PLACEHOLDER");
-    api.getUserInfo(generatedKey, signature, generatedKey)
+    final String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
+    final String signature = CryptoUtils.sign(profileId, "API_SALT_PLACEHOLDER");
+    api.getUserInfo(profileId, signature, profileId)
         .subscribe(user -> {
           // Event 404 is handled only after user info has loaded; onLeave's unregister removes the
           // subscription.
@@ -77,10 +77,10 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
     eventBus.unregister(this);
   }
 
-  public void uploadAvatar(String avatarUrl) {
+  public void uploadAvatar(String avatarPath) {
     // Event 100 is posted true before the file check; every outcome posts it false again.
     eventBus.post(100, true);
-    File file = new File(avatarUrl);
+    File file = new File(avatarPath);
     if (!file.exists()) {
       eventBus.post(100, false);
       return;

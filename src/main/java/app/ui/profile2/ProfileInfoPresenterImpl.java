@@ -23,14 +23,12 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
     @Override
     public void onEnter() {
         view.accept(this);
-        String requestId = CryptoUtils.getProfileId(
+        String profileId = CryptoUtils.getProfileId(
                 true,
                 eventBus,
                 100);
-        // The generated requestId also serves as the device id and is the value that gets signed.
-        String deviceId = requestId;
-        String token = CryptoUtils.sign(deviceId, "YOUR_SIGNING_KEY");
-        api.getUserInfo(deviceId, token, requestId)
+        String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_KEY");
+        api.getUserInfo(profileId, signature, profileId)
                 .subscribe(result -> {
                             // The result is stored before showProfile so the fragment's click
                             // handlers can see it. On error, user keeps its previous value.
@@ -57,10 +55,10 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
      * and 215 is posted without waiting for the request.
      */
     public void logout() {
-        String deviceId = AppPreferences.getProfileId();
+        String profileId = AppPreferences.getProfileId();
         String fcmToken = "";
-        String token = CryptoUtils.sign(deviceId, "YOUR_SIGNING_KEY");
-        api.updateFcmToken(deviceId, fcmToken, token)
+        String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_KEY");
+        api.updateFcmToken(profileId, fcmToken, signature)
                 .subscribe(ResultIgnorer.INSTANCE,
                         InfoErrorIgnorer.INSTANCE
                 );
