@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.model.ApiResponse;
 import app.model.UserDetails;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
@@ -114,12 +113,10 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
 
         supportLayout = rootView.findViewById(R.id.fragment_profile_info_support_layout);
         supportLayout.setOnClickListener(view -> {
-            ProfileInfoPresenter currentPresenter = presenter;
             Context context = getContext();
-            ProfileInfoPresenterImpl presenterImpl = (ProfileInfoPresenterImpl) currentPresenter;
-            // UserDetails is assignable to ApiResponse here. A mail is sent only when a loaded
-            // user has a userId; otherwise the click does nothing.
-            ApiResponse userDetails = presenterImpl.user;
+            ProfileInfoPresenterImpl presenterImpl = (ProfileInfoPresenterImpl) presenter;
+            // A mail is sent only when a loaded user has a userId; otherwise the click does nothing.
+            UserDetails userDetails = presenterImpl.user;
             if (userDetails != null && userDetails.resultId != null) {
                 // The format arguments must keep the order of the placeholders in
                 // app_issue_mail_text: userId, a fixed string, OS release, device model, then
@@ -153,14 +150,14 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
 
         });
 
-        // Created after the listeners are set; B() and A() then drive onEnter and onLeave on it.
+        // Created after the listeners are set; onResume() and onPause() then drive onEnter and onLeave on it.
         presenter = new ProfileInfoPresenterImpl(this);
         return rootView;
     }
 
     @Override
     public void accept(ProfileInfoPresenter presenter) {
-        this.presenter = (ProfileInfoPresenter) presenter;
+        this.presenter = presenter;
     }
 
     /**
