@@ -25,8 +25,8 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
 
     public static final String TAG = "";
 
-    private static final int REQUEST_CODE_1 = 1001;
-    private static final int REQUEST_CODE_2 = 1002;
+    private static final int NEXT_PAGE_PERMISSION_REQUEST = 1001;
+    private static final int SIGN_UP_PERMISSION_REQUEST = 1002;
 
     public ViewPager viewPager;
     public IntroPresenter presenter;
@@ -95,19 +95,19 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
             viewPager.setCurrentItem(pos + 1);
         } else {
             requestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_1);
+                Manifest.permission.ACCESS_FINE_LOCATION}, NEXT_PAGE_PERMISSION_REQUEST);
         }
     }
 
-    public final void requestLocationSettings() {
+    public final void requestLocationAndSignUp() {
         ImageUtils.runWhenGranted(() -> ((IntroPresenterImpl) presenter).eventBus.post(212, null),
-                this, REQUEST_CODE_2);
+                this, SIGN_UP_PERMISSION_REQUEST);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CODE_1:
+            case NEXT_PAGE_PERMISSION_REQUEST:
                 // moves on when any of the requested permissions was granted
                 boolean havePermissions = false;
                 for (int result : grantResults) {
@@ -118,7 +118,7 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
                     viewPager.setCurrentItem(pos + 1);
                 }
                 break;
-            case REQUEST_CODE_2:
+            case SIGN_UP_PERMISSION_REQUEST:
                 break;
         }
     }

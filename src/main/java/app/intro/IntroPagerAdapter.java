@@ -40,7 +40,7 @@ public class IntroPagerAdapter extends PagerAdapter {
         });
         IntroFourthFeatureView introFourthFeatureView = new IntroFourthFeatureView(context);
         introFourthFeatureView.setOnClickListener(() -> {
-            ((IntroNavigationClickListener) navigationListener).fragment.requestLocationSettings();
+            ((IntroNavigationClickListener) navigationListener).fragment.requestLocationAndSignUp();
         });
         pages.add(introFirstFeatureView);
         pages.add(introSecondFeatureView);
