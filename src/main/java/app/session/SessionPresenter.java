@@ -24,10 +24,10 @@ public class SessionPresenter implements TabCallback {
 
     @Override
     public void onEnter() {
-        String sessionId = CryptoUtils.getProfileId(true, eventBus, 100);
+        String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
         api.getNewMessageCount(
-                sessionId,
-                CryptoUtils.sign(sessionId, "API_SECRET_PLACEHOLDER")
+                profileId,
+                CryptoUtils.sign(profileId, "API_SECRET_PLACEHOLDER")
         ).subscribe(
                 messageCount -> {
                     // Saved before posting, so a handler of code 401 that reads preferences sees
@@ -48,7 +48,7 @@ public class SessionPresenter implements TabCallback {
         TrackingScheduler.schedulePeriodic(1800000L);
     }
 
-    public void sendLocationUpdate(NotificationInfo notificationInfo) {
+    public void openChat(NotificationInfo notificationInfo) {
         // Only the record id and user name are copied into the summary posted under code 206.
         ChatSummary chatSummary = new ChatSummary();
         chatSummary.userId = notificationInfo.recordId;
@@ -56,14 +56,14 @@ public class SessionPresenter implements TabCallback {
         eventBus.post(206, chatSummary);
     }
 
-    public void sendInviteMessage(NotificationRecord invite) {
-        // The UserDetails carries only the id; sendTextMessage posts under the same code 210.
+    public void openUser(NotificationRecord locationUpdate) {
+        // The UserDetails carries only the id; openUser(String) posts under the same code 210.
         ApiResponse response = new UserDetails();
-        response.resultId = invite.recordId;
+        response.resultId = locationUpdate.recordId;
         eventBus.post(210, response);
     }
 
-    public void sendTextMessage(String userId) {
+    public void openUser(String userId) {
         ApiResponse response = new UserDetails();
         response.resultId = userId;
         eventBus.post(210, response);

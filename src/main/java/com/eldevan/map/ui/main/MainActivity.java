@@ -64,8 +64,8 @@ public class MainActivity extends BaseNavActivity implements SessionView {
 
 		View contentView  = findViewById(android.R.id.content);
 		contentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> BottomBarHelper.hideUnderKeyboard(MainActivity.this, contentView, this.bottomNavigation));
-		RxEventBus.getInstance().subscribe(401, this, bottomBarBadge -> {
-			BottomBarHelper.showUnreadBadge(MainActivity.this.bottomNavigation, bottomBarBadge);
+		RxEventBus.getInstance().subscribe(401, this, unreadCount -> {
+			BottomBarHelper.showUnreadBadge(MainActivity.this.bottomNavigation, unreadCount);
 		});
 
 		this.toolbar = findViewById(R.id.activity_main_toolbar);
@@ -79,30 +79,30 @@ public class MainActivity extends BaseNavActivity implements SessionView {
 		this.handleIntent(this.getIntent());
 	}
 
-	public void handleIntent(Intent mIntent) {
-		if (mIntent.getSerializableExtra("NEW_MESSAGE") != null) {
-			NotificationInfo msg = (NotificationInfo) mIntent.getSerializableExtra("NEW_MESSAGE");
-			presenter.sendLocationUpdate(msg);
+	public void handleIntent(Intent intent) {
+		if (intent.getSerializableExtra("NEW_MESSAGE") != null) {
+			NotificationInfo message = (NotificationInfo) intent.getSerializableExtra("NEW_MESSAGE");
+			presenter.openChat(message);
 		}
-		else if (mIntent.getSerializableExtra("LOCATION_UPDATE") != null) {
-			NotificationRecord msg = (NotificationRecord) mIntent.getSerializableExtra("LOCATION_UPDATE");
-			presenter.sendInviteMessage(msg);
+		else if (intent.getSerializableExtra("LOCATION_UPDATE") != null) {
+			NotificationRecord locationUpdate = (NotificationRecord) intent.getSerializableExtra("LOCATION_UPDATE");
+			presenter.openUser(locationUpdate);
 		}
 		else {
-			Uri uri = mIntent.getData();
+			Uri uri = intent.getData();
 			if (uri != null && uri.isHierarchical()) {
 				// deep link: the user id follows "/user/", otherwise the stored profile id is used
-				String id = this.getIntent().getDataString();
+				String link = this.getIntent().getDataString();
 				String userId = AppPreferences.getProfileId();
 				try {
-					int userAt = id.lastIndexOf("/user/");
+					int userAt = link.lastIndexOf("/user/");
 					if (userAt >= 0) {
-						userId = id.substring(userAt + 6);
+						userId = link.substring(userAt + 6);
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
 				} finally {
-					presenter.sendTextMessage(userId);
+					presenter.openUser(userId);
 				}
 			}
 		}
