@@ -17,10 +17,6 @@ public class App extends Application {
 
     public static App instance;
 
-    static {
-        App.class.getName();
-    }
-
     public final void initYandexMetrica() {
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build();
         YandexMetrica.activate(this, config);
