@@ -64,8 +64,8 @@ public class SubscriptionPresenterImpl implements SubscriptionPresenter {
                 .subscribe(response -> {
                     if (response.success) {
                         Double price = null;
-                        String g = purchaseDetails.purchaseInfo.purchaseData.productId;
-                        switch (g) {
+                        String purchasedProductId = purchaseDetails.purchaseInfo.purchaseData.productId;
+                        switch (purchasedProductId) {
                             case "find.my.friends.one_month_premium" :
                                 price = 3.49;
                                 break;
