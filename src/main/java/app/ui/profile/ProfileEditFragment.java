@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,8 +93,7 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
   }
 
   public void showProfileUpdated() {
-    Resources resources = App.instance.getResources();
-    Toast.makeText(App.instance, resources.getString(R.string.fragment_profile_edit_update_profile_success), Toast.LENGTH_LONG).show();
+    Toast.makeText(App.instance, App.instance.getResources().getString(R.string.fragment_profile_edit_update_profile_success), Toast.LENGTH_LONG).show();
   }
 
   public void showMessage(String error) {
@@ -107,8 +105,7 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
   }
 
   public void showUpdateError(String error) {
-    Resources resources = App.instance.getResources();
-    Toast.makeText(App.instance, resources.getString(R.string.fragment_profile_edit_update_profile_error, error), Toast.LENGTH_LONG).show();
+    Toast.makeText(App.instance, App.instance.getResources().getString(R.string.fragment_profile_edit_update_profile_error, error), Toast.LENGTH_LONG).show();
   }
 
   public void showToast(String message) {
