@@ -132,7 +132,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
         this.facebookButton = (ImageView) this.rootView.findViewById(R.id.fragment_sign_in_via_facebook_button);
         RxView.clicks(this.facebookButton).subscribe(object -> {
             LoginManager.getInstance().logOut();
-            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile, email"}));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email"));
         });
         this.signInButton = (Button) this.rootView.findViewById(R.id.fragment_sign_in_button);
         // Input is validated for the selected mode before the presenter is called. Invalid input
