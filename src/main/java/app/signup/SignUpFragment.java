@@ -73,9 +73,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_place_image_stub)
                 );
-        // use the avatar URL as the request's model
         requestBuilder = requestBuilder.load(avatarUrl);
-        // The URL is set on the request before it is bound into avatarView.
         requestBuilder.into(avatarView);
     }
 

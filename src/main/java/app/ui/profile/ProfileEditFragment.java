@@ -120,7 +120,6 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
       RequestOptions options = new RequestOptions()
           .placeholder(R.drawable.ic_man_user_image_stub);
       RequestBuilder builder = Glide.with(this).asBitmap().apply(options);
-      // Set the request's model to the url and mark it as set.
       builder.load(url);
       builder.into(avatar);
     } catch (Exception e) {
@@ -155,7 +154,6 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
         // The listener closes the dialog and starts a pick or capture whose request code
         // onActivityResult handles.
         dialog.listener = new ImageSourceListener(this, dialog);
-        // Show the dialog by adding it in a committed fragment transaction.
         dialog.show(getFragmentManager(), ChoosePhotoDialog.TAG);
       }
     });
