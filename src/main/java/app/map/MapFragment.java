@@ -92,7 +92,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
      */
     public boolean pushBlocked = false;
 
-    public MapView mapPresenter;
+    public MapPresenterContract mapPresenter;
 
     public static MarkerRenderer getMarkerManager(MapFragment fragment) {
         return fragment.markerManager;
@@ -102,7 +102,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         return fragment.rootView;
     }
 
-    public static MapView getPresenter(MapFragment fragment) {
+    public static MapPresenterContract getPresenter(MapFragment fragment) {
         return fragment.mapPresenter;
     }
 
@@ -181,7 +181,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
     }
 
     @Override
-    public void accept(MapView value) {
+    public void accept(MapPresenterContract value) {
         mapPresenter = value;
     }
 

@@ -26,7 +26,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapPresenter implements MapView {
+public class MapPresenter implements MapPresenterContract {
     public MapViewContract view;
     public RxEventBus eventBus;
     public ApiRepository api;

@@ -3,8 +3,8 @@ package app.map;
 import app.nav.ValueCallback;
 
 /**
- * Lets the fragment receive its MapView through setValue.
+ * Lets the fragment receive its MapPresenterContract through setValue.
  */
-public interface MapViewContract extends ValueCallback<MapView> {
+public interface MapViewContract extends ValueCallback<MapPresenterContract> {
 
 }

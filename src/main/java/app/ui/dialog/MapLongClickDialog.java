@@ -11,7 +11,7 @@ import app.model.AppPreferences;
 import app.map.AddPlaceListener;
 import app.map.MapFragment;
 import app.map.MapPresenter;
-import app.map.MapView;
+import app.map.MapPresenterContract;
 import app.util.ImageUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -41,7 +41,7 @@ public class MapLongClickDialog extends BottomSheetDialogFragment {
         RxView.clicks(addEventLayout).subscribe((onNext) -> {
             AddPlaceListener callback = (AddPlaceListener) listener;
             callback.dialog.dismiss();
-            MapView presenter = MapFragment.getPresenter(callback.fragment);
+            MapPresenterContract presenter = MapFragment.getPresenter(callback.fragment);
             LatLng position = callback.latLngPosition;
             ((MapPresenter) presenter).postLocation(position);
         });

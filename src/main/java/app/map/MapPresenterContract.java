@@ -5,6 +5,6 @@ import app.nav.TabCallback;
 /**
  * Adds nothing to TabCallback.
  */
-public interface MapView extends TabCallback {
+public interface MapPresenterContract extends TabCallback {
 
 }
