@@ -81,7 +81,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
 
     public GoogleMap googleMap;
     public ClusterManager<ClusterItem> clusterManager;
-    public MarkerRenderer markerManager;
+    public MarkerRenderer markerRenderer;
 
     public Marker lastLocationMarker;
     public Marker userMarker;
@@ -94,8 +94,8 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
 
     public MapPresenterContract mapPresenter;
 
-    public static MarkerRenderer getMarkerManager(MapFragment fragment) {
-        return fragment.markerManager;
+    public static MarkerRenderer getMarkerRenderer(MapFragment fragment) {
+        return fragment.markerRenderer;
     }
 
     public static View getRootView(MapFragment fragment) {
@@ -324,10 +324,10 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         googleMap.setOnMapLongClickListener(this::addPlaceDialog);
 
         clusterManager = new ClusterManager<>(getActivity(), googleMap);
-        markerManager = new MarkerRenderer(getActivity(), googleMap, clusterManager);
+        markerRenderer = new MarkerRenderer(getActivity(), googleMap, clusterManager);
 
         // replace the cluster manager's renderer by the marker renderer
-        clusterManager.setRenderer(markerManager);
+        clusterManager.setRenderer(markerRenderer);
 
         googleMap.setOnMarkerClickListener(clusterManager);
         // clusterManager.c() runs each time the map fires this callback.
@@ -335,14 +335,14 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         googleMap.setOnInfoWindowClickListener(this);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
 
-        // Shares markerManager, so info windows and clicks resolve the same item for a marker.
-        MarkerInfoWindowAdapter windowAdapter = new MarkerInfoWindowAdapter(markerManager);
+        // Shares markerRenderer, so info windows and clicks resolve the same item for a marker.
+        MarkerInfoWindowAdapter windowAdapter = new MarkerInfoWindowAdapter(markerRenderer);
         googleMap.setInfoWindowAdapter(windowAdapter);
     }
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        ClusterItem item = markerManager.getClusterItem(marker);
+        ClusterItem item = markerRenderer.getClusterItem(marker);
         // Only UserDetails items that are friends lead to a location request.
         if (!(item instanceof MapMarker) && item instanceof UserDetails) {
             UserDetails user = (UserDetails) item;
@@ -394,7 +394,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
                 // Zoom 17 matches the initial camera.
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 17.0F));
 
-                Marker markerConsumer = markerManager.getMarker(marker);
+                Marker markerConsumer = markerRenderer.getMarker(marker);
                 // The friend may have no marker yet.
                 if (markerConsumer != null) {
                     markerConsumer.showInfoWindow();

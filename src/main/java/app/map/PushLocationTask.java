@@ -26,7 +26,7 @@ public class PushLocationTask implements GoogleMap.CancelableCallback {
         // new Handler() binds to the calling thread's Looper, so b() must run on a thread that has
         // one.
         new Handler().postDelayed(() -> {
-            Marker marker = MapFragment.getMarkerManager(fragment).getMarker(friend);
+            Marker marker = MapFragment.getMarkerRenderer(fragment).getMarker(friend);
             // The friend may have no marker yet; the snackbar is still shown.
             if (marker!=null) {
                 marker.showInfoWindow();

@@ -117,8 +117,8 @@ public class MapJobsTest {
     }
 
     private static Marker markerOf(MapFragment map, ClusterItem item) {
-        Loopers.idleUntil(() -> map.markerManager.getMarker(item) != null);
-        return map.markerManager.getMarker(item);
+        Loopers.idleUntil(() -> map.markerRenderer.getMarker(item) != null);
+        return map.markerRenderer.getMarker(item);
     }
 
     private static Collection<ClusterItem> items(MapFragment map) {
