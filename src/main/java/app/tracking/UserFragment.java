@@ -114,7 +114,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     public boolean locationUpdateSent = false;
 
     /**
-     * Static accessors used by LiveTrackingTimer, SheetStateCallback and ReportOptionListener.
+     * Static accessors used by LiveTrackingTimer, SheetStateCallback and UserRatingListener.
      */
     public static TextView getLiveTrackingTimerTextView(UserFragment f) {
         return f.liveTrackingTimerTextView;
@@ -574,7 +574,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     public void showRatingDialog(FeedItem info) {
         RatingDialog dialog = new RatingDialog();
         dialog.info = info;
-        dialog.listener = new ReportOptionListener(this, dialog, info);
+        dialog.listener = new UserRatingListener(this, dialog, info);
         dialog.show(this.getFragmentManager(), RatingDialog.TAG);
     }
 

@@ -212,7 +212,7 @@ public class UserJobsTest {
         openUser(friend);
         RatingDialog[] dialog = new RatingDialog[1];
         Loopers.idleUntil(() -> (dialog[0] = (RatingDialog) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RatingDialog && ((RatingDialog) f).listener instanceof ReportOptionListener)
+                .filter(f -> f instanceof RatingDialog && ((RatingDialog) f).listener instanceof UserRatingListener)
                 .findFirst().orElse(null)) != null);
         Screens.click(dialog[0].ratingView.getChildAt(0));
         Screens.click(dialog[0].okButton);

@@ -15,12 +15,12 @@ import com.eldevan.map.R;
  * Routes the rating dialog's choices for one user, mostly as event-bus posts on the fragment's
  * presenter.
  */
-public class ReportOptionListener implements RatingDialog.RatingListener {
+public class UserRatingListener implements RatingDialog.RatingListener {
     public final UserFragment fragment;
     public final RatingDialog dialog;
     public final FeedItem user;
 
-    public ReportOptionListener(UserFragment fragment, RatingDialog dialog, FeedItem user) {
+    public UserRatingListener(UserFragment fragment, RatingDialog dialog, FeedItem user) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.user = user;
