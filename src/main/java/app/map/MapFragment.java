@@ -422,7 +422,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
     public void loadRateMailDialog(FeedItem info) {
         RatingDialog dialog = new RatingDialog();
         dialog.info = info;
-        dialog.listener = new MailDialogListener(this, dialog, info);
+        dialog.listener = new MapRatingListener(this, dialog, info);
         dialog.show(getFragmentManager(), RatingDialog.TAG);
     }
 }

@@ -16,13 +16,13 @@ import com.eldevan.map.R;
 /**
  * Turns rating-dialog choices into presenter events or a support mail.
  */
-public class MailDialogListener implements RatingDialog.RatingListener {
+public class MapRatingListener implements RatingDialog.RatingListener {
 
     public final RatingDialog dialog;
     public final FeedItem info;
     public final MapFragment fragment;
 
-    public MailDialogListener(MapFragment fragment, RatingDialog dialog, FeedItem info) {
+    public MapRatingListener(MapFragment fragment, RatingDialog dialog, FeedItem info) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.info = info;
