@@ -117,7 +117,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
     }
 
     /**
-     * Clears the dim overlay and notifies the presenter; A() applies gray300 and calls onLeave.
+     * Clears the dim overlay and notifies the presenter; onPause applies gray300 and calls onLeave.
      */
     @Override
     public void onResume() {
@@ -135,7 +135,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
 
     public void requestLocationPermission() {
         // Both location permissions are required. Otherwise both are requested with code 1001,
-        // which a(int, String[], int[]) checks.
+        // which onRequestPermissionsResult checks.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -191,7 +191,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         mapContainer = rootView.findViewById(R.id.fragment_map_container);
 
         zoomInButton = rootView.findViewById(R.id.fragment_map_zoom_in_button);
-        // Each zoom click also calls clusterManager.c(), even when no map is ready yet.
+        // Each zoom click also calls clusterManager.cluster(), even when no map is ready yet.
         RxView.clicks(zoomInButton).subscribe(event -> {
             if (googleMap != null) {
                 googleMap.animateCamera(CameraUpdateFactory.zoomIn());
@@ -280,7 +280,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         transaction.commit();
         mapFragment.getMapAsync(this);
 
-        // Replaces any presenter set earlier through setValue.
+        // Replaces any presenter set earlier through accept.
         mapPresenter = new MapPresenter(this);
 
         return rootView;
@@ -330,7 +330,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         clusterManager.setRenderer(markerRenderer);
 
         googleMap.setOnMarkerClickListener(clusterManager);
-        // clusterManager.c() runs each time the map fires this callback.
+        // clusterManager.cluster() runs each time the map fires this callback.
         googleMap.setOnCameraIdleListener(() -> clusterManager.cluster());
         googleMap.setOnInfoWindowClickListener(this);
         googleMap.getUiSettings().setMapToolbarEnabled(false);

@@ -3,7 +3,7 @@ package app.map;
 import app.nav.ValueCallback;
 
 /**
- * Lets the fragment receive its MapPresenterContract through setValue.
+ * Lets the fragment receive its MapPresenterContract through accept.
  */
 public interface MapViewContract extends ValueCallback<MapPresenterContract> {
 

@@ -10,7 +10,7 @@ import com.eldevan.map.R;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Does its work 100 ms after b(), on the looper of the thread that called b().
+ * Does its work 100 ms after onFinish(), on the looper of the thread that called onFinish().
  */
 public class PushLocationTask implements GoogleMap.CancelableCallback {
 
@@ -23,8 +23,8 @@ public class PushLocationTask implements GoogleMap.CancelableCallback {
     }
 
     public void onFinish() {
-        // new Handler() binds to the calling thread's Looper, so b() must run on a thread that has
-        // one.
+        // new Handler() binds to the calling thread's Looper, so onFinish() must run on a thread
+        // that has one.
         new Handler().postDelayed(() -> {
             Marker marker = MapFragment.getMarkerRenderer(fragment).getMarker(friend);
             // The friend may have no marker yet; the snackbar is still shown.

@@ -125,7 +125,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     }
 
     /**
-     * Sets the same flag as B and additionally tells the presenter onLeave.
+     * Calls the superclass as onResume does, and additionally tells the presenter onLeave.
      */
     @Override
     public void onPause() {
@@ -290,7 +290,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         ft.add(R.id.fragment_user_map_container, mapFragment, (String) null);
         ft.commit();
         mapFragment.getMapAsync(this);
-        // Replaces any presenter given earlier through setPresenter.
+        // Replaces any presenter given earlier through accept.
         this.presenter = new LocationSharePresenter(this);
         return this.rootView;
     }

@@ -73,7 +73,7 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_history, container, false);
-        // The presenter must exist before a(b_2) below runs, because that method calls
+        // The presenter must exist before onMapReady below runs, because that method calls
         // presenter.onEnter.
         presenter = new HistoryPresenterImpl(this);
 
@@ -88,8 +88,8 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment_profile_history_map_container, mapFragment, null);
         fragmentTransaction.commit();
-        // Passing this as the d_2 callback means onEnter runs from a(b_2), not from B(); A() still
-        // calls onLeave.
+        // Passing this as the OnMapReadyCallback means onEnter runs from onMapReady, not from
+        // onResume; onPause still calls onLeave.
         mapFragment.getMapAsync(this);
         return rootView;
     }

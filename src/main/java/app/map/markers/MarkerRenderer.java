@@ -228,7 +228,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
     }
 
     /**
-     * The threshold is inclusive: a value of 3 from cluster.b() already renders as a cluster,
+     * The threshold is inclusive: a value of 3 from cluster.getSize() already renders as a cluster,
      * while 2 does not.
      */
     @Override
