@@ -287,13 +287,13 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1001 is the request code used in requestLocationPermission.
-        if (i == 1001) {
+        if (requestCode == 1001) {
             // An empty result array leaves the flag false, so nothing starts; both must be granted.
-            boolean permissionsGranted = ints.length > 0;
-            for (int item : ints) {
-                permissionsGranted &= item == PackageManager.PERMISSION_GRANTED;
+            boolean permissionsGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                permissionsGranted &= result == PackageManager.PERMISSION_GRANTED;
             }
             if (permissionsGranted) {
                 ((MapPresenter) mapPresenter).onLocationPermissionGranted();
@@ -389,15 +389,15 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
 
         friendsAdapter = new UserThumbnailAdapter(users);
 
-        friendsAdapter.listener = marker -> {
+        friendsAdapter.listener = user -> {
             if (googleMap != null) {
                 // Zoom 17 matches the initial camera.
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 17.0F));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(user.getPosition(), 17.0F));
 
-                Marker markerConsumer = markerRenderer.getMarker(marker);
+                Marker marker = markerRenderer.getMarker(user);
                 // The friend may have no marker yet.
-                if (markerConsumer != null) {
-                    markerConsumer.showInfoWindow();
+                if (marker != null) {
+                    marker.showInfoWindow();
                 }
             }
         };

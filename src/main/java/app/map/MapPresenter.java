@@ -30,7 +30,7 @@ public class MapPresenter implements MapPresenterContract {
     public MapViewContract view;
     public RxEventBus eventBus;
     public ApiRepository api;
-    public List<Event> cachedLocations = new ArrayList<>();
+    public List<Event> places = new ArrayList<>();
     public List<UserDetails> users = new ArrayList<>();
 
 
@@ -88,8 +88,8 @@ public class MapPresenter implements MapPresenterContract {
                     String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
                     api.getMyPlaces(profileId, authHash)
                             .subscribe(events -> {
-                                cachedLocations.clear();
-                                cachedLocations.addAll(events);
+                                places.clear();
+                                places.addAll(events);
                                 MapFragment fragment = (MapFragment) view;
                                 ClusterManager<ClusterItem> clusterManager = fragment.clusterManager;
                                 if (clusterManager != null) {
@@ -97,7 +97,7 @@ public class MapPresenter implements MapPresenterContract {
                                 }
                                 // only fill the clusters once the map has visible bounds
                                 if (fragment.googleMap.getProjection().getVisibleRegion().latLngBounds != null) {
-                                    for (Event event : cachedLocations) {
+                                    for (Event event : places) {
                                         fragment.clusterManager.addItem(event);
                                     }
                                     ClusterManager<ClusterItem> filledClusterManager = fragment.clusterManager;
@@ -137,12 +137,12 @@ public class MapPresenter implements MapPresenterContract {
                         users.clear();
                         users.addAll(localUsers);
                         ((MapFragment) view).setFriends(localUsers);
-                        NotificationRecord rec = (NotificationRecord) object;
-                        for (UserDetails de : users) {
-                            if (de.resultId.equals(rec.recordId)) {
+                        NotificationRecord record = (NotificationRecord) object;
+                        for (UserDetails user : users) {
+                            if (user.resultId.equals(record.recordId)) {
                                 MapFragment fragment = (MapFragment) view;
                                 fragment.pushBlocked = false;
-                                fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(de.getPosition(), 17.0F), new PushLocationTask(fragment, de));
+                                fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(user.getPosition(), 17.0F), new PushLocationTask(fragment, user));
                                 break;
                             }
                         }

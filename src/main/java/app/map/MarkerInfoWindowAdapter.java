@@ -26,10 +26,10 @@ import java.util.Calendar;
  */
 public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
-    public MarkerRenderer presenter;
+    public MarkerRenderer renderer;
 
-    public MarkerInfoWindowAdapter(MarkerRenderer presenter) {
-        this.presenter = presenter;
+    public MarkerInfoWindowAdapter(MarkerRenderer renderer) {
+        this.renderer = renderer;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         View view = null;
         // Lookup is by the given marker; a marker with no item yields null and the method returns
         // null.
-        ClusterItem item = presenter.getClusterItem(marker);
+        ClusterItem item = renderer.getClusterItem(marker);
         if (item instanceof UserDetails) {
             // Inflated without a parent, so root layout params are dropped.
             view = inflater.inflate(R.layout.item_map_info_window_user, null);
@@ -55,13 +55,13 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             TextView lastUpdateTextView = (TextView) view.findViewById(R.id.item_user_last_update_text_view);
             TextView clickToUpdateTextView = (TextView) view.findViewById(R.id.item_user_click_to_update_text_view);
 
-            UserDetails userLocation = (UserDetails) item;
-            nameTextView.setText(userLocation.getName());
+            UserDetails user = (UserDetails) item;
+            nameTextView.setText(user.getName());
             // Non-friends show only the name; both time rows are hidden.
-            if (userLocation.isFriend()) {
+            if (user.isFriend()) {
                 lastUpdateTextView.setVisibility(View.VISIBLE);
                 clickToUpdateTextView.setVisibility(View.VISIBLE);
-                lastUpdateTextView.setText(view.getContext().getString(R.string.item_map_info_window_user_updated_time, userLocation.getRelativeLastTime()));
+                lastUpdateTextView.setText(view.getContext().getString(R.string.item_map_info_window_user_updated_time, user.getRelativeLastTime()));
             } else {
                 lastUpdateTextView.setVisibility(View.GONE);
                 clickToUpdateTextView.setVisibility(View.GONE);
@@ -71,17 +71,17 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             TextView nameTextView = (TextView) view.findViewById(R.id.item_event_name_text_view);
             TextView dateTextView = (TextView) view.findViewById(R.id.item_event_date_text_view);
 
-            MapMarker userLocation = (MapMarker) item;
-            nameTextView.setText(userLocation.name);
+            MapMarker event = (MapMarker) item;
+            nameTextView.setText(event.name);
             // A null timestamp leaves the date text empty.
             CharSequence dateString = "";
-            if (userLocation.timestamp != null) {
+            if (event.timestamp != null) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(userLocation.timestamp);
+                calendar.setTime(event.timestamp);
                 // Uses the default locale and time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd.MM.yyyy");
-                if (userLocation.timestamp != null) {
-                    long time = userLocation.timestamp.getTime();
+                if (event.timestamp != null) {
+                    long time = event.timestamp.getTime();
                     long currentTime = System.currentTimeMillis();
                     // Future times show as a relative span, such as "in 5 min". Present and past
                     // times show as absolute hour:minute day.month.year.

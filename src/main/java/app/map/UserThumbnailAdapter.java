@@ -38,25 +38,25 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         UserViewHolder userHolder = (UserViewHolder) holder;
-        final UserDetails rec = users.get(position);
-        userHolder.user = rec;
+        final UserDetails user = users.get(position);
+        userHolder.user = user;
         RequestBuilder<Bitmap> requestBuilder = Glide.with(userHolder.container.getContext())
                 .asBitmap()
                 .apply(new RequestOptions()
                         .placeholder(userHolder.container.getContext().getResources().getDrawable(R.drawable.ic_man_user_image_stub)));
-        requestBuilder.load(rec.photoUrl);
+        requestBuilder.load(user.photoUrl);
         requestBuilder.into(userHolder.avatarView);
-        userHolder.nameView.setText(rec.getName());
+        userHolder.nameView.setText(user.getName());
         userHolder.nameView.setSelected(true);
-        if (rec.battery != null && !TextUtils.isEmpty(rec.battery)) {
+        if (user.battery != null && !TextUtils.isEmpty(user.battery)) {
             // stays 0 when the value can't be parsed, which shows the red background
             int batteryValue = 0;
             try {
-                batteryValue = Integer.parseInt(rec.battery);
+                batteryValue = Integer.parseInt(user.battery);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                userHolder.batteryView.setText(rec.battery + "%");
+                userHolder.batteryView.setText(user.battery + "%");
                 if (batteryValue >= 70) {
                     userHolder.batteryView.setBackgroundResource(R.drawable.ic_battery_green);
                 } else if (batteryValue >= 30) {

@@ -14,13 +14,13 @@ import com.google.android.gms.maps.model.Marker;
 public class EventMarkerTarget extends SimpleTarget<Bitmap> {
 
     public final MarkerRenderer renderer;
-    public final Marker consumer;
+    public final Marker marker;
     public final MapMarker event;
 
-    public EventMarkerTarget(MarkerRenderer renderer, Marker consumer, MapMarker event) {
+    public EventMarkerTarget(MarkerRenderer renderer, Marker marker, MapMarker event) {
         super();
         this.renderer = renderer;
-        this.consumer = consumer;
+        this.marker = marker;
         this.event = event;
     }
 
@@ -29,7 +29,7 @@ public class EventMarkerTarget extends SimpleTarget<Bitmap> {
         try {
             // Any failure while building or setting the icon is only logged, so the marker keeps
             // its current icon.
-            consumer.setIcon(MarkerRenderer.createEventIcon(MarkerRenderer.getContext(renderer), event, resource));
+            marker.setIcon(MarkerRenderer.createEventIcon(MarkerRenderer.getContext(renderer), event, resource));
         } catch (Exception e) {
             AppLog.log(MarkerRenderer.TAG, "onMessageReceived error = " + e.getMessage());
         }

@@ -193,37 +193,37 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
      * ready. The application context keeps the request independent of any activity's lifecycle.
      */
     @Override
-    public void onClusterItemRendered(ClusterItem item, final Marker consumer) {
+    public void onClusterItemRendered(ClusterItem item, final Marker marker) {
         if (item instanceof MapMarker) {
             MapMarker event = (MapMarker) item;
-            consumer.setTitle(event.name);
+            marker.setTitle(event.name);
 
             RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext()).asBitmap();
             RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_man_user_image_stub);
 
             glide = glide.apply(options);
             glide.load(event.imageUrl);
-            glide.into(new EventMarkerTarget(this, consumer, event));
+            glide.into(new EventMarkerTarget(this, marker, event));
         } else if (item instanceof UserDetails) {
             UserDetails user = (UserDetails) item;
-            consumer.setTitle(user.getName());
+            marker.setTitle(user.getName());
 
             RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext()).asBitmap();
             RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_man_user_image_stub);
 
             glide = glide.apply(options);
             glide.load(user.photoUrl);
-            glide.into(new UserMarkerTarget(this, consumer, user));
+            glide.into(new UserMarkerTarget(this, marker, user));
         } else if (item instanceof Event) {
             Event event = (Event) item;
-            consumer.setTitle(event.name);
+            marker.setTitle(event.name);
 
             RequestBuilder<Bitmap> glide = Glide.with(context.getApplicationContext()).asBitmap();
             RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_pin_event);
 
             glide = glide.apply(options);
             glide.load(event.pictureUrl);
-            glide.into(new PinMarkerTarget(this, consumer, event));
+            glide.into(new PinMarkerTarget(this, marker, event));
         }
     }
 

@@ -14,13 +14,13 @@ import com.google.android.gms.maps.model.Marker;
 public class UserMarkerTarget extends SimpleTarget<Bitmap> {
 
     public final MarkerRenderer renderer;
-    public final Marker consumer;
+    public final Marker marker;
     public final UserDetails user;
 
-    public UserMarkerTarget(MarkerRenderer renderer, Marker consumer, UserDetails user) {
+    public UserMarkerTarget(MarkerRenderer renderer, Marker marker, UserDetails user) {
         super();
         this.renderer = renderer;
-        this.consumer = consumer;
+        this.marker = marker;
         this.user = user;
     }
 
@@ -29,7 +29,7 @@ public class UserMarkerTarget extends SimpleTarget<Bitmap> {
         try {
             // Any failure while building or setting the icon is only logged, so the marker keeps
             // its current icon.
-            consumer.setIcon(MarkerRenderer.createUserIcon(MarkerRenderer.getContext(renderer), user, resource));
+            marker.setIcon(MarkerRenderer.createUserIcon(MarkerRenderer.getContext(renderer), user, resource));
         } catch (Exception e) {
             AppLog.log(MarkerRenderer.TAG, "onMessageReceived error = " + e.getMessage());
         }
