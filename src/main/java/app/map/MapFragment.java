@@ -144,11 +144,9 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                String message = getString(R.string.fragment_map_gps_disabled_warning);
-                builder.setTitle(message);
+                builder.setTitle(getString(R.string.fragment_map_gps_disabled_warning));
 
-                String message2 = getString(R.string.fragment_map_gps_disabled_are_you_sure);
-                builder.setMessage(message2);
+                builder.setMessage(getString(R.string.fragment_map_gps_disabled_are_you_sure));
 
                 builder.setPositiveButton(R.string.fragment_map_gps_disabled_ok, (dialogInterface, i) -> {
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -241,12 +239,11 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
                 // No position at all: nothing is shared.
                 return;
             }
-            LatLng mapPosition = position;
             // %f follows the default locale, so some locales write 55,123456; replacing every
             // comma gives 55.123456. URLEncoder writes commas in the name as %2C, so the name is
             // unaffected.
             String linkToAbonent = String.format("http://mapshare.example/showpoint.aspx?id=%s&name=%s&x=%f&y=%f&text=%s", AppPreferences.getProfileId(),
-                    URLEncoder.encode(AppPreferences.getProfileName()), mapPosition.latitude, mapPosition.longitude, "Hello").replace(",", ".");
+                    URLEncoder.encode(AppPreferences.getProfileName()), position.latitude, position.longitude, "Hello").replace(",", ".");
             ImageUtils.shareText(getContext(), getString(R.string.share_map_point, linkToAbonent));
         });
         inviteFriendButton = rootView.findViewById(R.id.fragment_map_invite_friend_button);
@@ -262,8 +259,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         friendsLayout.setVisibility(View.VISIBLE);
         friendsRecyclerView = rootView.findViewById(R.id.fragment_map_friends_recycler_view);
         // Horizontal, not reversed.
-        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        friendsRecyclerView.setLayoutManager(llm);
+        friendsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // add the map fragment into fragment_map_container, centred on the last location if known
         LatLng lastLocation = AppPreferences.getLastLocation();
@@ -336,8 +332,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
         googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         // Shares markerRenderer, so info windows and clicks resolve the same item for a marker.
-        MarkerInfoWindowAdapter windowAdapter = new MarkerInfoWindowAdapter(markerRenderer);
-        googleMap.setInfoWindowAdapter(windowAdapter);
+        googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(markerRenderer));
     }
 
     @Override
@@ -374,8 +369,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
     public final void addPlaceDialog(LatLng latLngPosition) {
         MapLongClickDialog dialog = new MapLongClickDialog();
         dialog.listener = new AddPlaceListener(this, dialog, latLngPosition);
-        String tag = MapLongClickDialog.TAG;
-        dialog.show(getFragmentManager(), tag);
+        dialog.show(getFragmentManager(), MapLongClickDialog.TAG);
     }
 
     /**

@@ -11,7 +11,6 @@ import app.model.event.Event;
 import app.events.RxEventBus;
 import app.network.ApiRepository;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
@@ -51,12 +50,11 @@ public class MapPresenter implements MapPresenterContract {
                 Marker myLocationMarker = fragment.userMarker;
                 if (myLocationMarker == null) {
                     BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location);
-                    GoogleMap map = fragment.googleMap;
                     MarkerOptions options = new MarkerOptions();
                     options.position(position);
                     options.icon(icon);
                     options.anchor(0.5F, 0.5F);
-                    fragment.userMarker = map.addMarker(options);
+                    fragment.userMarker = fragment.googleMap.addMarker(options);
                     Marker lastLocationMarker = fragment.lastLocationMarker;
                     if (lastLocationMarker != null) {
                         lastLocationMarker.remove();

@@ -54,8 +54,7 @@ public class MapRatingListener implements RatingDialog.RatingListener {
 
     @Override
     public void onOk(final String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        fragment.startActivity(intent);
+        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override
@@ -65,8 +64,7 @@ public class MapRatingListener implements RatingDialog.RatingListener {
         if (rating < 4) {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
-            String message = fragment.getString(R.string.fragment_map_send_negative_mail_are_you_sure);
-            builder.setMessage(message);
+            builder.setMessage(fragment.getString(R.string.fragment_map_send_negative_mail_are_you_sure));
 
             builder.setPositiveButton(R.string.fragment_map_send_negative_mail_ok, (dialogInterface, i) -> {
                 String email = fragment.getString(R.string.support_email);

@@ -51,9 +51,9 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         if (item instanceof UserDetails) {
             // Inflated without a parent, so root layout params are dropped.
             view = inflater.inflate(R.layout.item_map_info_window_user, null);
-            TextView nameTextView = (TextView) view.findViewById(R.id.item_user_name_text_view);
-            TextView lastUpdateTextView = (TextView) view.findViewById(R.id.item_user_last_update_text_view);
-            TextView clickToUpdateTextView = (TextView) view.findViewById(R.id.item_user_click_to_update_text_view);
+            TextView nameTextView = view.findViewById(R.id.item_user_name_text_view);
+            TextView lastUpdateTextView = view.findViewById(R.id.item_user_last_update_text_view);
+            TextView clickToUpdateTextView = view.findViewById(R.id.item_user_click_to_update_text_view);
 
             UserDetails user = (UserDetails) item;
             nameTextView.setText(user.getName());
@@ -68,8 +68,8 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             }
         } else if (item instanceof MapMarker) {
             view = inflater.inflate(R.layout.item_map_info_window_event, null);
-            TextView nameTextView = (TextView) view.findViewById(R.id.item_event_name_text_view);
-            TextView dateTextView = (TextView) view.findViewById(R.id.item_event_date_text_view);
+            TextView nameTextView = view.findViewById(R.id.item_event_name_text_view);
+            TextView dateTextView = view.findViewById(R.id.item_event_date_text_view);
 
             MapMarker event = (MapMarker) item;
             nameTextView.setText(event.name);

@@ -93,9 +93,9 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter {
         public UserViewHolder(View itemView) {
             super(itemView);
             container = (ConstraintLayout) itemView;
-            avatarView = (CircleImageView) container.findViewById(R.id.item_user_thumbnail_image);
-            nameView = (TextView) container.findViewById(R.id.item_user_thumbnail_name_text_view);
-            batteryView = (TextView) container.findViewById(R.id.item_user_thumbnail_battery_text_view);
+            avatarView = container.findViewById(R.id.item_user_thumbnail_image);
+            nameView = container.findViewById(R.id.item_user_thumbnail_name_text_view);
+            batteryView = container.findViewById(R.id.item_user_thumbnail_battery_text_view);
         }
 
         @Override
