@@ -208,7 +208,7 @@ public class MapPresenter implements MapPresenterContract {
         fragment.pushBlocked = true;
         new Handler().postDelayed(() -> fragment.resetPushFlag(), 20000L);
         try {
-            Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.getString(R.string.fragment_map_location_by_push_sent), 0);
+            Snackbar snackbar = Snackbar.make(fragment.rootView, fragment.getString(R.string.fragment_map_location_by_push_sent), Snackbar.LENGTH_LONG);
             snackbar.setDuration(7000);
             snackbar.show();
         } catch (Exception e) {

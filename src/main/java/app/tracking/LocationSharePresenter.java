@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -65,7 +66,7 @@ public class LocationSharePresenter implements UserPresenter {
             if (!fragment.locationUpdateSent) {
                 ((LocationSharePresenter) fragment.presenter).requestLocation();
             } else {
-                CryptoUtils.showToast(fragment, R.string.fragment_user_location_update_already_sent, App.instance, 1);
+                CryptoUtils.showToast(fragment, R.string.fragment_user_location_update_already_sent, App.instance, Toast.LENGTH_LONG);
             }
         });
 
@@ -199,13 +200,13 @@ public class LocationSharePresenter implements UserPresenter {
             if (currentUser.resultId.equals("10")) {
                 if (currentUser.phoneNumber != null && !currentUser.phoneNumber.isEmpty()) {
                     Fragment fragment = (UserFragment) view;
-                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), 1);
+                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), Toast.LENGTH_LONG);
                     return;
                 }
 
                 if (currentUser.email != null && !currentUser.email.isEmpty()) {
                     Fragment fragment = (UserFragment) view;
-                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), 1);
+                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), Toast.LENGTH_LONG);
                 }
 
             } else {

@@ -16,11 +16,10 @@ public class SheetStateCallback extends BottomSheetBehavior.BottomSheetCallback 
 
     @Override
     public void onStateChanged(View view, int newState) {
-        // 3 and 4 are the BottomSheetBehavior expanded and collapsed states; every other state
-        // leaves the flag unchanged.
-        if (newState == 3) {
+        // Every state other than expanded and collapsed leaves the flag unchanged.
+        if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             this.fragment.setSheetExpanded(true);
-        } else if (newState == 4) {
+        } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
             this.fragment.setSheetExpanded(false);
         }
     }

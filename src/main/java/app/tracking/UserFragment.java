@@ -149,12 +149,12 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     }
 
     public void showRouteError() {
-        CryptoUtils.showToast(this, R.string.fragment_user_route_error, App.instance, 1);
+        CryptoUtils.showToast(this, R.string.fragment_user_route_error, App.instance, Toast.LENGTH_LONG);
     }
 
     /**
      * Each piece can be null if live tracking never started, hence the checks. The controls row is
-     * hidden in every case; 8 is View.GONE.
+     * hidden in every case.
      */
     public void stopLiveTracking() {
         if (this.pulseAnimator != null) {
@@ -167,25 +167,25 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             this.circle.remove();
             this.circle = null;
         }
-        this.liveTrackingControlsLayout.setVisibility(8);
+        this.liveTrackingControlsLayout.setVisibility(View.GONE);
     }
 
     public void showUserAdded() {
-        CryptoUtils.showToast(this, R.string.fragment_user_added, App.instance, 1);
+        CryptoUtils.showToast(this, R.string.fragment_user_added, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showUserDeleted() {
-        CryptoUtils.showToast(this, R.string.fragment_user_deleted, App.instance, 1);
+        CryptoUtils.showToast(this, R.string.fragment_user_deleted, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showNotFriendError() {
-        CryptoUtils.showToast(this, R.string.fragment_user_is_not_friend, App.instance, 1);
+        CryptoUtils.showToast(this, R.string.fragment_user_is_not_friend, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showLocationUpdateSuccess() {
         // Any failure while building or showing the snackbar is logged, not thrown.
         try {
-            Snackbar snackbar = Snackbar.make(getView(), getString(R.string.fragment_user_location_update_success), 0);
+            Snackbar snackbar = Snackbar.make(getView(), getString(R.string.fragment_user_location_update_success), Snackbar.LENGTH_LONG);
             snackbar.setDuration(7000);
             snackbar.show();
         } catch (Exception e) {
@@ -194,8 +194,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     }
 
     public void showError(String message) {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(App.instance, message, 1).show();
+        Toast.makeText(App.instance, message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -207,15 +206,15 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     }
 
     /**
-     * 3 and 4 match the states SheetStateCallback maps back to true and false.
+     * The states set here are the ones SheetStateCallback maps back to true and false.
      */
     public void setSheetExpanded(boolean sheetExpanded) {
         this.sheetExpanded = sheetExpanded;
-        this.bottomSheet.setState(this.sheetExpanded ? 3 : 4);
-        // 0 is View.VISIBLE. Expanding while the history controls are showing hides them and
-        // redraws the current user's position on the map.
-        if (sheetExpanded && this.historyControlsLayout.getVisibility() == 0) {
-            this.historyControlsLayout.setVisibility(8);
+        this.bottomSheet.setState(this.sheetExpanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
+        // Expanding while the history controls are showing hides them and redraws the current
+        // user's position on the map.
+        if (sheetExpanded && this.historyControlsLayout.getVisibility() == View.VISIBLE) {
+            this.historyControlsLayout.setVisibility(View.GONE);
             LocationSharePresenter p = (LocationSharePresenter) this.presenter;
             if (p.currentUser != null) {
                 ((UserFragment) p.view).showUserLocation(p.currentUser);
@@ -331,16 +330,16 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     public final void setSnapshotVisible(boolean isVisible) {
         if (isVisible) {
             new Handler().postDelayed(() -> map.snapshot(bitmap -> {
-                locationUnavailableTextView.setVisibility(0);
-                mapSnapshotImageView.setVisibility(0);
+                locationUnavailableTextView.setVisibility(View.VISIBLE);
+                mapSnapshotImageView.setVisibility(View.VISIBLE);
                 mapSnapshotImageView.setImageBitmap(bitmap);
 
                 // blur the map snapshot shown while the location is unavailable
                 Blurry.with(getContext()).radius(10).sampling(2).from(bitmap).into(mapSnapshotImageView);
             }), 500);
         } else {
-            this.locationUnavailableTextView.setVisibility(8);
-            this.mapSnapshotImageView.setVisibility(8);
+            this.locationUnavailableTextView.setVisibility(View.GONE);
+            this.mapSnapshotImageView.setVisibility(View.GONE);
         }
     }
 
@@ -374,14 +373,14 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             if (!UserFragment.this.locationUpdateSent) {
                 ((LocationSharePresenter) this.presenter).requestLocation();
             } else {
-                CryptoUtils.showToast(this, R.string.fragment_user_location_update_already_sent, App.instance, 1);
+                CryptoUtils.showToast(this, R.string.fragment_user_location_update_already_sent, App.instance, Toast.LENGTH_LONG);
             }
 
         });
 
         // Live tracking and history rows only report that the feature is unavailable.
         RxView.clicks(this.liveTrackingLayout).subscribe((c) -> {
-                CryptoUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, 1);
+                CryptoUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, Toast.LENGTH_LONG);
             }
         );
 
@@ -418,7 +417,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             }
         });
         RxView.clicks(this.historyLayout).subscribe((c) -> {
-            CryptoUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, 1);
+            CryptoUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, Toast.LENGTH_LONG);
         });
         // The add/delete row calls updateStatus, the same action as the friend-status badge.
         RxView.clicks(this.addDeleteLayout).subscribe((view) -> {

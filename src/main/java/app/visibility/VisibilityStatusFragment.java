@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,11 +53,11 @@ public class VisibilityStatusFragment extends BaseNavFragment implements Visibil
     }
 
     public void showEmptyState() {
-        CryptoUtils.showToast(this, R.string.fragment_visibility_status_friends_empty, App.instance, 1);
+        CryptoUtils.showToast(this, R.string.fragment_visibility_status_friends_empty, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showError(String message) {
-        CryptoUtils.showToast(this, R.string.fragment_visibility_status_friends_error, App.instance, 1);
+        CryptoUtils.showToast(this, R.string.fragment_visibility_status_friends_error, App.instance, Toast.LENGTH_LONG);
     }
 
     @Override
