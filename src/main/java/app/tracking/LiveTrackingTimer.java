@@ -11,9 +11,9 @@ import com.eldevan.map.R;
 public class LiveTrackingTimer extends CountDownTimer {
     public final UserFragment fragment;
 
-    public LiveTrackingTimer(UserFragment f, long millisInFuture, long countDownInterval) {
+    public LiveTrackingTimer(UserFragment fragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class LocationSharePresenter implements UserPresenter {
         eventBus.unregister(this);
     }
 
-    public void toggleAlert() {
+    public void toggleBlocked() {
         final String profileId = AppPreferences.getProfileId();
         final String userId = currentUser.resultId;
         final String hash = ImageUtils.hash(profileId + userId + "YOUR_HASH_SALT");
@@ -121,27 +121,27 @@ public class LocationSharePresenter implements UserPresenter {
                                     } else {
                                         UserFragment fragment = (UserFragment) view;
                                         fragment.trackPoints.add(currentUser);
-                                        DateFormat fmt = new SimpleDateFormat("HH:mm:ss");
+                                        DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                                         // Redraw the whole track: one marker per point, joined by line segments
-                                        Marker prev = null;
+                                        Marker previousMarker = null;
                                         for (int i = 0; i < fragment.trackPoints.size(); i++) {
                                             MarkerOptions markerOptions = new MarkerOptions();
                                             markerOptions.position(fragment.trackPoints.get(i).getPosition());
-                                            markerOptions.title(fmt.format(fragment.trackPoints.get(i).lastTime));
+                                            markerOptions.title(timeFormat.format(fragment.trackPoints.get(i).lastTime));
                                             Marker marker = fragment.map.addMarker(markerOptions);
-                                            if (prev != null) {
-                                                LatLng p1 = prev.getPosition();
+                                            if (previousMarker != null) {
+                                                LatLng p1 = previousMarker.getPosition();
                                                 LatLng p2 = marker.getPosition();
                                                 GoogleMap map = fragment.map;
                                                 PolylineOptions polylineOptions = new PolylineOptions();
                                                 polylineOptions.add(p1, p2);
                                                 map.addPolyline(polylineOptions);
                                             }
-                                            prev = marker;
+                                            previousMarker = marker;
                                         }
-                                        if (prev != null) {
-                                            fragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(prev.getPosition(), 17.0F));
-                                            final LatLng target = prev.getPosition();
+                                        if (previousMarker != null) {
+                                            fragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(previousMarker.getPosition(), 17.0F));
+                                            final LatLng target = previousMarker.getPosition();
                                             ValueAnimator previousAnimator = fragment.pulseAnimator;
                                             if (previousAnimator != null) {
                                                 previousAnimator.cancel();
@@ -179,7 +179,7 @@ public class LocationSharePresenter implements UserPresenter {
         }
     }
 
-    public void openProfile() {
+    public void openChat() {
         final ChatSummary chat = new ChatSummary();
         chat.userId = currentUser.resultId;
         chat.userName = currentUser.getName();
@@ -269,8 +269,8 @@ public class LocationSharePresenter implements UserPresenter {
                 }, error -> ((UserFragment) view).showError(error.getLocalizedMessage()));
     }
 
-    public void showMessage(String message) {
-        eventBus.post(223, message);
+    public void openUrl(String url) {
+        eventBus.post(223, url);
     }
 
     public void removeFriend() {

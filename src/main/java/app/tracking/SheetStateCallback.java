@@ -10,8 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 public class SheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final UserFragment fragment;
 
-    public SheetStateCallback(UserFragment f) {
-        this.fragment = f;
+    public SheetStateCallback(UserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

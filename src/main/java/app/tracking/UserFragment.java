@@ -116,12 +116,12 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     /**
      * Static accessors used by LiveTrackingTimer, SheetStateCallback and UserRatingListener.
      */
-    public static TextView getLiveTrackingTimerTextView(UserFragment f) {
-        return f.liveTrackingTimerTextView;
+    public static TextView getLiveTrackingTimerTextView(UserFragment fragment) {
+        return fragment.liveTrackingTimerTextView;
     }
 
-    public static ImageView getUpDownImageView(UserFragment f) {
-        return f.upDownImageView;
+    public static ImageView getUpDownImageView(UserFragment fragment) {
+        return fragment.upDownImageView;
     }
 
     /**
@@ -234,18 +234,18 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      * Only "yes" calls removeFriend; the "no" listener does nothing and just closes the dialog.
      */
     public void confirmDelete(String userText) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this.getContext());
-        b.setTitle(this.getString(R.string.fragment_user_delete_warning));
-        b.setMessage(this.getString(R.string.fragment_user_delete_are_you_sure, userText));
-        b.setPositiveButton(R.string.yes, (dialog, which) -> ((LocationSharePresenter) UserFragment.this.presenter).removeFriend());
-        b.setNegativeButton(R.string.no, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+        builder.setTitle(this.getString(R.string.fragment_user_delete_warning));
+        builder.setMessage(this.getString(R.string.fragment_user_delete_are_you_sure, userText));
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> ((LocationSharePresenter) UserFragment.this.presenter).removeFriend());
+        builder.setNegativeButton(R.string.no, (dialog, which) -> {
         });
-        b.setIcon(R.drawable.ic_warning);
-        b.show();
+        builder.setIcon(R.drawable.ic_warning);
+        builder.show();
     }
 
-    public static UserPresenter getPresenter(UserFragment f) {
-        return f.presenter;
+    public static UserPresenter getPresenter(UserFragment fragment) {
+        return fragment.presenter;
     }
 
     @Override
@@ -347,14 +347,14 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
      * Only "yes" calls addFriend; the "no" listener does nothing.
      */
     public void confirmAdd(String userText) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this.getContext());
-        b.setTitle(this.getString(R.string.fragment_user_add_warning));
-        b.setMessage(this.getString(R.string.fragment_user_add_are_you_sure, userText));
-        b.setPositiveButton(R.string.yes, (dialog, which) -> ((LocationSharePresenter) UserFragment.this.presenter).addFriend());
-        b.setNegativeButton(R.string.no, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+        builder.setTitle(this.getString(R.string.fragment_user_add_warning));
+        builder.setMessage(this.getString(R.string.fragment_user_add_are_you_sure, userText));
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> ((LocationSharePresenter) UserFragment.this.presenter).addFriend());
+        builder.setNegativeButton(R.string.no, (dialog, which) -> {
         });
-        b.setIcon(R.drawable.ic_warning);
-        b.show();
+        builder.setIcon(R.drawable.ic_warning);
+        builder.show();
 
     }
 
@@ -402,11 +402,10 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             UserFragment view = (UserFragment) p.view;
             double latitude = p.currentUser.getLatitude();
             double longitude = p.currentUser.getLongitude();
-            UserPresenter p2 = view.presenter;
-            ((LocationSharePresenter) p2).showMessage(String.format("http://maps.google.com/maps?daddr=%s,%s", latitude, longitude));
+            ((LocationSharePresenter) view.presenter).openUrl(String.format("http://maps.google.com/maps?daddr=%s,%s", latitude, longitude));
         });
         RxView.clicks(this.messagingLayout).subscribe((c) -> {
-            ((LocationSharePresenter) this.presenter).openProfile();
+            ((LocationSharePresenter) this.presenter).openChat();
 
         });
         RxView.clicks(this.placesLayout).subscribe((c) -> {
@@ -424,9 +423,9 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             ((LocationSharePresenter) this.presenter).updateStatus();
         });
 
-        // The block/unblock row calls toggleAlert.
+        // The block/unblock row calls toggleBlocked.
         RxView.clicks(this.blockUnblockLayout).subscribe((view) -> {
-            ((LocationSharePresenter) this.presenter).toggleAlert();
+            ((LocationSharePresenter) this.presenter).toggleBlocked();
         });
 
         // Cleared for each shown user so that user's location can be requested.
@@ -483,8 +482,8 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         // Only levels 3 to 5 get styling; any other level hides the label, although its text is
         // still set.
         int premiumLevel = user.getPremiumLevel();
-        String[] mDataArray = getResources().getStringArray(R.array.subscription_type);
-        subscriptionTypeTextView.setText(mDataArray[premiumLevel]);
+        String[] subscriptionTypes = getResources().getStringArray(R.array.subscription_type);
+        subscriptionTypeTextView.setText(subscriptionTypes[premiumLevel]);
         subscriptionTypeTextView.setVisibility(View.VISIBLE);
         switch (premiumLevel) {
             default:

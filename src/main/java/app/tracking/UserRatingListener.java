@@ -18,12 +18,12 @@ import com.eldevan.map.R;
 public class UserRatingListener implements RatingDialog.RatingListener {
     public final UserFragment fragment;
     public final RatingDialog dialog;
-    public final FeedItem user;
+    public final FeedItem info;
 
-    public UserRatingListener(UserFragment fragment, RatingDialog dialog, FeedItem user) {
+    public UserRatingListener(UserFragment fragment, RatingDialog dialog, FeedItem info) {
         this.fragment = fragment;
         this.dialog = dialog;
-        this.user = user;
+        this.info = info;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class UserRatingListener implements RatingDialog.RatingListener {
         // nothing is posted. Ratings of 4 or higher post the comment as event 223, the same as
         // onRate.
         if (rating < 4) {
-            String apk_version = "1.1.4";
-            ImageUtils.sendEmail(this.fragment.getContext(), this.fragment.getString(R.string.support_email), this.fragment.getString(R.string.app_issue_mail_subject), this.fragment.getString(R.string.app_issue_mail_text, this.user.userId, apk_version, Build.VERSION.RELEASE, Build.MODEL, App.country));
+            String apkVersion = "1.1.4";
+            ImageUtils.sendEmail(this.fragment.getContext(), this.fragment.getString(R.string.support_email), this.fragment.getString(R.string.app_issue_mail_subject), this.fragment.getString(R.string.app_issue_mail_text, this.info.userId, apkVersion, Build.VERSION.RELEASE, Build.MODEL, App.country));
             return;
         }
         ((LocationSharePresenter) UserFragment.getPresenter(this.fragment)).eventBus.post(223, comment);
