@@ -130,12 +130,9 @@ public class LocationSharePresenter implements UserPresenter {
                                             markerOptions.title(timeFormat.format(fragment.trackPoints.get(i).lastTime));
                                             Marker marker = fragment.map.addMarker(markerOptions);
                                             if (previousMarker != null) {
-                                                LatLng p1 = previousMarker.getPosition();
-                                                LatLng p2 = marker.getPosition();
-                                                GoogleMap map = fragment.map;
                                                 PolylineOptions polylineOptions = new PolylineOptions();
-                                                polylineOptions.add(p1, p2);
-                                                map.addPolyline(polylineOptions);
+                                                polylineOptions.add(previousMarker.getPosition(), marker.getPosition());
+                                                fragment.map.addPolyline(polylineOptions);
                                             }
                                             previousMarker = marker;
                                         }

@@ -222,12 +222,9 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         }
     }
 
-    /**
-     * Throws ClassCastException if the argument is not a UserPresenter.
-     */
     @Override
     public void accept(UserPresenter presenter) {
-        this.presenter = (UserPresenter) presenter;
+        this.presenter = presenter;
     }
 
     /**
@@ -252,41 +249,41 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every view creation adds a new map child fragment and builds a new presenter.
         this.rootView = inflater.inflate(R.layout.fragment_user, container, false);
-        FrameLayout mapContainer = (FrameLayout) this.rootView.findViewById(R.id.fragment_user_map_container);
-        this.locationUnavailableTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_location_unavailable_text_view);
-        this.mapSnapshotImageView = (ImageView) this.rootView.findViewById(R.id.fragment_user_map_snapshot_image_view);
+        FrameLayout mapContainer = this.rootView.findViewById(R.id.fragment_user_map_container);
+        this.locationUnavailableTextView = this.rootView.findViewById(R.id.fragment_user_location_unavailable_text_view);
+        this.mapSnapshotImageView = this.rootView.findViewById(R.id.fragment_user_map_snapshot_image_view);
 
-        this.upDownImageView = (ImageView) this.rootView.findViewById(R.id.fragment_user_up_down_bottom_image_view);
+        this.upDownImageView = this.rootView.findViewById(R.id.fragment_user_up_down_bottom_image_view);
 
-        this.bottomSheetLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_bottom_sheet_layout);
+        this.bottomSheetLayout = this.rootView.findViewById(R.id.fragment_user_bottom_sheet_layout);
         this.bottomSheet = BottomSheetBehavior.from(this.bottomSheetLayout);
-        this.userImageView = (CircleImageView) this.rootView.findViewById(R.id.fragment_user_image_view);
-        this.nameTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_name_text_view);
-        this.friendStatusTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_friend_status_text_view);
-        this.subscriptionTypeTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_subscription_type_text_view);
-        this.statusTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_status_text_view);
-        this.batteryTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_battery_text_view);
-        this.updateLocationLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_update_location_layout);
-        this.updatedTimeTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_updated_time_text_view);
-        this.liveTrackingLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_live_tracking_layout);
-        this.routeLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_route_layout);
-        this.messagingLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_messaging_layout);
-        this.placesLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_places_layout);
-        this.historyLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_history_layout);
-        this.addDeleteTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_add_delete_text_view);
-        this.addDeleteLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_add_delete_layout);
-        this.blockUnblockTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_block_unblock_text_view);
-        this.blockUnblockLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_block_unblock_layout);
-        this.liveTrackingControlsLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_live_tracking_controls_layout);
-        this.liveTrackingTimerTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_live_tracking_timer_text_view);
-        this.liveTrackingStopTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_live_tracking_stop_text_view);
-        this.historyControlsLayout = (ConstraintLayout) this.rootView.findViewById(R.id.fragment_user_history_controls_layout);
-        TextView historyDateTextView = (TextView) this.rootView.findViewById(R.id.fragment_user_history_date_text_view);
-        ImageView historyPrevImageView = (ImageView) this.rootView.findViewById(R.id.fragment_user_history_left_image_view);
-        ImageView historyNextImageView = (ImageView) this.rootView.findViewById(R.id.fragment_user_history_right_image_view);
+        this.userImageView = this.rootView.findViewById(R.id.fragment_user_image_view);
+        this.nameTextView = this.rootView.findViewById(R.id.fragment_user_name_text_view);
+        this.friendStatusTextView = this.rootView.findViewById(R.id.fragment_user_friend_status_text_view);
+        this.subscriptionTypeTextView = this.rootView.findViewById(R.id.fragment_user_subscription_type_text_view);
+        this.statusTextView = this.rootView.findViewById(R.id.fragment_user_status_text_view);
+        this.batteryTextView = this.rootView.findViewById(R.id.fragment_user_battery_text_view);
+        this.updateLocationLayout = this.rootView.findViewById(R.id.fragment_user_update_location_layout);
+        this.updatedTimeTextView = this.rootView.findViewById(R.id.fragment_user_updated_time_text_view);
+        this.liveTrackingLayout = this.rootView.findViewById(R.id.fragment_user_live_tracking_layout);
+        this.routeLayout = this.rootView.findViewById(R.id.fragment_user_route_layout);
+        this.messagingLayout = this.rootView.findViewById(R.id.fragment_user_messaging_layout);
+        this.placesLayout = this.rootView.findViewById(R.id.fragment_user_places_layout);
+        this.historyLayout = this.rootView.findViewById(R.id.fragment_user_history_layout);
+        this.addDeleteTextView = this.rootView.findViewById(R.id.fragment_user_add_delete_text_view);
+        this.addDeleteLayout = this.rootView.findViewById(R.id.fragment_user_add_delete_layout);
+        this.blockUnblockTextView = this.rootView.findViewById(R.id.fragment_user_block_unblock_text_view);
+        this.blockUnblockLayout = this.rootView.findViewById(R.id.fragment_user_block_unblock_layout);
+        this.liveTrackingControlsLayout = this.rootView.findViewById(R.id.fragment_user_live_tracking_controls_layout);
+        this.liveTrackingTimerTextView = this.rootView.findViewById(R.id.fragment_user_live_tracking_timer_text_view);
+        this.liveTrackingStopTextView = this.rootView.findViewById(R.id.fragment_user_live_tracking_stop_text_view);
+        this.historyControlsLayout = this.rootView.findViewById(R.id.fragment_user_history_controls_layout);
+        TextView historyDateTextView = this.rootView.findViewById(R.id.fragment_user_history_date_text_view);
+        ImageView historyPrevImageView = this.rootView.findViewById(R.id.fragment_user_history_left_image_view);
+        ImageView historyNextImageView = this.rootView.findViewById(R.id.fragment_user_history_right_image_view);
         SupportMapFragment mapFragment = new SupportMapFragment();
         FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_user_map_container, mapFragment, (String) null);
+        ft.add(R.id.fragment_user_map_container, mapFragment, null);
         ft.commit();
         mapFragment.getMapAsync(this);
         // Replaces any presenter given earlier through accept.
@@ -309,8 +306,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
         LatLng userPosition = user.getPosition();
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker);
         if (userPosition.latitude == 0.0d && userPosition.longitude == 0.0d && AppPreferences.getLastLocation() != null) {
-            LatLng posLatLng = AppPreferences.getLastLocation();
-            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(posLatLng, 17.0f));
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(AppPreferences.getLastLocation(), 17.0f));
             setSnapshotVisible(true);
         } else {
             MarkerOptions markerOptions = new MarkerOptions();
@@ -598,13 +594,12 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             this.circle.setRadius(((Float) valueAnimator.getAnimatedValue()).floatValue());
             return;
         }
-        GoogleMap googleMap = this.map;
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(latLng);
         circleOptions.radius(((Float) valueAnimator.getAnimatedValue()).floatValue());
         circleOptions.strokeWidth(2.0f);
         circleOptions.strokeColor(getResources().getColor(R.color.red400));
         circleOptions.fillColor(getResources().getColor(R.color.red400_alpha));
-        this.circle = googleMap.addCircle(circleOptions);
+        this.circle = this.map.addCircle(circleOptions);
     }
 }
