@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.model.DetailedEntity;
 import app.model.UserDetails;
-import app.network.ApiRepository;
 import app.nav.BaseNavFragment;
 
 import androidx.appcompat.app.AlertDialog;
@@ -96,7 +95,7 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
 
     @Override
     public void accept(HistoryPresenter presenter) {
-        this.presenter = (HistoryPresenter) presenter;
+        this.presenter = presenter;
     }
 
     @Override
@@ -174,25 +173,24 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
     }
 
     public void showStartHistoryConfirmation(String userName) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        String title = getString(R.string.fragment_profile_history_need_to_start_history_warning);
-        dialog.setTitle(title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.fragment_profile_history_need_to_start_history_warning));
         // On yes, a new history is requested. A success response reloads history through
-        // onAppEvent, an error is shown, and completion or the error posts false under key 100.
-        dialog.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
+        // onHistoryStarted, an error is shown, and completion or the error posts false under key
+        // 100.
+        builder.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             // Starts a new history for the current user
             HistoryPresenterImpl historyPresenter = (HistoryPresenterImpl) presenter;
-            String requestId = CryptoUtils.getProfileId(true, historyPresenter.storage, 100);
-            String deviceId = historyPresenter.user.resultId;
-            // Here the signature is computed over requestId.
-            String token = CryptoUtils.sign(requestId, "YOUR_SIGNING_KEY");
-            ApiRepository api = historyPresenter.api;
-            DetailedEntity entity = new DetailedEntity(requestId, deviceId, token, "com.unwite.onthemap.history.month", "FREE");
-            api.apiService
+            String profileId = CryptoUtils.getProfileId(true, historyPresenter.eventBus, 100);
+            String userId = historyPresenter.user.resultId;
+            // Here the signature is computed over profileId.
+            String hash = CryptoUtils.sign(profileId, "YOUR_SIGNING_KEY");
+            DetailedEntity entity = new DetailedEntity(profileId, userId, hash, "com.unwite.onthemap.history.month", "FREE");
+            historyPresenter.api.apiService
                     .newHistory(entity)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(response -> historyPresenter.onAppEvent(response),
+                    .subscribe(response -> historyPresenter.onHistoryStarted(response),
                             error -> {
                                 showError(error.getLocalizedMessage());
                                 historyPresenter.stopLoading();
@@ -200,10 +198,10 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
                             () -> historyPresenter.stopLoading()
                     );
         });
-        dialog.setNegativeButton(R.string.no, (dialogInterface, i) -> {
+        builder.setNegativeButton(R.string.no, (dialogInterface, i) -> {
         });
-        dialog.setIcon(R.drawable.ic_warning);
-        dialog.show();
+        builder.setIcon(R.drawable.ic_warning);
+        builder.show();
     }
 
     /**
@@ -220,16 +218,15 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
         for (int i = 0; i < userDetails.size(); i++) {
             String timeStamp = simpleDateFormat.format(userDetails.get(i).getLocalLastTime());
             if (timeStamp.equals(simpleDateFormat.format(currentDate))) {
-                MarkerOptions gMapMarker = new MarkerOptions();
-                gMapMarker.position(userDetails.get(i).getPosition());
-                gMapMarker.title(timeSimpleDateFormat.format(userDetails.get(i).getLocalLastTime()));
-                currentMarker = map.addMarker(gMapMarker);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(userDetails.get(i).getPosition());
+                markerOptions.title(timeSimpleDateFormat.format(userDetails.get(i).getLocalLastTime()));
+                currentMarker = map.addMarker(markerOptions);
                 if (previousMarker != null) {
                     LatLng previousMarkerCoordinate = previousMarker.getPosition();
                     LatLng currentMarkerCoordinate = currentMarker.getPosition();
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    LatLng[] points = {previousMarkerCoordinate, currentMarkerCoordinate};
-                    polylineOptions.add(points);
+                    polylineOptions.add(previousMarkerCoordinate, currentMarkerCoordinate);
                     map.addPolyline(polylineOptions);
                 }
                 previousMarker = currentMarker;
@@ -239,8 +236,7 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
         // With no matching entry nothing more happens; otherwise the last drawn marker's position
         // is passed along with zoom 17.
         if (currentMarker != null) {
-            int currentZoom = 17;
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentMarker.getPosition(), currentZoom));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentMarker.getPosition(), 17));
         }
     }
 

@@ -13,13 +13,13 @@ import io.reactivex.schedulers.Schedulers;
 public class HistoryPresenterImpl implements HistoryPresenter {
 
     public HistoryView view;
-    public RxEventBus storage;
+    public RxEventBus eventBus;
     public ApiRepository api;
     public UserDetails user;
 
     public HistoryPresenterImpl(HistoryView view) {
         this.view = view;
-        storage = RxEventBus.getInstance();
+        eventBus = RxEventBus.getInstance();
         api = ApiRepository.getInstance();
     }
 
@@ -29,7 +29,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
 
         // Registered under this so that onLeave's unregister removes it. Every delivered value
         // replaces user and reloads history.
-        storage.subscribeLast(225, this, (user) -> {
+        eventBus.subscribeLast(225, this, (user) -> {
             this.user = (UserDetails) user;
             loadHistory();
         });
@@ -38,11 +38,11 @@ public class HistoryPresenterImpl implements HistoryPresenter {
 
     @Override
     public void onLeave() {
-        storage.unregister(this);
+        eventBus.unregister(this);
     }
 
     public void stopLoading() throws Exception {
-        storage.post(100, false);
+        eventBus.post(100, false);
     }
 
     /**
@@ -50,14 +50,14 @@ public class HistoryPresenterImpl implements HistoryPresenter {
      * after a successful new-history response.
      */
     public void loadHistory() {
-        String requestId = CryptoUtils.getProfileId(
+        String profileId = CryptoUtils.getProfileId(
                 true,
-                storage,
+                eventBus,
                 100);
-        String deviceId = user.resultId;
-        String token = CryptoUtils.sign(deviceId, "YOUR_SIGNING_KEY");
+        String userId = user.resultId;
+        String hash = CryptoUtils.sign(userId, "YOUR_SIGNING_KEY");
         api.apiService
-                .getUserHistoryNew(deviceId, token, requestId)
+                .getUserHistoryNew(userId, hash, profileId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -66,7 +66,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
                             // history. These casts require the view to be a HistoryFragment.
                             if (response.size() > 0) {
                                 if (response.get(0).getName().equals("0")) {
-                                    storage.post(216, 0);
+                                    eventBus.post(216, 0);
                                 } else if (response.get(0).getName().equals("5")) {
                                     ((HistoryFragment) view).showStartHistoryConfirmation(user.getName());
                                 } else {
@@ -88,7 +88,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
     /**
      * A response without success leaves the screen unchanged.
      */
-    public void onAppEvent(ApiResponse response) throws Exception {
+    public void onHistoryStarted(ApiResponse response) throws Exception {
         if (response.success) {
             loadHistory();
         }
