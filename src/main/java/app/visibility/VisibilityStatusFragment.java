@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.ApiResponse;
 import app.model.UserDetails;
 import app.network.SchedulerTransformers;
 import app.nav.BaseNavFragment;
@@ -42,7 +41,7 @@ public class VisibilityStatusFragment extends BaseNavFragment implements Visibil
 
     @Override
     public void accept(final VisibilityPresenter presenter) {
-        this.presenter = (VisibilityPresenter) presenter;
+        this.presenter = presenter;
     }
 
     public void showFriends(List<UserDetails> users) {
@@ -77,12 +76,12 @@ public class VisibilityStatusFragment extends BaseNavFragment implements Visibil
                             friendsVisibility.add(new FriendVisibility(user));
                         }
                     }
-                    UpdateVisibilityUser user = new UpdateVisibilityUser(statusPresenter.user, friendsVisibility);
+                    UpdateVisibilityUser request = new UpdateVisibilityUser(statusPresenter.user, friendsVisibility);
                     statusPresenter.apiClient
                             .apiService
-                            .updateUserVisibility(user)
+                            .updateUserVisibility(request)
                             .compose(SchedulerTransformers.applySchedulers())
-                            .subscribe(response -> statusPresenter.onUpdateResponse((ApiResponse) response), error -> {
+                            .subscribe(response -> statusPresenter.onUpdateResponse(response), error -> {
                                 showError(error.getLocalizedMessage());
                                 statusPresenter.eventBus.post(100, false);
                             });

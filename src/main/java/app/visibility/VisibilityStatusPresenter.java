@@ -36,9 +36,9 @@ public class VisibilityStatusPresenter implements VisibilityPresenter {
             apiClient
                     .getFriends(profileId, hash)
                     .subscribe(
-                            userDetails -> {
+                            users -> {
                                 friends.clear();
-                                for (UserDetails friend : userDetails) {
+                                for (UserDetails friend : users) {
                                     if (!friend.resultId.equals("10")) {
                                         friends.add(friend);
                                     }
