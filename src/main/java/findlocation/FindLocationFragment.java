@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentManager;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -52,7 +51,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_finding_location, container, false);
 
-        contactSourceGroup = (SegmentedGroup) rootView.findViewById(R.id.fragment_finding_location_button_group);
+        contactSourceGroup = rootView.findViewById(R.id.fragment_finding_location_button_group);
 
         // The listener reads phoneLayout and emailLayout only when the checked button changes, so
         // assigning them below is in time. Any button other than email shows the phone input.
@@ -71,14 +70,14 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
             }
         });
 
-        phoneLayout = (ConstraintLayout) rootView.findViewById(R.id.fragment_finding_location_phone_number_layout);
-        countryCodePicker = (CountryCodePicker)  rootView.findViewById(R.id.fragment_finding_location_country_code_picker);
-        phoneEditText = (EditText) rootView.findViewById(R.id.fragment_finding_location_phone_number_edit_text);
+        phoneLayout = rootView.findViewById(R.id.fragment_finding_location_phone_number_layout);
+        countryCodePicker = rootView.findViewById(R.id.fragment_finding_location_country_code_picker);
+        phoneEditText = rootView.findViewById(R.id.fragment_finding_location_phone_number_edit_text);
 
-        emailLayout = (ConstraintLayout) rootView.findViewById(R.id.fragment_finding_location_email_layout);
-        emailEditText = (EditText) rootView.findViewById(R.id.fragment_finding_location_email_edit_text);
+        emailLayout = rootView.findViewById(R.id.fragment_finding_location_email_layout);
+        emailEditText = rootView.findViewById(R.id.fragment_finding_location_email_edit_text);
 
-        findButton = (Button) rootView.findViewById(R.id.fragment_finding_location_find_button);
+        findButton = rootView.findViewById(R.id.fragment_finding_location_find_button);
 
         RxView.clicks(findButton).subscribe(obj -> {
             String key;
@@ -108,7 +107,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
             }
         });
 
-        selectContactButton = (TextView) rootView.findViewById(R.id.fragment_finding_location_select_contact_button);
+        selectContactButton = rootView.findViewById(R.id.fragment_finding_location_select_contact_button);
 
         // Disables the find button and hides this one while contacts load. finally restores both
         // whatever happens, including a load error, which appears as a toast.
@@ -164,9 +163,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
         };
 
         // Показываем диалог
-        FragmentManager fragmentManager = getFragmentManager();
-        String tag = SelectContactDialog.TAG;
-        dialog.show(fragmentManager, tag);
+        dialog.show(getFragmentManager(), SelectContactDialog.TAG);
     }
 
     @Override
