@@ -35,38 +35,38 @@ public class AccurateLocationListener implements LocationListener {
                 locationManager.removeUpdates(this);
             }
             // Pick the location with the smallest accuracy radius
-            Location betterLocation = LocationService.locations.get(0);
+            Location bestLocation = LocationService.locations.get(0);
             for (Location loc : LocationService.locations) {
                 // The strict comparison keeps the first of equal values. For example, accuracies
                 // 12, 5, 5, 8 pick the first 5.
-                if (betterLocation.getAccuracy() > loc.getAccuracy()) {
-                    betterLocation = loc;
+                if (bestLocation.getAccuracy() > loc.getAccuracy()) {
+                    bestLocation = loc;
                 }
             }
             // Save and send the chosen location
-            AppPreferences.saveLocation(betterLocation);
-            AppPreferences.setLastLocationTime(betterLocation.getTime());
+            AppPreferences.saveLocation(bestLocation);
+            AppPreferences.setLastLocationTime(bestLocation.getTime());
             // Arguments go as time, then longitude, then latitude.
             LocationService.pushLocation(service,
-                    betterLocation.getTime(),
-                    betterLocation.getLongitude(),
-                    betterLocation.getLatitude());
-            AppLog.log(LocationService.TAG, "Success. Send location = " + betterLocation.toString());
+                    bestLocation.getTime(),
+                    bestLocation.getLongitude(),
+                    bestLocation.getLatitude());
+            AppLog.log(LocationService.TAG, "Success. Send location = " + bestLocation.toString());
         }
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 }
