@@ -32,9 +32,7 @@ public class TrackingScheduler {
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LocationWorker.class);
         // IS_LIVE_TRACKING is true only for this request. scheduleStartNow and schedulePeriodic
         // pass false.
-        Data inputData = createInputData(true);
-        // input data goes straight into the work spec
-        builder.setInputData(inputData);
+        builder.setInputData(createInputData(true));
         OneTimeWorkRequest workRequest = builder.addTag(liveTrackingTag).build();
         WorkManager.getInstance().enqueue(workRequest);
     }
@@ -43,8 +41,7 @@ public class TrackingScheduler {
         WorkManager.getInstance().cancelAllWorkByTag(startNowTag);
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LocationWorker.class);
-        Data inputData = createInputData(false);
-        builder.setInputData(inputData);
+        builder.setInputData(createInputData(false));
         OneTimeWorkRequest workRequest = builder.addTag(startNowTag).build();
         WorkManager.getInstance().enqueue(workRequest);
     }
@@ -55,8 +52,7 @@ public class TrackingScheduler {
         // The interval is cast from long to int milliseconds. Values above Integer.MAX_VALUE,
         // about 24.8 days, wrap around.
         PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(LocationWorker.class, (int) interval, TimeUnit.MILLISECONDS);
-        Data inputData = createInputData(false);
-        builder.setInputData(inputData);
+        builder.setInputData(createInputData(false));
         PeriodicWorkRequest workRequest = builder.addTag(periodicTag).build();
         WorkManager.getInstance().enqueue(workRequest);
     }
@@ -85,7 +81,6 @@ public class TrackingScheduler {
      * The map holds a single boolean under IS_LIVE_TRACKING.
      */
     public static Data createInputData(boolean isLiveTracking) {
-        Data data = new Data.Builder().putBoolean("IS_LIVE_TRACKING", isLiveTracking).build();
-        return data;
+        return new Data.Builder().putBoolean("IS_LIVE_TRACKING", isLiveTracking).build();
     }
 }
