@@ -15,7 +15,7 @@ import com.eldevan.map.App;
 import com.eldevan.map.R;
 import app.model.ChatSummary;
 import app.nav.BaseNavFragment;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class DialogsFragment extends BaseNavFragment implements DialogsView {
     }
 
     public void onDialogDeleted(ChatSummary dialog) {
-        CryptoUtils.showToast(this, R.string.fragment_dialogs_delete_dialog_success, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_dialogs_delete_dialog_success, App.instance, Toast.LENGTH_LONG);
 
         // Удаляем диалог из списка на клиенте
         DialogsAdapter adapter = this.adapter;

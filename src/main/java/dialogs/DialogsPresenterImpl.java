@@ -5,7 +5,7 @@ import app.model.AppPreferences;
 import app.model.ChatSummary;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 /**
  * Презентер фрагмента отображения списка диалоговых сессий
@@ -43,7 +43,7 @@ public class DialogsPresenterImpl implements DialogsPresenter {
     public void loadDialogs() {
         String profileId = AppPreferences.getProfileId();
         // Each request sends a hash of the profile id and a fixed salt, recomputed on every call.
-        String hash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+        String hash = CommonUtils.sign(profileId, "YOUR_API_SALT");
 
         // An empty result switches to the empty state instead of showing an empty list. A failure
         // only changes which view is visible.
@@ -63,7 +63,7 @@ public class DialogsPresenterImpl implements DialogsPresenter {
     // Запрашиваем данные пользователя
     public void openChat(String userId) {
         String profileId = AppPreferences.getProfileId();
-        String hash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+        String hash = CommonUtils.sign(profileId, "YOUR_API_SALT");
 
         // The user data is not shown here. It is posted as event 210 on the bus.
         api.getUserInfo(profileId, hash, userId)
@@ -76,7 +76,7 @@ public class DialogsPresenterImpl implements DialogsPresenter {
     //Удаление диалога
     public void deleteDialog(ChatSummary dialog) {
         String profileId = AppPreferences.getProfileId();
-        String hash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+        String hash = CommonUtils.sign(profileId, "YOUR_API_SALT");
 
         // The server can answer without success. Both its error text and a network error go to
         // showDeleteError, and the chat stays in the list.

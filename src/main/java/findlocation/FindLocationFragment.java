@@ -20,7 +20,7 @@ import app.ui.dialog.SelectContactDialog;
 import app.model.Contact;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -89,7 +89,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
                     key = emailEditText.getText().toString();
 
                     if (!ImageUtils.isEmail(key))
-                        CryptoUtils.showToast(this, R.string.fragment_finding_location_email_invalid, App.instance, Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_finding_location_email_invalid, App.instance, Toast.LENGTH_LONG);
                     else
                         presenter.sendInvite(null, key);
                     break;
@@ -100,7 +100,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
                     key = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
 
                     if (!ImageUtils.isPhone(key))
-                        CryptoUtils.showToast(this, R.string.fragment_finding_location_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_finding_location_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     else
                         presenter.sendInvite(key, null);
                     break;
@@ -150,7 +150,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
 
             // Проверяем номер
             if (!ImageUtils.isPhone(phone))
-                CryptoUtils.showToast(this, R.string.fragment_finding_location_phone_number_invalid,
+                CommonUtils.showToast(this, R.string.fragment_finding_location_phone_number_invalid,
                         App.instance, Toast.LENGTH_LONG);
             else
                 // Высыаем сообщение
@@ -178,7 +178,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
 
     // Контакты не выбраны
     public void showNoContacts() {
-        CryptoUtils.showToast(this, R.string.fragment_finding_location_contact_list_is_empty, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_finding_location_contact_list_is_empty, App.instance, Toast.LENGTH_LONG);
     }
 
     /**

@@ -5,7 +5,7 @@ import app.model.AppPreferences;
 import app.network.ApiRepository;
 import app.nav.TabCallback;
 import app.util.ImageUtils;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 /**
  * Презентер поиска локации пользователя
@@ -29,7 +29,7 @@ public class FindLocationPresenter implements TabCallback {
         ((FindLocationFragment) view).setFindButtonEnabled(false);
 
         String profileId = AppPreferences.getProfileId();
-        String hash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+        String hash = CommonUtils.sign(profileId, "YOUR_API_SALT");
         // One pin serves both the request and the message text, so the recipient sees the code the
         // server was given.
         String pin = ImageUtils.randomPin(10);

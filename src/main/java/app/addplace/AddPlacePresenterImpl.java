@@ -20,7 +20,7 @@ import com.eldevan.map.App;
 import com.eldevan.map.R;
 import com.google.android.gms.maps.model.LatLng;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
     @Override
     public void onEnter() {
         view.accept(this);
-        String login = CryptoUtils.getProfileId(true,eventBus, 100);
-        String password = CryptoUtils.sign(login,"YOUR_API_SALT");
+        String login = CommonUtils.getProfileId(true,eventBus, 100);
+        String password = CommonUtils.sign(login,"YOUR_API_SALT");
         repository.getFriends(login, password).subscribe(response -> {
             // leave out the user with id "10"
             List<UserDetails> filtered = new ArrayList<>();
@@ -72,7 +72,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
     public void followPlaces(List<String> usersList) {
         for (String user : usersList) {
             String u = user;
-            String p = CryptoUtils.sign(u, "YOUR_API_SALT");
+            String p = CommonUtils.sign(u, "YOUR_API_SALT");
             String id = newPlaceId;
             this.repository.apiService.followPlace(u, p, id).compose(SchedulerTransformers.applySchedulers()).subscribe(follow -> {
                 Log.d("FOLLOW98",follow.success+" - by id"+user);
@@ -141,7 +141,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
         String description = fragment.descriptionEditText.getText().toString();
 
         if(name.isEmpty() || description.isEmpty()){
-            CryptoUtils.showToast(fragment, R.string.fragment_add_place_need_all_fields, App.instance, 1);
+            CommonUtils.showToast(fragment, R.string.fragment_add_place_need_all_fields, App.instance, 1);
             return;
         }
 

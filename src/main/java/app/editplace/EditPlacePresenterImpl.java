@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.events.RxEventBus;
 import app.model.ApiResponse;
 import app.model.UserDetails;
@@ -82,8 +82,8 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 	public void loadUsers()
 	{
 		// A fresh 100-character token is made for each request and signed with the salted hash.
-		String token = CryptoUtils.getProfileId(true, eventBus, 100);
-		String signature = CryptoUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
+		String token = CommonUtils.getProfileId(true, eventBus, 100);
+		String signature = CommonUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
 		api.getFriends(token, signature)
 		.subscribe(
 			_users -> onUsersLoaded(_users),
@@ -133,7 +133,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 			
 			String u = user;
 			String token = u;
-			String signature = CryptoUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
+			String signature = CommonUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
 			api.apiService
 			.unfollowPlace(u, signature, place.resultId)
 			.compose(SchedulerTransformers.applySchedulers())
@@ -175,7 +175,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		}
 		else
 		{
-			CryptoUtils
+			CommonUtils
 				.showToast((EditPlaceFragment) view,
 				                       R.string.fragment_edit_place_need_all_fields,
 				                       App.instance,
@@ -267,7 +267,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 			
 			String u = user;
 			String token = u;
-			String signature = CryptoUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
+			String signature = CommonUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
 			api.apiService
 			.followPlace(u, signature, place.resultId)
 			.compose(SchedulerTransformers.applySchedulers())

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import app.model.AppPreferences;
 import app.model.TaggedEntity;
@@ -31,9 +31,9 @@ public class FriendActionHandler implements FriendsAdapter.ActionListener {
         builder.setMessage(fragment.getString(R.string.fragment_friends_delete_friend_are_you_sure, item.getName()));
         builder.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             FriendsPresenter presenter = FriendsFragment.getPresenter(fragment);
-            String profileId = CryptoUtils.getProfileId(true, presenter.eventBus, 100);
+            String profileId = CommonUtils.getProfileId(true, presenter.eventBus, 100);
             String userId = item.resultId;
-            String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_SECRET");
+            String signature = CommonUtils.sign(profileId, "YOUR_SIGNING_SECRET");
             presenter.repository
                 .delFriend(profileId, userId, signature, (userId.equals("10") ? item.password : null))
                 .subscribe(
@@ -58,7 +58,7 @@ public class FriendActionHandler implements FriendsAdapter.ActionListener {
     public void onAddClick(UserDetails item) {
         FriendsPresenter presenter = FriendsFragment.getPresenter(fragment);
         String profileId = AppPreferences.getProfileId();
-        String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_SECRET");
+        String signature = CommonUtils.sign(profileId, "YOUR_SIGNING_SECRET");
         presenter.repository.apiService
             .addFriend(new TaggedEntity(profileId, item.resultId, signature, (item.resultId.equals("10") ? item.password : null)))
             .compose(SchedulerTransformers.applySchedulers())

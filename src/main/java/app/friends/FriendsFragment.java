@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.nav.BaseNavFragment;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -174,7 +174,7 @@ public class FriendsFragment extends BaseNavFragment implements FriendsView {
     }
 
     public void removeFriend(UserDetails item) {
-        CryptoUtils.showToast(this, R.string.fragment_friends_delete_friend_success, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_friends_delete_friend_success, App.instance, Toast.LENGTH_LONG);
         int position = adapter.items.indexOf(item);
         adapter.items.remove(position);
         adapter.notifyItemRemoved(position);

@@ -6,7 +6,7 @@ import app.model.AppPreferences;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.nav.TabCallback;
 
 public class FriendsPresenter implements TabCallback {
@@ -37,7 +37,7 @@ public class FriendsPresenter implements TabCallback {
         ((FriendsFragment) view).setLoading(true);
 
         String profileId = AppPreferences.getProfileId();
-        String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_SECRET");
+        String signature = CommonUtils.sign(profileId, "YOUR_SIGNING_SECRET");
         repository.getFriends(profileId, signature)
             .subscribe(
                 friends -> {

@@ -17,7 +17,7 @@ import app.model.Contact;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -90,7 +90,7 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
                                 getString(R.string.invite_text, AppPreferences.getProfileId())
                         );
                     } else {
-                        CryptoUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     }
                     break;
                 case R.id.fragment_invite_friend_email_button:
@@ -103,7 +103,7 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
                                 getString(R.string.invite_text, AppPreferences.getProfileId())
                         );
                     } else {
-                        CryptoUtils.showToast(this, R.string.fragment_invite_friend_email_invalid, App.instance, Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_invite_friend_email_invalid, App.instance, Toast.LENGTH_LONG);
                     }
                     break;
             }
@@ -164,7 +164,7 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
     }
 
     public void showEmptyContactsMessage() {
-        CryptoUtils.showToast(this, R.string.fragment_invite_friend_contact_list_is_empty, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_invite_friend_contact_list_is_empty, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showContactPicker(List<Contact> contacts) {
@@ -180,7 +180,7 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
             if (ImageUtils.isPhone(phoneNumber)) {
                 ImageUtils.sendSms(App.instance, phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
             } else {
-                CryptoUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
+                CommonUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
             }
             // Runs after both the send and the invalid-number toast.
             contactPicker.dismiss();

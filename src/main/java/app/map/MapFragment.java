@@ -33,7 +33,7 @@ import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
 import app.network.SchedulerTransformers;
 import app.map.markers.MarkerRenderer;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -356,9 +356,9 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
                 }
                 // ask for the friend's location by push
                 MapPresenter presenter = (MapPresenter) mapPresenter;
-                String token = CryptoUtils.getProfileId(true, presenter.eventBus, 100);
+                String token = CommonUtils.getProfileId(true, presenter.eventBus, 100);
                 String userId = user.resultId;
-                String signature = CryptoUtils.sign(userId, "SIGNING_SALT_PLACEHOLDER");
+                String signature = CommonUtils.sign(userId, "SIGNING_SALT_PLACEHOLDER");
                 // Both the result and the error go to the presenter.
                 presenter.api.apiService.getLocationByPush(userId, token, signature).compose(SchedulerTransformers.applySchedulers())
                         .subscribe(result -> presenter.onPushReceived(result), error -> presenter.onLoadError(error));

@@ -3,7 +3,7 @@ package app.map;
 import android.location.Location;
 import android.os.Handler;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.model.ApiResponse;
 import app.model.NotificationRecord;
 import app.model.UserDetails;
@@ -82,8 +82,8 @@ public class MapPresenter implements MapPresenterContract {
                     break;
                 case 1:
                     ((MapFragment) view).setFriendsLayoutVisible(false);
-                    String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-                    String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+                    String profileId = CommonUtils.getProfileId(true, eventBus, 100);
+                    String authHash = CommonUtils.sign(profileId, "YOUR_API_SALT");
                     api.getMyPlaces(profileId, authHash)
                             .subscribe(events -> {
                                 places.clear();
@@ -122,8 +122,8 @@ public class MapPresenter implements MapPresenterContract {
             }
         });
         eventBus.subscribe(405, this, object -> {
-            String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-            String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+            String profileId = CommonUtils.getProfileId(true, eventBus, 100);
+            String authHash = CommonUtils.sign(profileId, "YOUR_API_SALT");
             api.getFriends(profileId, authHash)
                     .subscribe(allUsers -> {
                         List<UserDetails> localUsers = new ArrayList<>();
@@ -147,8 +147,8 @@ public class MapPresenter implements MapPresenterContract {
                         eventBus.post(100, false);
                     }, throwable -> eventBus.post(100, false));
         });
-        String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-        String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+        String profileId = CommonUtils.getProfileId(true, eventBus, 100);
+        String authHash = CommonUtils.sign(profileId, "YOUR_API_SALT");
         api.getUserAlert(profileId, authHash, "0")
                 .subscribe(alert -> {
                     ((MapFragment) view).loadRateMailDialog(alert);
@@ -174,8 +174,8 @@ public class MapPresenter implements MapPresenterContract {
     }
 
     public void loadUsers() {
-        String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-        String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+        String profileId = CommonUtils.getProfileId(true, eventBus, 100);
+        String authHash = CommonUtils.sign(profileId, "YOUR_API_SALT");
         api.getFriends(profileId, authHash)
                 .subscribe(allUsers -> {
                     List<UserDetails> localUsers = new ArrayList<>();

@@ -1,6 +1,6 @@
 package app.messages;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.model.AppPreferences;
 import app.model.ApiResponse;
 import app.model.ChatMessage;
@@ -58,7 +58,7 @@ public class MessagesControllerImpl implements MessagesController {
         {
             ChatSummary chat = chatInfo;
             String profileId = AppPreferences.getProfileId();
-            String authHash = CryptoUtils.sign(profileId, "YOUR_API_SALT");
+            String authHash = CommonUtils.sign(profileId, "YOUR_API_SALT");
             api.apiService.getChatMessages(profileId, chat.userId, "0", authHash)
                     .compose(SchedulerTransformers.applySchedulers())
                     .subscribe(allMessages -> {
@@ -80,12 +80,12 @@ public class MessagesControllerImpl implements MessagesController {
                             }
                             eventBus.post(100, true);
                             for (String messageId : idForRead) {
-                                String messageHash = CryptoUtils.sign(messageId, "YOUR_API_SALT");
+                                String messageHash = CommonUtils.sign(messageId, "YOUR_API_SALT");
                                 api.apiService.setOldMessage(messageId, messageHash)
                                         .compose(SchedulerTransformers.applySchedulers())
                                         .subscribe(readResponse -> {
                                             String readerId = AppPreferences.getProfileId();
-                                            String readerHash = CryptoUtils.sign(readerId, "YOUR_API_SALT");
+                                            String readerHash = CommonUtils.sign(readerId, "YOUR_API_SALT");
                                             api.getNewMessageCount(readerId, readerHash)
                                                     .subscribe(messageCountResponse -> {
                                                         AppPreferences.saveLastMessageCount(messageCountResponse);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.nav.BaseNavFragment;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -87,7 +87,7 @@ public class MessagesFragment
                     inputEditText.getText().clear();
                     if (!text.isEmpty()) {
                         MessagesControllerImpl messagesController = (MessagesControllerImpl) controller;
-                        String profileId = CryptoUtils.getProfileId(true, messagesController.eventBus, 100);
+                        String profileId = CommonUtils.getProfileId(true, messagesController.eventBus, 100);
                         String toProfileId = messagesController.chatInfo.userId;
                         messagesController.api.sendMessage(profileId, toProfileId, text)
                                 .subscribe(response -> messagesController.onNewMessage(response),

@@ -17,7 +17,7 @@ import com.crashlytics.android.Crashlytics;
 import com.eldevan.map.utility_api.ApiService;
 import com.google.gson.JsonParseException;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -77,7 +77,7 @@ public class ApiClientFactory {
 						// try the next format
 					}
 				}
-				throw new JsonParseException(CryptoUtils.newBuilder("Unparseable date: \"").append(json.getAsString())
+				throw new JsonParseException(CommonUtils.newBuilder("Unparseable date: \"").append(json.getAsString())
 						.append("\". Supported formats: ").append(Arrays.toString(getDateFormats())).toString());
 			}
 		}

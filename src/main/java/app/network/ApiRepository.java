@@ -16,7 +16,7 @@ import com.eldevan.map.App;
 import com.eldevan.map.data_api.UpdateUserInfo;
 import com.eldevan.map.utility_api.ApiService;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,7 +52,7 @@ public class ApiRepository {
 
     public Observable<ApiResponse> sendEmailCode(String email, int code) {
         JsonObject params = new JsonObject();
-        String sign = CryptoUtils.sign(email, "SIGN_KEY_PLACEHOLDER");
+        String sign = CommonUtils.sign(email, "SIGN_KEY_PLACEHOLDER");
         if (!TextUtils.isEmpty(sign)) {
             params.addProperty("sign", sign);
         }
@@ -66,7 +66,7 @@ public class ApiRepository {
 
     public Observable<ApiResponse> sendSmsCode(String phoneNumber, int code) {
         JsonObject params = new JsonObject();
-        String sign = CryptoUtils.sign(phoneNumber, "SIGN_KEY_PLACEHOLDER");
+        String sign = CommonUtils.sign(phoneNumber, "SIGN_KEY_PLACEHOLDER");
         if (!TextUtils.isEmpty(sign)) {
             params.addProperty("sign", sign);
         }
@@ -104,7 +104,7 @@ public class ApiRepository {
 
     public Observable<ApiResponse> sendMessage(String userIdFrom, String userIdTo, String body) {
         JsonObject bodyParams = new JsonObject();
-        String sign = CryptoUtils.sign(userIdFrom, "SIGN_KEY_PLACEHOLDER");
+        String sign = CommonUtils.sign(userIdFrom, "SIGN_KEY_PLACEHOLDER");
         if (!TextUtils.isEmpty(sign)) {
             bodyParams.addProperty("sign", sign);
         }

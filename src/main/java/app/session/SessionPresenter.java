@@ -11,7 +11,7 @@ import app.location.TrackingScheduler;
 import app.nav.TabCallback;
 import app.network.ApiRepository;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 public class SessionPresenter implements TabCallback {
     public RxEventBus eventBus;
@@ -24,10 +24,10 @@ public class SessionPresenter implements TabCallback {
 
     @Override
     public void onEnter() {
-        String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
+        String profileId = CommonUtils.getProfileId(true, eventBus, 100);
         api.getNewMessageCount(
                 profileId,
-                CryptoUtils.sign(profileId, "API_SECRET_PLACEHOLDER")
+                CommonUtils.sign(profileId, "API_SECRET_PLACEHOLDER")
         ).subscribe(
                 messageCount -> {
                     // Saved before posting, so a handler of code 401 that reads preferences sees

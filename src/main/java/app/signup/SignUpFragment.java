@@ -32,7 +32,7 @@ import app.ui.dialog.ChoosePhotoDialog;
 import app.network.SchedulerTransformers;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -118,11 +118,11 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                     // Checks run in this order and only the first failure is shown: an empty name,
                     // then a short password, then a mismatch.
                     if (name == null || name.isEmpty()) {
-                        CryptoUtils.showToast(this, R.string.fragment_sign_up_user_info_need_name, App.instance, Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_sign_up_user_info_need_name, App.instance, Toast.LENGTH_LONG);
                     } else if (password != null && password.length() < 6) {
-                        CryptoUtils.showToast(this, R.string.fragment_sign_up_user_info_password_less_than_6, App.instance, Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_sign_up_user_info_password_less_than_6, App.instance, Toast.LENGTH_LONG);
                     } else if (password == null || passwordRepeat == null || !password.equals(passwordRepeat)) {
-                        CryptoUtils.showToast(this, R.string.fragment_sign_up_user_info_password_not_equals, App.instance, Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_sign_up_user_info_password_not_equals, App.instance, Toast.LENGTH_LONG);
                     } else {
                         // The presenter is cast when the click happens, so it must already exist.
                         // It is created at the end of onCreateView.

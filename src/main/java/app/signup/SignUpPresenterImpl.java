@@ -5,7 +5,7 @@ import android.util.Patterns;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.iid.FirebaseInstanceId;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import com.eldevan.map.data_api.UpdateUserInfo;
 import app.events.RxEventBus;
@@ -51,7 +51,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
             // The profile id is read back after saveProfileId, so the calls below use the stored
             // value.
             final String profileId = AppPreferences.getProfileId();
-            final String signature = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
+            final String signature = CommonUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
             AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             final String token = AppPreferences.getFcmToken();
             // The outcome of the FCM token update is ignored and does not change the flow.
@@ -92,7 +92,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
             AppPreferences.setProfileName(login);
             final String profileId = AppPreferences.getProfileId();
             // Derived the same way as signature in onRegistered.
-            final String signature = CryptoUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
+            final String signature = CommonUtils.sign(profileId, "SECRET_KEY_PLACEHOLDER");
             AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             final String token = AppPreferences.getFcmToken();
             userRepository.updateFcmToken(profileId, token, signature).subscribe(NoOpResultConsumer.INSTANCE, NoOpThrowableConsumer.INSTANCE);

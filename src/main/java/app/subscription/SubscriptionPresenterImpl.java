@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import app.events.RxEventBus;
 import app.model.AppPreferences;
 import app.network.ApiRepository;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import androidx.collection.ArrayMap;
 
@@ -54,7 +54,7 @@ public class SubscriptionPresenterImpl implements SubscriptionPresenter {
 
     public void onPurchaseCompleted(TransactionDetails purchaseDetails, String productId, String previouslySelectedProductId) {
         String id = AppPreferences.getProfileId();
-        String hash = CryptoUtils.sign(id, "HASH_SALT_PLACEHOLDER");
+        String hash = CommonUtils.sign(id, "HASH_SALT_PLACEHOLDER");
         String token = purchaseDetails.purchaseInfo.purchaseData.purchaseToken;
         Crashlytics.log(4, "IN_APP_PURCHASE_TAG", ("Purchased by id=" + id +
                 ", token=" + token +
@@ -87,7 +87,7 @@ public class SubscriptionPresenterImpl implements SubscriptionPresenter {
                         }
                         AppsFlyerLib.getInstance().trackEvent(App.instance, "af_purchase", params);
                         Fragment fragment = (SubscriptionFragment) view;
-                        CryptoUtils.showToast(fragment, R.string.fragment_getting_subscription_success,
+                        CommonUtils.showToast(fragment, R.string.fragment_getting_subscription_success,
                                 fragment.getContext(), Toast.LENGTH_LONG);
                         analytics.post(199, null);
                     } else {

@@ -30,7 +30,7 @@ import com.eldevan.map.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -66,12 +66,12 @@ public class LocationSharePresenter implements UserPresenter {
             if (!fragment.locationUpdateSent) {
                 ((LocationSharePresenter) fragment.presenter).requestLocation();
             } else {
-                CryptoUtils.showToast(fragment, R.string.fragment_user_location_update_already_sent, App.instance, Toast.LENGTH_LONG);
+                CommonUtils.showToast(fragment, R.string.fragment_user_location_update_already_sent, App.instance, Toast.LENGTH_LONG);
             }
         });
 
-        final String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-        final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
+        final String profileId = CommonUtils.getProfileId(true, eventBus, 100);
+        final String hash = CommonUtils.sign(profileId, "YOUR_HASH_SALT");
         final String type = "1";
         apiClient
                 .getUserAlert(profileId, hash, type)
@@ -109,7 +109,7 @@ public class LocationSharePresenter implements UserPresenter {
         if (currentUser != null && currentUser.resultId != null) {
             if (!currentUser.resultId.equals("10") && !currentUser.resultId.contains("D")) {
                 final String profileId = AppPreferences.getProfileId();
-                final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
+                final String hash = CommonUtils.sign(profileId, "YOUR_HASH_SALT");
                 final String userId = currentUser.resultId;
                 apiClient
                         .getUserInfo(profileId, hash, userId)
@@ -197,13 +197,13 @@ public class LocationSharePresenter implements UserPresenter {
             if (currentUser.resultId.equals("10")) {
                 if (currentUser.phoneNumber != null && !currentUser.phoneNumber.isEmpty()) {
                     Fragment fragment = (UserFragment) view;
-                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), Toast.LENGTH_LONG);
+                    CommonUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), Toast.LENGTH_LONG);
                     return;
                 }
 
                 if (currentUser.email != null && !currentUser.email.isEmpty()) {
                     Fragment fragment = (UserFragment) view;
-                    CryptoUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), Toast.LENGTH_LONG);
+                    CommonUtils.showToast(fragment, R.string.feature_is_not_available, fragment.getContext(), Toast.LENGTH_LONG);
                 }
 
             } else {
@@ -211,7 +211,7 @@ public class LocationSharePresenter implements UserPresenter {
                 updateCancelled = false;
                 final String profileId = AppPreferences.getProfileId();
                 final String friendId = currentUser.resultId;
-                final String hash = CryptoUtils.sign(friendId, "YOUR_HASH_SALT");
+                final String hash = CommonUtils.sign(friendId, "YOUR_HASH_SALT");
                 if (currentUser.isFriend()) {
                     apiClient
                             .getLocationByPush(friendId, profileId, hash)
@@ -254,7 +254,7 @@ public class LocationSharePresenter implements UserPresenter {
     public void addFriend() {
         final String profileId = AppPreferences.getProfileId();
         final String friendId = currentUser.resultId;
-        final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
+        final String hash = CommonUtils.sign(profileId, "YOUR_HASH_SALT");
         final String referenceCode = friendId.equals("10") ? currentUser.password : null;
         apiClient
                 .apiService
@@ -273,7 +273,7 @@ public class LocationSharePresenter implements UserPresenter {
     public void removeFriend() {
         final String profileId = AppPreferences.getProfileId();
         final String friendId = currentUser.resultId;
-        final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
+        final String hash = CommonUtils.sign(profileId, "YOUR_HASH_SALT");
         final String referenceCode = friendId.equals("10") ? currentUser.password : null;
         apiClient
                 .apiService
@@ -289,7 +289,7 @@ public class LocationSharePresenter implements UserPresenter {
         eventBus.post(100, true);
         if (liveTracking) {
             final String profileId = AppPreferences.getProfileId();
-            final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
+            final String hash = CommonUtils.sign(profileId, "YOUR_HASH_SALT");
 
             apiClient
                     .apiService
@@ -316,9 +316,9 @@ public class LocationSharePresenter implements UserPresenter {
                                                 fragment.liveTrackingLayout.setVisibility(View.VISIBLE);
                                                 fragment.liveTimer.start();
 
-                                                final String liveProfileId = CryptoUtils.getProfileId(true, eventBus, 100);
+                                                final String liveProfileId = CommonUtils.getProfileId(true, eventBus, 100);
                                                 final String userId = currentUser.resultId;
-                                                final String liveHash = CryptoUtils.sign(userId, "YOUR_HASH_SALT");
+                                                final String liveHash = CommonUtils.sign(userId, "YOUR_HASH_SALT");
 
                                                 apiClient
                                                         .apiService

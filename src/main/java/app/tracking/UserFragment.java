@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.nav.BaseNavFragment;
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.model.AppPreferences;
 import app.model.FeedItem;
 import app.model.UserDetails;
@@ -149,7 +149,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     }
 
     public void showRouteError() {
-        CryptoUtils.showToast(this, R.string.fragment_user_route_error, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_user_route_error, App.instance, Toast.LENGTH_LONG);
     }
 
     /**
@@ -171,15 +171,15 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
     }
 
     public void showUserAdded() {
-        CryptoUtils.showToast(this, R.string.fragment_user_added, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_user_added, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showUserDeleted() {
-        CryptoUtils.showToast(this, R.string.fragment_user_deleted, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_user_deleted, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showNotFriendError() {
-        CryptoUtils.showToast(this, R.string.fragment_user_is_not_friend, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_user_is_not_friend, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showLocationUpdateSuccess() {
@@ -369,14 +369,14 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             if (!UserFragment.this.locationUpdateSent) {
                 ((LocationSharePresenter) this.presenter).requestLocation();
             } else {
-                CryptoUtils.showToast(this, R.string.fragment_user_location_update_already_sent, App.instance, Toast.LENGTH_LONG);
+                CommonUtils.showToast(this, R.string.fragment_user_location_update_already_sent, App.instance, Toast.LENGTH_LONG);
             }
 
         });
 
         // Live tracking and history rows only report that the feature is unavailable.
         RxView.clicks(this.liveTrackingLayout).subscribe((c) -> {
-                CryptoUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, Toast.LENGTH_LONG);
+                CommonUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, Toast.LENGTH_LONG);
             }
         );
 
@@ -412,7 +412,7 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             }
         });
         RxView.clicks(this.historyLayout).subscribe((c) -> {
-            CryptoUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, Toast.LENGTH_LONG);
+            CommonUtils.showToast(UserFragment.this, R.string.feature_is_not_available, App.instance, Toast.LENGTH_LONG);
         });
         // The add/delete row calls updateStatus, the same action as the friend-status badge.
         RxView.clicks(this.addDeleteLayout).subscribe((view) -> {
@@ -486,16 +486,16 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
                 subscriptionTypeTextView.setVisibility(View.GONE);
                 break;
             case 3:
-                CryptoUtils.setTextColor(this, R.color.gray500, this.subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.gray500, this.subscriptionTypeTextView);
                 this.subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_cyan_border_1dp_background);
                 break;
             case 4:
-                CryptoUtils.setTextColor(this, R.color.white, this.subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.white, this.subscriptionTypeTextView);
                 this.subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_gray_border_1dp_background);
                 break;
             case 5:
 
-                CryptoUtils.setTextColor(this, R.color.white, this.subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.white, this.subscriptionTypeTextView);
                 this.subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_green_border_1dp_background);
                 break;
        }
@@ -545,10 +545,10 @@ public class UserFragment extends BaseNavFragment implements UserView, OnMapRead
             this.blockUnblockLayout.setVisibility(View.VISIBLE);
             if (user.isFriend()) {
                 this.addDeleteTextView.setText(R.string.fragment_user_delete_label);
-                CryptoUtils.setTextColor(this, R.color.red400, this.addDeleteTextView);
+                CommonUtils.setTextColor(this, R.color.red400, this.addDeleteTextView);
             } else {
                 this.addDeleteTextView.setText(R.string.fragment_user_add_label);
-                CryptoUtils.setTextColor(this, R.color.black, this.addDeleteTextView);
+                CommonUtils.setTextColor(this, R.color.black, this.addDeleteTextView);
             }
             // blocked must be non-null here; only the value "1" counts as blocked.
             if (user.blocked.equals("1")) {

@@ -20,7 +20,7 @@ import com.eldevan.map.R;
 import com.eldevan.map.data_api.FriendVisibility;
 import com.eldevan.map.data_api.UpdateVisibilityUser;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +52,11 @@ public class VisibilityStatusFragment extends BaseNavFragment implements Visibil
     }
 
     public void showEmptyState() {
-        CryptoUtils.showToast(this, R.string.fragment_visibility_status_friends_empty, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_visibility_status_friends_empty, App.instance, Toast.LENGTH_LONG);
     }
 
     public void showError(String message) {
-        CryptoUtils.showToast(this, R.string.fragment_visibility_status_friends_error, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_visibility_status_friends_error, App.instance, Toast.LENGTH_LONG);
     }
 
     @Override

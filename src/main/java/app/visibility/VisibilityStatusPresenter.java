@@ -6,7 +6,7 @@ import app.model.UserDetails;
 import app.network.ApiRepository;
 import app.privacy.Visibility;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ public class VisibilityStatusPresenter implements VisibilityPresenter {
         eventBus.subscribeLast(218, this, event -> {
             this.user = (UserDetails) event;
             user.visibilityFlag = Visibility.FRIENDS.code;
-            final String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-            final String hash = CryptoUtils.sign(profileId, "YOUR_HASH_SALT");
+            final String profileId = CommonUtils.getProfileId(true, eventBus, 100);
+            final String hash = CommonUtils.sign(profileId, "YOUR_HASH_SALT");
             apiClient
                     .getFriends(profileId, hash)
                     .subscribe(

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -165,7 +165,7 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
     }
 
     public void showEmptyHistoryMessage() {
-        CryptoUtils.showToast(
+        CommonUtils.showToast(
                 this,
                 R.string.fragment_profile_history_empty,
                 App.instance,
@@ -181,10 +181,10 @@ public class HistoryFragment extends BaseNavFragment implements HistoryView, OnM
         builder.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             // Starts a new history for the current user
             HistoryPresenterImpl historyPresenter = (HistoryPresenterImpl) presenter;
-            String profileId = CryptoUtils.getProfileId(true, historyPresenter.eventBus, 100);
+            String profileId = CommonUtils.getProfileId(true, historyPresenter.eventBus, 100);
             String userId = historyPresenter.user.resultId;
             // Here the signature is computed over profileId.
-            String hash = CryptoUtils.sign(profileId, "YOUR_SIGNING_KEY");
+            String hash = CommonUtils.sign(profileId, "YOUR_SIGNING_KEY");
             DetailedEntity entity = new DetailedEntity(profileId, userId, hash, "com.unwite.onthemap.history.month", "FREE");
             historyPresenter.api.apiService
                     .newHistory(entity)

@@ -5,7 +5,7 @@ import app.model.ApiResponse;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -50,12 +50,12 @@ public class HistoryPresenterImpl implements HistoryPresenter {
      * after a successful new-history response.
      */
     public void loadHistory() {
-        String profileId = CryptoUtils.getProfileId(
+        String profileId = CommonUtils.getProfileId(
                 true,
                 eventBus,
                 100);
         String userId = user.resultId;
-        String hash = CryptoUtils.sign(userId, "YOUR_SIGNING_KEY");
+        String hash = CommonUtils.sign(userId, "YOUR_SIGNING_KEY");
         api.apiService
                 .getUserHistoryNew(userId, hash, profileId)
                 .subscribeOn(Schedulers.io())

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.model.AppPreferences;
 import app.nav.BaseNavFragment;
 import app.util.ImageUtils;
@@ -115,14 +115,14 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
                     if (ImageUtils.isEmail(email)) {
                         ((SearchUserPresenterImpl) presenter).searchUser("", email, "");
                     } else {
-                        CryptoUtils.showToast(this, R.string.fragment_search_user_email_incorrect, getContext(), Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_search_user_email_incorrect, getContext(), Toast.LENGTH_LONG);
                     }
                     break;
                 case R.id.fragment_search_user_name_button:
                     String name = nameEditText.getText().toString();
                     // Only emptiness is checked here; a name of spaces passes.
                     if (name.isEmpty()) {
-                        CryptoUtils.showToast(this, R.string.fragment_search_user_name_incorrect, getContext(), Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_search_user_name_incorrect, getContext(), Toast.LENGTH_LONG);
                     } else {
                         ((SearchUserPresenterImpl) presenter).searchUser("", "", name);
                     }
@@ -135,7 +135,7 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
                     if (ImageUtils.isPhone(phoneNumber)) {
                         ((SearchUserPresenterImpl) presenter).searchUser(phoneNumber, "", "");
                     } else {
-                        CryptoUtils.showToast(this, R.string.fragment_search_user_phone_incorrect, getContext(), Toast.LENGTH_LONG);
+                        CommonUtils.showToast(this, R.string.fragment_search_user_phone_incorrect, getContext(), Toast.LENGTH_LONG);
                     }
                     break;
             }

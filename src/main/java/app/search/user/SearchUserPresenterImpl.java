@@ -1,6 +1,6 @@
 package app.search.user;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import app.events.RxEventBus;
 import app.model.PairEntity;
 import app.network.ApiRepository;
@@ -39,8 +39,8 @@ public class SearchUserPresenterImpl implements SearchUserPresenter {
      * go out on code 208, which SearchResultPresenterImpl listens for.
      */
     public void searchUser(String phone, String email, String name) {
-        String profileId = CryptoUtils.getProfileId(true, resultBus, 100);
-        String hash = CryptoUtils.sign(profileId, "SEARCH_USER_SIGN_KEY");
+        String profileId = CommonUtils.getProfileId(true, resultBus, 100);
+        String hash = CommonUtils.sign(profileId, "SEARCH_USER_SIGN_KEY");
         PairEntity data = new PairEntity(profileId, hash);
         data.name = name;
         data.phone = phone;

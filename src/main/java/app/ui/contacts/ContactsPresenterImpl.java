@@ -15,7 +15,7 @@ import app.util.ImageUtils;
 
 import com.eldevan.map.R;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -61,7 +61,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
         ((ContactsFragment) view).setLoading(true);
         // The same profile-derived key is sent with both the sync and add-friend requests.
         String profileId = AppPreferences.getProfileId();
-        String key = CryptoUtils.sign(profileId, "YOUR_SECRET_KEY");
+        String key = CommonUtils.sign(profileId, "YOUR_SECRET_KEY");
         Observable.fromCallable(ImageUtils::readContacts)
             .subscribeOn(Schedulers.io())
             .subscribe(deviceContacts -> {
@@ -109,7 +109,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
     public void addFriend(UserDetails friend) {
         String profileId = AppPreferences.getProfileId();
         String targetId = friend.resultId;
-        String key = CryptoUtils.sign(profileId, "YOUR_SECRET_KEY");
+        String key = CommonUtils.sign(profileId, "YOUR_SECRET_KEY");
         // alternateId is sent only for target id "10" and is null for all others.
         String alternateId = targetId.equals("10") ? friend.password : null;
         repository.apiService.addFriend(new TaggedEntity(profileId, targetId, key, alternateId))

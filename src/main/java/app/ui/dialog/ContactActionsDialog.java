@@ -19,7 +19,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 @SuppressWarnings("ConstantConditions")
 public class ContactActionsDialog extends BottomSheetDialogFragment {
@@ -73,12 +73,12 @@ public class ContactActionsDialog extends BottomSheetDialogFragment {
                 if (phoneAvailable) {
                     InviteListener callback = (InviteListener) listener;
                     Context context = callback.fragment.getContext();
-                    CryptoUtils.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
+                    CommonUtils.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
                     callback.dialog.dismiss();
                 } else if (emailAvailable) {
                     InviteListener callback = (InviteListener) listener;
                     Context context = callback.fragment.getContext();
-                    CryptoUtils.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
+                    CommonUtils.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
                     callback.dialog.dismiss();
                 }
             });

@@ -18,7 +18,7 @@ import app.util.ImageUtils;
 
 import com.eldevan.map.R;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 @SuppressWarnings("ConstantConditions")
 public class PasswordRecoveryDialog extends DialogFragment {
@@ -58,7 +58,7 @@ public class PasswordRecoveryDialog extends DialogFragment {
                         username = null;
                         phone = null;
                     }
-                    StringBuilder builder = CryptoUtils.newBuilder(username);
+                    StringBuilder builder = CommonUtils.newBuilder(username);
                     if (TextUtils.isEmpty(null)) {
                         hash = "";
                     }

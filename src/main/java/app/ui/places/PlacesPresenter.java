@@ -8,7 +8,7 @@ import app.network.SchedulerTransformers;
 import app.nav.TabCallback;
 import app.util.ImageUtils;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 public class PlacesPresenter implements TabCallback {
 
@@ -45,7 +45,7 @@ public class PlacesPresenter implements TabCallback {
     ((PlacesFragment) view).setRefreshing(true);
     if (user.resultId.equals(AppPreferences.getProfileId())) {
       String profileId = AppPreferences.getProfileId();
-      api.apiService.getMyPlaces(profileId, CryptoUtils.sign(profileId, "API_SALT_PLACEHOLDER"))
+      api.apiService.getMyPlaces(profileId, CommonUtils.sign(profileId, "API_SALT_PLACEHOLDER"))
           .compose(SchedulerTransformers.applyListSchedulers())
           .subscribe(
           value -> {

@@ -35,7 +35,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.eldevan.map.App;
 import com.eldevan.map.R;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -85,11 +85,11 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
   }
 
   public void showPasswordChanged() {
-    CryptoUtils.showToast(this, R.string.fragment_profile_edit_change_password_success, App.instance, Toast.LENGTH_LONG);
+    CommonUtils.showToast(this, R.string.fragment_profile_edit_change_password_success, App.instance, Toast.LENGTH_LONG);
   }
 
   public void showAccountDeleted() {
-    CryptoUtils.showToast(this, R.string.fragment_profile_edit_delete_account_success, App.instance, Toast.LENGTH_LONG);
+    CommonUtils.showToast(this, R.string.fragment_profile_edit_delete_account_success, App.instance, Toast.LENGTH_LONG);
   }
 
   public void showProfileUpdated() {
@@ -174,8 +174,8 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
       // completion, and onAccountRemoved clears the profile id only on success.
       builder.setPositiveButton(R.string.yes, (dialog, which) -> {
         ProfileEditPresenterImpl impl = (ProfileEditPresenterImpl) presenter;
-        String profileId = CryptoUtils.getProfileId(true, impl.eventBus, 100);
-        String signature = CryptoUtils.sign(profileId, "API_SALT_PLACEHOLDER");
+        String profileId = CommonUtils.getProfileId(true, impl.eventBus, 100);
+        String signature = CommonUtils.sign(profileId, "API_SALT_PLACEHOLDER");
         impl.api.apiService.removeAccount(profileId, signature)
             .compose(SchedulerTransformers.applySchedulers())
             .subscribe(impl::onAccountRemoved, impl::onAccountDeleteError, impl::hideLoading);

@@ -11,7 +11,7 @@ import app.network.ApiRepository;
 
 import com.eldevan.map.data_api.UpdateUserInfo;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import java.io.File;
 
@@ -32,8 +32,8 @@ public class ProfileEditPresenterImpl implements ProfileEditPresenter {
   public void onEnter() {
     // Runs first, so the fragment's presenter is this instance before the save handler reads it.
     view.accept(this);
-    final String profileId = CryptoUtils.getProfileId(true, eventBus, 100);
-    final String signature = CryptoUtils.sign(profileId, "API_SALT_PLACEHOLDER");
+    final String profileId = CommonUtils.getProfileId(true, eventBus, 100);
+    final String signature = CommonUtils.sign(profileId, "API_SALT_PLACEHOLDER");
     api.getUserInfo(profileId, signature, profileId)
         .subscribe(user -> {
           // Event 404 is handled only after user info has loaded; onLeave's unregister removes the

@@ -28,7 +28,7 @@ import com.eldevan.map.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoView {
 
@@ -96,7 +96,7 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
         userHistoryLayout = rootView.findViewById(R.id.fragment_profile_info_user_history_layout);
         // The history entry shows only the not-available toast and posts nothing.
         userHistoryLayout.setOnClickListener(view -> {
-            CryptoUtils.showToast(
+            CommonUtils.showToast(
                     this,
                     R.string.feature_is_not_available,
                     App.instance,
@@ -194,27 +194,27 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
         // uses white on green.
         switch (subscriptionType) {
             case 0:
-                CryptoUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
                 subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_gray_border_1dp_background);
                 break;
             case 1:
-                CryptoUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
                 subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_gray_border_1dp_background);
                 break;
             case 2:
-                CryptoUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
                 subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_gray_border_1dp_background);
                 break;
             case 3:
-                CryptoUtils.setTextColor(this, R.color.gray500, subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.gray500, subscriptionTypeTextView);
                 subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_cyan_border_1dp_background);
                 break;
             case 4:
-                CryptoUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
                 subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_gray_border_1dp_background);
                 break;
             case 5:
-                CryptoUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
+                CommonUtils.setTextColor(this, R.color.white, subscriptionTypeTextView);
                 subscriptionTypeTextView.setBackgroundResource(R.drawable.rounded_green_border_1dp_background);
                 break;
             default:

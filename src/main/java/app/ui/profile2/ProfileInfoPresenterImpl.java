@@ -5,7 +5,7 @@ import app.model.AppPreferences;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
 
@@ -23,11 +23,11 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
     @Override
     public void onEnter() {
         view.accept(this);
-        String profileId = CryptoUtils.getProfileId(
+        String profileId = CommonUtils.getProfileId(
                 true,
                 eventBus,
                 100);
-        String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_KEY");
+        String signature = CommonUtils.sign(profileId, "YOUR_SIGNING_KEY");
         api.getUserInfo(profileId, signature, profileId)
                 .subscribe(result -> {
                             // The result is stored before showProfile so the fragment's click
@@ -57,7 +57,7 @@ public class ProfileInfoPresenterImpl implements ProfileInfoPresenter {
     public void logout() {
         String profileId = AppPreferences.getProfileId();
         String fcmToken = "";
-        String signature = CryptoUtils.sign(profileId, "YOUR_SIGNING_KEY");
+        String signature = CommonUtils.sign(profileId, "YOUR_SIGNING_KEY");
         api.updateFcmToken(profileId, fcmToken, signature)
                 .subscribe(ResultIgnorer.INSTANCE,
                         InfoErrorIgnorer.INSTANCE

@@ -19,7 +19,7 @@ import app.nav.BaseNavFragment;
 import app.ui.dialog.ConfirmPhoneDialog;
 import app.util.ImageUtils;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.App;
@@ -131,14 +131,14 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                     if (ImageUtils.isEmail(email)) {
                         sendCodeButton.setEnabled(false);
                         ((SignUpPresenterImpl) presenter).sendCode(null, email);
-                    } else CryptoUtils.showToast(this, R.string.fragment_sign_in_email_invalid, App.instance, Toast.LENGTH_LONG);
+                    } else CommonUtils.showToast(this, R.string.fragment_sign_in_email_invalid, App.instance, Toast.LENGTH_LONG);
                     break;
                 case R.id.fragment_sign_up_type_phone_button:
                     String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
                     if (ImageUtils.isPhone(phoneNumber)) {
                         sendCodeButton.setEnabled(false);
                         ((SignUpPresenterImpl) presenter).sendCode(phoneNumber, null);
-                    } else CryptoUtils.showToast(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
+                    } else CommonUtils.showToast(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     break;
             }
 
@@ -172,7 +172,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                             dialog.listener = new SignUpErrorListener(this, dialog);
 
                             dialog.show(getFragmentManager(), ConfirmPhoneDialog.TAG);
-                        } else CryptoUtils.showToast(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
+                        } else CommonUtils.showToast(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     } else {
                         ((SignUpPresenterImpl) presenter).resendCode();
                     }
@@ -193,7 +193,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
     }
 
     public void showInvalidCode() {
-        CryptoUtils.showToast(this, R.string.fragment_sign_up_code_invalid, App.instance, Toast.LENGTH_LONG);
+        CommonUtils.showToast(this, R.string.fragment_sign_up_code_invalid, App.instance, Toast.LENGTH_LONG);
     }
 
     public void onCodeSent() {

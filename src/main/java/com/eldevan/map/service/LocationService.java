@@ -20,7 +20,7 @@ import app.network.ApiRepository;
 
 import com.eldevan.map.util.AppLog;
 
-import common.util.CryptoUtils;
+import common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class LocationService extends Service {
         String battery = String.valueOf(batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));
         ApiRepository.getInstance()
                 .sendCoordinates(profileId, String.valueOf(longitude), String.valueOf(latitude), String.valueOf(time),
-                        CryptoUtils.sign(profileId, "YOUR_API_SALT"), battery)
+                        CommonUtils.sign(profileId, "YOUR_API_SALT"), battery)
                 .subscribe(response -> service.stopSelf(), error -> {
                     AppLog.log(TAG, "Send location failed: " + error.getMessage());
                     service.stopSelf();

@@ -14,9 +14,9 @@ import app.util.ImageUtils;
 /**
  * The app's shared helper for toasts, request signs and the signed-in profile id.
  */
-public final class CryptoUtils {
+public final class CommonUtils {
 
-    private CryptoUtils() {
+    private CommonUtils() {
     }
 
     public static void showToast(Fragment fragment, int messageResId, Context context, int length) {
