@@ -19,7 +19,7 @@ import com.hbb20.CountryCodePicker;
 import app.ui.dialog.SelectContactDialog;
 import app.model.Contact;
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import common.util.CommonUtils;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
@@ -88,7 +88,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
                     // The email is used exactly as typed. An invalid one only shows a toast.
                     key = emailEditText.getText().toString();
 
-                    if (!ImageUtils.isEmail(key))
+                    if (!AppUtils.isEmail(key))
                         CommonUtils.showToast(this, R.string.fragment_finding_location_email_invalid, App.instance, Toast.LENGTH_LONG);
                     else
                         presenter.sendInvite(null, key);
@@ -99,7 +99,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
                     // "9001234567" give "+79001234567". That whole string is what gets checked.
                     key = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
 
-                    if (!ImageUtils.isPhone(key))
+                    if (!AppUtils.isPhone(key))
                         CommonUtils.showToast(this, R.string.fragment_finding_location_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
                     else
                         presenter.sendInvite(key, null);
@@ -116,7 +116,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
             FindLocationPresenter findPresenter = presenter;
             ((FindLocationFragment) findPresenter.view).setFindButtonEnabled(false);
             try {
-                List<Contact> contacts = ImageUtils.readContacts();
+                List<Contact> contacts = AppUtils.readContacts();
                 // An empty contact list shows a toast instead of an empty picker.
                 if (contacts.isEmpty())
                     ((FindLocationFragment) findPresenter.view).showNoContacts();
@@ -149,7 +149,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
             String phone = contact.getPhones().isEmpty() ? "" : contact.getPhones().get(0);
 
             // Проверяем номер
-            if (!ImageUtils.isPhone(phone))
+            if (!AppUtils.isPhone(phone))
                 CommonUtils.showToast(this, R.string.fragment_finding_location_phone_number_invalid,
                         App.instance, Toast.LENGTH_LONG);
             else
@@ -186,7 +186,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
      * message text. This re-enables the find button that sendInvite disabled.
      */
     public void showSmsSent(String phone, String pin) {
-        ImageUtils.sendSms(App.instance, phone,
+        AppUtils.sendSms(App.instance, phone,
                 getString(R.string.get_location_text, pin));
         setFindButtonEnabled(true);
     }
@@ -196,7 +196,7 @@ public class FindLocationFragment extends BaseNavFragment implements FindLocatio
      * button.
      */
     public void showEmailSent(String email, String pin) {
-        ImageUtils.sendEmail(App.instance, email, null,
+        AppUtils.sendEmail(App.instance, email, null,
                 getString(R.string.get_location_text, pin));
         setFindButtonEnabled(true);
     }

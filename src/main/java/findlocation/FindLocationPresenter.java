@@ -4,7 +4,7 @@ import app.events.RxEventBus;
 import app.model.AppPreferences;
 import app.network.ApiRepository;
 import app.nav.TabCallback;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import common.util.CommonUtils;
 
 /**
@@ -32,7 +32,7 @@ public class FindLocationPresenter implements TabCallback {
         String hash = CommonUtils.sign(profileId, "YOUR_API_SALT");
         // One pin serves both the request and the message text, so the recipient sees the code the
         // server was given.
-        String pin = ImageUtils.randomPin(10);
+        String pin = AppUtils.randomPin(10);
 
         // The phone wins when both are given. The unused channel is sent as an empty string.
         if (phone != null) {

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.nav.BaseNavFragment;
 import app.ui.dialog.ChoosePhotoDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -197,7 +197,7 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
                 return;
             }
             Bitmap imageBitmap = (Bitmap) extras.get("data");
-            File f = ImageUtils.saveBitmap(getContext(), imageBitmap, 100);
+            File f = AppUtils.saveBitmap(getContext(), imageBitmap, 100);
             ((AddPlacePresenterImpl) presenter).uploadImage(f.getPath());
         } else if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
@@ -209,7 +209,7 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
                 showUploadError(e.getLocalizedMessage());
                 return;
             }
-            File f = ImageUtils.saveBitmap(getContext(), bm, 50);
+            File f = AppUtils.saveBitmap(getContext(), bm, 50);
             ((AddPlacePresenterImpl) presenter).uploadImage(f.getPath());
         }
     }

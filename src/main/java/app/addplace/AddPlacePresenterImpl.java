@@ -10,7 +10,7 @@ import app.model.UserDetails;
 import app.model.event.Event;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -158,7 +158,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
         presenter.selectedLocation = position;
 
         String ns = AppPreferences.getProfileId() + "YOUR_API_SALT";
-        ImageUtils.hash(ns);
+        AppUtils.hash(ns);
 
         Event e = new Event();
         e.resultId = AppPreferences.getProfileId();

@@ -1,7 +1,7 @@
 package app.addplace;
 
 import app.ui.dialog.ChoosePhotoDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 /**
  * Callback when we choose photo.
@@ -18,13 +18,13 @@ public class ImagePickerCallback implements ChoosePhotoDialog.ChoosePhotoListene
     @Override
     public void onPickFromGallery() {
         dialog.dismiss();
-        ImageUtils.pickFromGallery(fragment, AddPlaceFragment.PICK_IMAGE);
+        AppUtils.pickFromGallery(fragment, AddPlaceFragment.PICK_IMAGE);
     }
 
     @Override
     public void onTakePhoto() {
         dialog.dismiss();
-        ImageUtils.takePhoto(fragment, AddPlaceFragment.REQUEST_IMAGE_CAPTURE);
+        AppUtils.takePhoto(fragment, AddPlaceFragment.REQUEST_IMAGE_CAPTURE);
     }
 
     @Override

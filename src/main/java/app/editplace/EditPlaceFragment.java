@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.ui.dialog.ChoosePhotoDialog;
 import app.model.event.Event;
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -202,7 +202,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 			
 			// The camera image is saved with 100 and the gallery image with 50, then uploaded by
 			// file path.
-			File imageFile = ImageUtils.saveBitmap(getContext(), bitmap, 100);
+			File imageFile = AppUtils.saveBitmap(getContext(), bitmap, 100);
 			
 			((EditPlacePresenterImpl) presenter).uploadPhoto(imageFile.getPath());
 		}
@@ -221,7 +221,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 				showMessageToast(_e.getLocalizedMessage());
 				return;
 			}
-			File imageFile = ImageUtils.saveBitmap(getContext(), bitmap, 50);
+			File imageFile = AppUtils.saveBitmap(getContext(), bitmap, 50);
 			
 			((EditPlacePresenterImpl) presenter).uploadPhoto(imageFile.getPath());
 		}

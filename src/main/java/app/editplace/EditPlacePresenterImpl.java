@@ -11,7 +11,7 @@ import app.model.UserDetails;
 import app.model.event.Event;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.google.android.gms.maps.model.Marker;
 
@@ -198,7 +198,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		// it false, as does a refused or failed update.
 		eventBus.post(100, Boolean.valueOf(true));
 		location = _location;
-		ImageUtils.hash(place.resultId + "SIGNING_SALT_PLACEHOLDER");
+		AppUtils.hash(place.resultId + "SIGNING_SALT_PLACEHOLDER");
 		
 		// A freshly uploaded photo replaces the picture; otherwise the old URL stays.
 		place.pictureUrl = (photoUrl != null ? photoUrl : place.pictureUrl);

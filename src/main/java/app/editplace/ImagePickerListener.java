@@ -1,7 +1,7 @@
 package app.editplace;
 
 import app.ui.dialog.ChoosePhotoDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 /**
  * Each choice first closes the dialog, then starts its picker with the fragment's request code so
@@ -32,7 +32,7 @@ public class ImagePickerListener implements ChoosePhotoDialog.ChoosePhotoListene
 	public void onPickFromGallery()
 	{
 		dialog.dismiss();
-		ImageUtils.pickFromGallery(fragment, EditPlaceFragment.GET_FROM_GALLERY);
+		AppUtils.pickFromGallery(fragment, EditPlaceFragment.GET_FROM_GALLERY);
 	}
 	
 	
@@ -40,6 +40,6 @@ public class ImagePickerListener implements ChoosePhotoDialog.ChoosePhotoListene
 	public void onTakePhoto()
 	{
 		dialog.dismiss();
-		ImageUtils.takePhoto(fragment, EditPlaceFragment.TAKE_PHOTO);
+		AppUtils.takePhoto(fragment, EditPlaceFragment.TAKE_PHOTO);
 	}
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -100,7 +100,7 @@ public class IntroFragment extends BaseNavFragment implements IntroView {
     }
 
     public final void requestLocationAndSignUp() {
-        ImageUtils.runWhenGranted(() -> ((IntroPresenterImpl) presenter).eventBus.post(212, null),
+        AppUtils.runWhenGranted(() -> ((IntroPresenterImpl) presenter).eventBus.post(212, null),
                 this, SIGN_UP_PERMISSION_REQUEST);
     }
 

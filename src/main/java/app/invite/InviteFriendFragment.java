@@ -15,7 +15,7 @@ import app.ui.dialog.SelectContactDialog;
 import app.model.AppPreferences;
 import app.model.Contact;
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import common.util.CommonUtils;
 
@@ -83,8 +83,8 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
                     // The country code carries its plus sign, so "+1" and "5551234567" give
                     // "+15551234567".
                     String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneNumberEditText.getText().toString();
-                    if (ImageUtils.isPhone(phoneNumber)) {
-                        ImageUtils.sendSms(
+                    if (AppUtils.isPhone(phoneNumber)) {
+                        AppUtils.sendSms(
                                 getContext(),
                                 phoneNumber,
                                 getString(R.string.invite_text, AppPreferences.getProfileId())
@@ -95,8 +95,8 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
                     break;
                 case R.id.fragment_invite_friend_email_button:
                     String email = emailEditText.getText().toString();
-                    if (ImageUtils.isEmail(email)) {
-                        ImageUtils.sendEmail(
+                    if (AppUtils.isEmail(email)) {
+                        AppUtils.sendEmail(
                                 getContext(),
                                 email,
                                 null,
@@ -116,7 +116,7 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
             ((InviteFriendFragment) presenter.view).setInviteControlsEnabled(false);
 
             try {
-                List<Contact> contacts = ImageUtils.readContacts();
+                List<Contact> contacts = AppUtils.readContacts();
                 if (contacts.isEmpty()) {
                     ((InviteFriendFragment) presenter.view).showEmptyContactsMessage();
                 } else {
@@ -177,8 +177,8 @@ public class InviteFriendFragment extends BaseNavFragment implements InviteFrien
             if (!contact.getPhones().isEmpty()) {
                 phoneNumber = contact.getPhones().get(0);
             }
-            if (ImageUtils.isPhone(phoneNumber)) {
-                ImageUtils.sendSms(App.instance, phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
+            if (AppUtils.isPhone(phoneNumber)) {
+                AppUtils.sendSms(App.instance, phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
             } else {
                 CommonUtils.showToast(this, R.string.fragment_invite_friend_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
             }

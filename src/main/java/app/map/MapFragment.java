@@ -30,7 +30,7 @@ import app.ui.dialog.MapLongClickDialog;
 import app.ui.dialog.RatingDialog;
 import app.location.TrackingScheduler;
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import app.network.SchedulerTransformers;
 import app.map.markers.MarkerRenderer;
 import common.util.CommonUtils;
@@ -244,7 +244,7 @@ public class MapFragment extends BaseNavFragment implements MapViewContract, OnM
             // unaffected.
             String linkToAbonent = String.format("http://mapshare.example/showpoint.aspx?id=%s&name=%s&x=%f&y=%f&text=%s", AppPreferences.getProfileId(),
                     URLEncoder.encode(AppPreferences.getProfileName()), position.latitude, position.longitude, "Hello").replace(",", ".");
-            ImageUtils.shareText(getContext(), getString(R.string.share_map_point, linkToAbonent));
+            AppUtils.shareText(getContext(), getString(R.string.share_map_point, linkToAbonent));
         });
         inviteFriendButton = rootView.findViewById(R.id.fragment_map_invite_friend_button);
         RxView.clicks(inviteFriendButton).subscribe(event -> {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.model.FeedItem;
 import app.ui.dialog.RatingDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -72,7 +72,7 @@ public class MapRatingListener implements RatingDialog.RatingListener {
                 // The mail body includes the user id, OS release, device model and country.
                 String text = fragment.getString(R.string.app_issue_mail_text, info.userId, "1.1.4", Build.VERSION.RELEASE,
                         Build.MODEL, App.country);
-                ImageUtils.sendEmail(fragment.getContext(), email, subject, text);
+                AppUtils.sendEmail(fragment.getContext(), email, subject, text);
             });
             builder.setNegativeButton(R.string.fragment_map_send_negative_mail_cancel, DialogDismissListener.INSTANCE);
 

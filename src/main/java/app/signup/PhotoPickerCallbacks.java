@@ -1,7 +1,7 @@
 package app.signup;
 
 import app.ui.dialog.ChoosePhotoDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 /**
  * Each choice calls photoPicker.dismiss() before launching, and uses the request code that
@@ -26,13 +26,13 @@ public class PhotoPickerCallbacks implements ChoosePhotoDialog.ChoosePhotoListen
     public void onTakePhoto() {
         photoPicker.dismiss();
         // 3445 must equal the camera code checked in onActivityResult.
-        ImageUtils.takePhoto(fragment, 3445);
+        AppUtils.takePhoto(fragment, 3445);
     }
 
     @Override
     public void onPickFromGallery() {
         photoPicker.dismiss();
         // 3446 must equal the gallery code checked in onActivityResult.
-        ImageUtils.pickFromGallery(fragment, 3446);
+        AppUtils.pickFromGallery(fragment, 3446);
     }
 }

@@ -31,7 +31,7 @@ import com.eldevan.map.ui.main.MainActivity;
 import app.ui.dialog.ChoosePhotoDialog;
 import app.network.SchedulerTransformers;
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import common.util.CommonUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -172,7 +172,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
             Bitmap photo = (Bitmap) extras.get("data");
             // The camera image is saved with 100 as the third argument, while the gallery path
             // uses 50.
-            File image = ImageUtils.saveBitmap(getContext(), photo, 100);
+            File image = AppUtils.saveBitmap(getContext(), photo, 100);
             ((SignUpPresenterImpl) presenter).uploadAvatar(image.getPath());
         } else if (requestCode == 3446 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
@@ -185,7 +185,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                 showUploadError(e.getLocalizedMessage());
                 return;
             }
-            File image = ImageUtils.saveBitmap(getContext(), bmp, 50);
+            File image = AppUtils.saveBitmap(getContext(), bmp, 50);
             ((SignUpPresenterImpl) presenter).uploadAvatar(image.getPath());
         }
     }

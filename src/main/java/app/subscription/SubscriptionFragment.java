@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -90,7 +90,7 @@ public class SubscriptionFragment extends BaseNavFragment implements Subscriptio
         });
 
         if (!BillingProcessor.isIabServiceAvailable(getContext())) {
-            ImageUtils.showToast(App.instance, "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
+            AppUtils.showToast(App.instance, "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
         }
 
         billing = new BillingProcessor(

@@ -16,7 +16,7 @@ import app.model.TaggedEntity;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -93,7 +93,7 @@ public class LocationSharePresenter implements UserPresenter {
     public void toggleBlocked() {
         final String profileId = AppPreferences.getProfileId();
         final String userId = currentUser.resultId;
-        final String hash = ImageUtils.hash(profileId + userId + "YOUR_HASH_SALT");
+        final String hash = AppUtils.hash(profileId + userId + "YOUR_HASH_SALT");
         if (currentUser.blocked.equals("1")) {
             apiClient.unblockUser(profileId, userId, hash).subscribe(response -> refreshTrack(),
                     error -> ((UserFragment) view).showError(error.getLocalizedMessage()));

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.model.FeedItem;
 import app.ui.dialog.RatingDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.eldevan.map.App;
 import com.eldevan.map.R;
@@ -63,7 +63,7 @@ public class UserRatingListener implements RatingDialog.RatingListener {
         // onRate.
         if (rating < 4) {
             String apkVersion = "1.1.4";
-            ImageUtils.sendEmail(this.fragment.getContext(), this.fragment.getString(R.string.support_email), this.fragment.getString(R.string.app_issue_mail_subject), this.fragment.getString(R.string.app_issue_mail_text, this.info.userId, apkVersion, Build.VERSION.RELEASE, Build.MODEL, App.country));
+            AppUtils.sendEmail(this.fragment.getContext(), this.fragment.getString(R.string.support_email), this.fragment.getString(R.string.app_issue_mail_subject), this.fragment.getString(R.string.app_issue_mail_text, this.info.userId, apkVersion, Build.VERSION.RELEASE, Build.MODEL, App.country));
             return;
         }
         ((LocationSharePresenter) UserFragment.getPresenter(this.fragment)).eventBus.post(223, comment);

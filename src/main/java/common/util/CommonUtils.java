@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.events.RxEventBus;
 import app.model.AppPreferences;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 /**
  * The app's shared helper for toasts, request signs and the signed-in profile id.
@@ -33,7 +33,7 @@ public final class CommonUtils {
     }
 
     public static String sign(String value, String salt) {
-        return ImageUtils.hash(value + salt);
+        return AppUtils.hash(value + salt);
     }
 
     public static StringBuilder newBuilder(String start) {

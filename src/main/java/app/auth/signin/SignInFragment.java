@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.nav.BaseNavFragment;
 import app.ui.dialog.PasswordRecoveryDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.facebook.login.LoginManager;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -141,7 +141,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
             switch (this.typeGroup.getCheckedRadioButtonId()) {
                 case R.id.fragment_sign_in_type_email_button: {
                     String email = this.emailEditText.getText().toString();
-                    if (ImageUtils.isEmail(email)) {
+                    if (AppUtils.isEmail(email)) {
                         SignInPresenterImpl signInPresenterImpl = (SignInPresenterImpl) this.presenter;
                         String password = this.passwordEditText.getText().toString();
                         signInPresenterImpl.signInWithEmail(email, password);
@@ -154,7 +154,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
                     // The login is the country code with a plus sign followed by the typed number.
                     // For example, "+7" and "9001234567" give "+79001234567".
                     String phoneNumber = this.countryCodePicker.getSelectedCountryCodeWithPlus() + this.phoneEditText.getText().toString();
-                    if (ImageUtils.isPhone(phoneNumber)) {
+                    if (AppUtils.isPhone(phoneNumber)) {
                         SignInPresenterImpl signInPresenterImpl = (SignInPresenterImpl) this.presenter;
                         String password = this.passwordEditText.getText().toString();
                         signInPresenterImpl.signInWithEmail(phoneNumber, password);
@@ -205,7 +205,7 @@ public class SignInFragment extends BaseNavFragment implements SignInView {
         builder.setMessage(getString(R.string.enter_your_email)).setView(editText).create();
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             String email = editText.getText().toString();
-            if (!TextUtils.isEmpty(email) && ImageUtils.isEmail(email)) {
+            if (!TextUtils.isEmpty(email) && AppUtils.isEmail(email)) {
                 authUserInfo.setEmail(email);
                 ((SignInPresenterImpl) this.presenter).signInWithSocial(authUserInfo);
             } else {

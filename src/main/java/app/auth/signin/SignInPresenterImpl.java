@@ -12,7 +12,7 @@ import app.network.ApiClientFactory;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
 import com.eldevan.map.util.AppLog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.login.LoginManager;
@@ -86,7 +86,7 @@ public class SignInPresenterImpl implements SignInPresenter {
             // The token update is fire-and-forget. Its last argument is a hash of the profile id
             // joined with a fixed suffix, and the main screen opens without waiting for the
             // update.
-            this.api.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), ImageUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER"))
+            this.api.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), AppUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER"))
                     .subscribe(tokenResponse -> AppLog.log("TOKEN123", new StringBuilder("LOGIN: send \n").append(AppPreferences.getProfileId()).append("\n").append("baseResponse").append(tokenResponse.error).append(" - ").append(tokenResponse.success).append(" - ").append(tokenResponse.resultId).toString()), NoOpErrorConsumer.INSTANCE);
             ((SignInFragment) this.view).openMainScreen();
         } else {
@@ -112,7 +112,7 @@ public class SignInPresenterImpl implements SignInPresenter {
             AppPreferences.setProfileName(email);
             AppPreferences.setFcmToken(FirebaseInstanceId.getInstance().getToken());
             // Same token update as email sign-in, but its result and error are discarded.
-            this.api.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), ImageUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER")).subscribe(NoOpResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
+            this.api.updateFcmToken(AppPreferences.getProfileId(), AppPreferences.getFcmToken(), AppUtils.hash(AppPreferences.getProfileId() + "SALT_PLACEHOLDER")).subscribe(NoOpResultConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
             ((SignInFragment) this.view).openMainScreen();
         } else {
             ((SignInFragment) this.view).showError(baseResponse.error);

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import common.util.CommonUtils;
 import app.model.AppPreferences;
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.eldevan.map.R;
 import com.hbb20.CountryCodePicker;
@@ -112,7 +112,7 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
             switch (checkedId) {
                 case R.id.fragment_search_user_email_button:
                     String email = emailEditText.getText().toString();
-                    if (ImageUtils.isEmail(email)) {
+                    if (AppUtils.isEmail(email)) {
                         ((SearchUserPresenterImpl) presenter).searchUser("", email, "");
                     } else {
                         CommonUtils.showToast(this, R.string.fragment_search_user_email_incorrect, getContext(), Toast.LENGTH_LONG);
@@ -132,7 +132,7 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
                     // separator, e.g. "+1" + "5550100" gives "+15550100". Validation runs on the
                     // joined string.
                     String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
-                    if (ImageUtils.isPhone(phoneNumber)) {
+                    if (AppUtils.isPhone(phoneNumber)) {
                         ((SearchUserPresenterImpl) presenter).searchUser(phoneNumber, "", "");
                     } else {
                         CommonUtils.showToast(this, R.string.fragment_search_user_phone_incorrect, getContext(), Toast.LENGTH_LONG);
@@ -157,7 +157,7 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
         alertDialogBuilder.setMessage(getString(R.string.fragment_search_user_empty_results_invite, phoneNumber));
         alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> {
             dialog.dismiss();
-            ImageUtils.sendSms(getContext(), phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
+            AppUtils.sendSms(getContext(), phoneNumber, getString(R.string.invite_text, AppPreferences.getProfileId()));
         });
         alertDialogBuilder.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
         alertDialogBuilder.setIcon(R.drawable.ic_warning);
@@ -174,7 +174,7 @@ public class SearchUserFragment extends BaseNavFragment implements SearchUserVie
         alertDialogBuilder.setMessage(getString(R.string.fragment_search_user_empty_results_invite, email));
         alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> {
             dialog.dismiss();
-            ImageUtils.sendEmail(getContext(), email, null, getString(R.string.invite_text, AppPreferences.getProfileId()));
+            AppUtils.sendEmail(getContext(), email, null, getString(R.string.invite_text, AppPreferences.getProfileId()));
         });
         alertDialogBuilder.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
         alertDialogBuilder.setIcon(R.drawable.ic_warning);

@@ -11,7 +11,7 @@ import app.model.TaggedEntity;
 import app.model.UserDetails;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.eldevan.map.R;
 
@@ -62,7 +62,7 @@ public class ContactsPresenterImpl implements ContactsPresenter {
         // The same profile-derived key is sent with both the sync and add-friend requests.
         String profileId = AppPreferences.getProfileId();
         String key = CommonUtils.sign(profileId, "YOUR_SECRET_KEY");
-        Observable.fromCallable(ImageUtils::readContacts)
+        Observable.fromCallable(AppUtils::readContacts)
             .subscribeOn(Schedulers.io())
             .subscribe(deviceContacts -> {
                 // deviceContacts is the contact list read from the device; it is sent to the server,

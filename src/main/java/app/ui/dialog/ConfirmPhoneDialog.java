@@ -13,7 +13,7 @@ import app.model.AppPreferences;
 import app.ui.signin.signup.SignUpErrorListener;
 import app.ui.signin.signup.SignUpFragment;
 import app.ui.signin.signup.SignUpPresenterImpl;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -46,7 +46,7 @@ public class ConfirmPhoneDialog extends DialogFragment {
         okButton = rootView.findViewById(R.id.dialog_confirm_phone_ok_button);
         RxView.clicks(okButton).subscribe(aVoid -> {
             String phone = phoneEdit.getText().toString();
-            if (!ImageUtils.isPhone(phone) || !phone.equals(expectedPhone)) {
+            if (!AppUtils.isPhone(phone) || !phone.equals(expectedPhone)) {
                 ((SignUpErrorListener) listener).showError(getString(R.string.dialog_confirm_phone_repeated_phone_incorrect));
             } else {
                 SignUpErrorListener callback = (SignUpErrorListener) listener;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.model.AppPreferences;
 import app.model.Contact;
 import app.ui.contacts.InviteListener;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -58,12 +58,12 @@ public class ContactActionsDialog extends BottomSheetDialogFragment {
             RxView.clicks(inviteLayout).subscribe((aVoid) -> {
                 if(phoneAvailable) {
                     InviteListener callback = (InviteListener) listener;
-                    ImageUtils.sendSms(callback.fragment.getContext(), phoneNumber,
+                    AppUtils.sendSms(callback.fragment.getContext(), phoneNumber,
                             callback.fragment.getString(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
                     callback.dialog.dismiss();
                 } else if(emailAvailable) {
                     InviteListener callback = (InviteListener) listener;
-                    ImageUtils.sendEmail(callback.fragment.getContext(), email, null,
+                    AppUtils.sendEmail(callback.fragment.getContext(), email, null,
                             callback.fragment.getString(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
                     callback.dialog.dismiss();
                 }

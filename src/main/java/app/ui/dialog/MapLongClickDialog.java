@@ -12,7 +12,7 @@ import app.map.AddPlaceListener;
 import app.map.MapFragment;
 import app.map.MapPresenter;
 import app.map.MapPresenterContract;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -56,7 +56,7 @@ public class MapLongClickDialog extends BottomSheetDialogFragment {
                     Double.valueOf(callback.latLngPosition.latitude), Double.valueOf(callback.latLngPosition.longitude), "hello")
                     .replace(",", ".");
             String text = callback.fragment.getString(R.string.share_map_point, new Object[]{link});
-            ImageUtils.shareText(callback.fragment.getContext(), text);
+            AppUtils.shareText(callback.fragment.getContext(), text);
         });
         return rootView;
     }

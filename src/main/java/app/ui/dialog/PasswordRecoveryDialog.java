@@ -14,7 +14,7 @@ import app.auth.signin.SignInPresenterImpl;
 import app.auth.signin.ToastCallback;
 import app.model.ApiResponse;
 import app.network.SchedulerTransformers;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.eldevan.map.R;
 
@@ -38,7 +38,7 @@ public class PasswordRecoveryDialog extends DialogFragment {
             if(listener == null) return;
             String username = loginEditText.getText().toString();
             if(TextUtils.isEmpty(username)
-                    || !(ImageUtils.isEmail(username) || ImageUtils.isPhone(username))) {
+                    || !(AppUtils.isEmail(username) || AppUtils.isPhone(username))) {
                 ((ToastCallback) listener).showToast(R.string.error_login);
             } else {
                 ToastCallback callback = (ToastCallback) listener;
@@ -48,9 +48,9 @@ public class PasswordRecoveryDialog extends DialogFragment {
                 String hash = null;
                 String phone;
                 if (!empty) {
-                    if (ImageUtils.isEmail(username)) {
+                    if (AppUtils.isEmail(username)) {
                         phone = null;
-                    } else if (ImageUtils.isPhone(username)) {
+                    } else if (AppUtils.isPhone(username)) {
                         // a phone login is sent with a placeholder e-mail
                         phone = username;
                         username = "noemail";
@@ -62,7 +62,7 @@ public class PasswordRecoveryDialog extends DialogFragment {
                     if (TextUtils.isEmpty(null)) {
                         hash = "";
                     }
-                    hash = ImageUtils.hash(builder.append(hash).append("SALT_PLACEHOLDER").toString());
+                    hash = AppUtils.hash(builder.append(hash).append("SALT_PLACEHOLDER").toString());
                 } else {
                     username = null;
                     phone = null;

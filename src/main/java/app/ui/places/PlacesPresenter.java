@@ -6,7 +6,7 @@ import app.model.UserDetails;
 import app.network.ApiRepository;
 import app.network.SchedulerTransformers;
 import app.nav.TabCallback;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import common.util.CommonUtils;
 
@@ -66,7 +66,7 @@ public class PlacesPresenter implements TabCallback {
     } else {
       // Other users' places use a different signature: hashKey over the user id with the salt
       // appended, not sign over the profile id.
-      final String signature = ImageUtils.hash(user.resultId + "API_SALT_PLACEHOLDER");
+      final String signature = AppUtils.hash(user.resultId + "API_SALT_PLACEHOLDER");
       api.apiService.getUserPlaces(user.resultId, signature)
           .compose(SchedulerTransformers.applyListSchedulers())
           .subscribe(

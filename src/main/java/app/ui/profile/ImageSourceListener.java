@@ -1,7 +1,7 @@
 package app.ui.profile;
 
 import app.ui.dialog.ChoosePhotoDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 public class ImageSourceListener implements ChoosePhotoDialog.ChoosePhotoListener {
   public final ProfileEditFragment profileEdit;
@@ -17,13 +17,13 @@ public class ImageSourceListener implements ChoosePhotoDialog.ChoosePhotoListene
     sheet.dismiss();
     // 3414 (gallery) and 3413 (camera) must match the branches in
     // ProfileEditFragment.onActivityResult.
-    ImageUtils.pickFromGallery(profileEdit, 3414);
+    AppUtils.pickFromGallery(profileEdit, 3414);
   }
 
   @Override
   public void onTakePhoto() {
     sheet.dismiss();
-    ImageUtils.takePhoto(profileEdit, 3413);
+    AppUtils.takePhoto(profileEdit, 3413);
   }
 
   @Override

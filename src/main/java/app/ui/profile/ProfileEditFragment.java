@@ -21,7 +21,7 @@ import app.network.SchedulerTransformers;
 import app.nav.BaseNavFragment;
 import app.ui.dialog.ChangePasswordDialog;
 import app.ui.dialog.ChoosePhotoDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -202,7 +202,7 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
           return;
         }
         Bitmap photo = (Bitmap) extras.get("data");
-        File newFile = ImageUtils.saveBitmap(getContext(), photo, 100);
+        File newFile = AppUtils.saveBitmap(getContext(), photo, 100);
         ((ProfileEditPresenterImpl) presenter).uploadAvatar(newFile.getPath());
       }
     } else if (requestCode == 3414) {
@@ -216,7 +216,7 @@ public class ProfileEditFragment extends BaseNavFragment implements ProfileEditV
           e.printStackTrace();
           return;
         }
-        File newFile = ImageUtils.saveBitmap(getContext(), bitmap, 50);
+        File newFile = AppUtils.saveBitmap(getContext(), bitmap, 50);
         ((ProfileEditPresenterImpl) presenter).uploadAvatar(newFile.getPath());
       }
     }

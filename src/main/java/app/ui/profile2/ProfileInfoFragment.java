@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.model.UserDetails;
 import app.nav.BaseNavFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -121,7 +121,7 @@ public class ProfileInfoFragment extends BaseNavFragment implements ProfileInfoV
                 // The format arguments must keep the order of the placeholders in
                 // app_issue_mail_text: userId, a fixed string, OS release, device model, then
                 // country.
-                ImageUtils.sendEmail(context,
+                AppUtils.sendEmail(context,
                         context.getString(R.string.support_email),
                         context.getString(R.string.app_issue_mail_subject),
                         context.getString(R.string.app_issue_mail_text, presenterImpl.user.resultId, "1.1.4",

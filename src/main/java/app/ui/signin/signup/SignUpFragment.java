@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.model.AppPreferences;
 import app.nav.BaseNavFragment;
 import app.ui.dialog.ConfirmPhoneDialog;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import common.util.CommonUtils;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -128,14 +128,14 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
             switch (typeGroup.getCheckedRadioButtonId()) {
                 case R.id.fragment_sign_up_type_email_button:
                     String email = emailEditText.getText().toString();
-                    if (ImageUtils.isEmail(email)) {
+                    if (AppUtils.isEmail(email)) {
                         sendCodeButton.setEnabled(false);
                         ((SignUpPresenterImpl) presenter).sendCode(null, email);
                     } else CommonUtils.showToast(this, R.string.fragment_sign_in_email_invalid, App.instance, Toast.LENGTH_LONG);
                     break;
                 case R.id.fragment_sign_up_type_phone_button:
                     String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
-                    if (ImageUtils.isPhone(phoneNumber)) {
+                    if (AppUtils.isPhone(phoneNumber)) {
                         sendCodeButton.setEnabled(false);
                         ((SignUpPresenterImpl) presenter).sendCode(phoneNumber, null);
                     } else CommonUtils.showToast(this, R.string.fragment_sign_in_phone_number_invalid, App.instance, Toast.LENGTH_LONG);
@@ -166,7 +166,7 @@ public class SignUpFragment extends BaseNavFragment implements SignUpView {
                     // from the fourth resend on, the number is confirmed in a dialog
                     if (resendCount >= 4) {
                         String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus() + phoneEditText.getText().toString();
-                        if (ImageUtils.isPhone(phoneNumber)) {
+                        if (AppUtils.isPhone(phoneNumber)) {
                             ConfirmPhoneDialog dialog = new ConfirmPhoneDialog();
                             dialog.expectedPhone = phoneNumber;
                             dialog.listener = new SignUpErrorListener(this, dialog);

@@ -2,7 +2,7 @@ package app.ui.signin.signup;
 
 import app.events.RxEventBus;
 import app.network.ApiRepository;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 public class SignUpPresenterImpl implements SignUpPresenter {
     public SignUpView view;
@@ -33,7 +33,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     public void sendCode(final String phoneValue, final String emailValue) {
         if (phoneValue != null && !phoneValue.isEmpty()) {
-            int requestType = ImageUtils.phoneRequestType(phoneValue);
+            int requestType = AppUtils.phoneRequestType(phoneValue);
 
             apiClient.sendSmsCode(phoneValue, requestType).subscribe(response -> {
                 if (response.success) {
@@ -49,7 +49,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                 ((SignUpFragment) view).showError(throwable.getLocalizedMessage());
             });
         } else if (emailValue != null && !emailValue.isEmpty()) {
-            int requestType = ImageUtils.emailRequestType();
+            int requestType = AppUtils.emailRequestType();
 
             apiClient.sendEmailCode(emailValue, requestType).subscribe(response -> {
                 if (response.success) {
@@ -69,7 +69,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     public void resendCode() {
         if (phone != null && !phone.isEmpty()) {
-            int requestType = ImageUtils.phoneRequestType(phone);
+            int requestType = AppUtils.phoneRequestType(phone);
 
             apiClient.sendSmsCode(phone, requestType).subscribe(response -> {
                 if (response.success) {
@@ -82,7 +82,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                 ((SignUpFragment) view).showError(throwable.getLocalizedMessage());
             });
         } else if (email != null && !email.isEmpty()) {
-            int requestType = ImageUtils.emailRequestType();
+            int requestType = AppUtils.emailRequestType();
 
             apiClient.sendEmailCode(email, requestType).subscribe(response -> {
                 if (response.success) {

@@ -2,7 +2,7 @@ package com.eldevan.map.data_api;
 
 import android.text.TextUtils;
 
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -30,14 +30,14 @@ public class AuthRegUserInfo {
 
 		if (!TextUtils.isEmpty(email)) {
 
-			if (ImageUtils.isEmail(email)) {
+			if (AppUtils.isEmail(email)) {
 				this.email = email;
-			} else if (ImageUtils.isPhone(email)) {
+			} else if (AppUtils.isPhone(email)) {
 				this.phone = email;
 				this.email = "noemail";
 			}
 
-			this.sign = ImageUtils.hash(this.email + password + "YOUR_SIGN_SALT");
+			this.sign = AppUtils.hash(this.email + password + "YOUR_SIGN_SALT");
 		}
 	}
 
@@ -46,9 +46,9 @@ public class AuthRegUserInfo {
 
 		if (!TextUtils.isEmpty(email)) {
 
-			if (ImageUtils.isEmail(email)) {
+			if (AppUtils.isEmail(email)) {
 				this.email = email;
-			} else if (ImageUtils.isPhone(email)) {
+			} else if (AppUtils.isPhone(email)) {
 				this.phone = email;
 				this.email = "noemail";
 			}
@@ -59,7 +59,7 @@ public class AuthRegUserInfo {
 				pass = "";
 			}
 
-			this.sign = ImageUtils.hash(this.email + pass + "YOUR_SIGN_SALT");
+			this.sign = AppUtils.hash(this.email + pass + "YOUR_SIGN_SALT");
 		}
 	}
 
@@ -67,7 +67,7 @@ public class AuthRegUserInfo {
 		this.phone = phone;
 		this.email = email;
 		this.password = pass;
-		this.sign = ImageUtils.hash(email + pass + "YOUR_SIGN_SALT");
+		this.sign = AppUtils.hash(email + pass + "YOUR_SIGN_SALT");
 	}
 
 	public String getEmail() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.model.SocialProfile;
 import app.model.VkUser;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.vk.sdk.VKAccessToken;
@@ -46,7 +46,7 @@ public class SocAuthUserInfo {
     public SocAuthUserInfo(SocialProfile facebookProfile) {
         String genderCode;
         if (facebookProfile != null) {
-            this.sign = ImageUtils.hash(facebookProfile.profileId + "YOUR_SIGN_SALT");
+            this.sign = AppUtils.hash(facebookProfile.profileId + "YOUR_SIGN_SALT");
             this.name = facebookProfile.name;
             if (TextUtils.isEmpty(facebookProfile.gender)) {
                 genderCode = "";
@@ -75,7 +75,7 @@ public class SocAuthUserInfo {
     public SocAuthUserInfo(VkUser vkProfile, VKAccessToken authData) {
         String genderCode;
         if (vkProfile != null) {
-            this.sign = ImageUtils.hash(vkProfile.userId + "YOUR_SIGN_SALT");
+            this.sign = AppUtils.hash(vkProfile.userId + "YOUR_SIGN_SALT");
             this.name = vkProfile.firstName + " " + vkProfile.lastName;
             if (TextUtils.isEmpty(vkProfile.sex)) {
                 genderCode = "";

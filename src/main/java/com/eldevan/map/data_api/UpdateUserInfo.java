@@ -1,7 +1,7 @@
 package com.eldevan.map.data_api;
 
 import app.model.UserDetails;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -42,7 +42,7 @@ public class UpdateUserInfo {
 
 	public UpdateUserInfo(UserDetails user) {
 		if (user != null) {
-			this.sign = ImageUtils.hash(user.resultId + "YOUR_SIGN_SALT");
+			this.sign = AppUtils.hash(user.resultId + "YOUR_SIGN_SALT");
 			this.id = user.resultId;
 
 			this.dateOfBirth = user.birthDate == null
@@ -60,7 +60,7 @@ public class UpdateUserInfo {
 
 	public UpdateUserInfo(String id, String pass) {
 		if (id != null && pass != null) {
-			this.sign = ImageUtils.hash(id + "YOUR_SIGN_SALT");
+			this.sign = AppUtils.hash(id + "YOUR_SIGN_SALT");
 			this.id = id;
 			this.pass = pass;
 		}

@@ -1,7 +1,7 @@
 package com.eldevan.map.data_api;
 
 import app.model.UserDetails;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -25,7 +25,7 @@ public class UpdateVisibilityUser {
 
 	public UpdateVisibilityUser(UserDetails user, List<FriendVisibility> friendVisibilities) {
 		if (user != null) {
-			this.sign = ImageUtils.hash(user.resultId + "YOUR_SIGN_SALT");
+			this.sign = AppUtils.hash(user.resultId + "YOUR_SIGN_SALT");
 			this.id = user.resultId;
 			this.visibilityStatus = user.visibilityFlag;
 			this.friendVisibilityList = friendVisibilities;

@@ -21,7 +21,7 @@ import app.nav.BaseNavActivity;
 import app.session.SessionPresenter;
 import app.session.SessionView;
 import app.subscription.SubscriptionFragment;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseNavActivity implements SessionView {
 		menuController.toolbar = this.toolbar;
 		this.optionsHandler = menuController;
 		getEventRouter().postEvent(200);
-		ImageUtils.initImageLoader(this);
+		AppUtils.initImageLoader(this);
 		this.handleIntent(this.getIntent());
 	}
 

@@ -39,7 +39,7 @@ import java.util.Map;
  * The app's shared helper: input checks, the request sign hash, the intents that send or share
  * text and take pictures, device contacts and images.
  */
-public final class ImageUtils {
+public final class AppUtils {
 
     /** Codes of the sign-up code requests (sendCode / sendsmscode). */
     public static final int REQUEST_TYPE_EMAIL = 1;
@@ -47,7 +47,7 @@ public final class ImageUtils {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private ImageUtils() {
+    private AppUtils() {
     }
 
     /**
