@@ -131,7 +131,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
             fragment.marker = fragment.map.addMarker(markerOptions);
             fragment.drawCircle();
             fragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLocation, 15.0F));
-            fragment.map.setOnMarkerDragListener(new MapCameraListener(fragment));
+            fragment.map.setOnMarkerDragListener(new MarkerDragListener(fragment));
         }
     }
 
