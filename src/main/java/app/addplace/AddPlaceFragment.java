@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -111,8 +110,6 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_place, container, false);
 
-        FrameLayout f = rootView.findViewById(R.id.fragment_add_place_map_container);
-
         bottomSheetLayout = rootView.findViewById(R.id.fragment_add_place_bottom_sheet_layout);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
 
@@ -122,8 +119,7 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
         RxView.clicks(upDownImageView).subscribe(o -> setBottomSheetExpanded(!isBottomSheetExpanded));
 
         // toggle the bottom sheet 1.5s after the view is created
-        Handler handler = new Handler();
-        handler.postDelayed(() -> setBottomSheetExpanded(!isBottomSheetExpanded), 1500L);
+        new Handler().postDelayed(() -> setBottomSheetExpanded(!isBottomSheetExpanded), 1500L);
 
         radiusControlsLayout = rootView.findViewById(R.id.fragment_add_place_radius_controls_layout);
         radiusTextView = rootView.findViewById(R.id.fragment_add_place_radius_current_text_view);
@@ -150,8 +146,7 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
                 ChoosePhotoDialog dialog = new ChoosePhotoDialog();
                 dialog.listener = new ImagePickerCallback(this, dialog);
                 // show the dialog through this fragment's manager
-                String tag = ChoosePhotoDialog.TAG;
-                dialog.show(getFragmentManager(), tag);
+                dialog.show(getFragmentManager(), ChoosePhotoDialog.TAG);
             }
 
         });
@@ -197,26 +192,26 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
                 return;
             }
             Bitmap imageBitmap = (Bitmap) extras.get("data");
-            File f = AppUtils.saveBitmap(getContext(), imageBitmap, 100);
-            ((AddPlacePresenterImpl) presenter).uploadImage(f.getPath());
+            File file = AppUtils.saveBitmap(getContext(), imageBitmap, 100);
+            ((AddPlacePresenterImpl) presenter).uploadImage(file.getPath());
         } else if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            Bitmap bm;
+            Bitmap bitmap;
             try {
-                bm = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
+                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
             } catch (Exception e) {
                 e.printStackTrace();
                 showUploadError(e.getLocalizedMessage());
                 return;
             }
-            File f = AppUtils.saveBitmap(getContext(), bm, 50);
-            ((AddPlacePresenterImpl) presenter).uploadImage(f.getPath());
+            File file = AppUtils.saveBitmap(getContext(), bitmap, 50);
+            ((AddPlacePresenterImpl) presenter).uploadImage(file.getPath());
         }
     }
 
     @Override
-    public void accept(AddPlacePresenter type) {
-        this.presenter = type;
+    public void accept(AddPlacePresenter presenter) {
+        this.presenter = presenter;
     }
 
     public ImageView getUpDownImageView() {
@@ -282,8 +277,8 @@ public class AddPlaceFragment extends BaseNavFragment implements AddPlaceView, O
         Toast.makeText(App.instance, error, Toast.LENGTH_LONG).show();
     }
 
-    public void showError(String err) {
-        Toast.makeText(App.instance, err, Toast.LENGTH_LONG).show();
+    public void showError(String error) {
+        Toast.makeText(App.instance, error, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.addplace;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
+import android.widget.Toast;
 
 import app.events.RxEventBus;
 import app.model.AppPreferences;
@@ -52,9 +53,9 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
     @Override
     public void onEnter() {
         view.accept(this);
-        String login = CommonUtils.getProfileId(true,eventBus, 100);
-        String password = CommonUtils.sign(login,"YOUR_API_SALT");
-        repository.getFriends(login, password).subscribe(response -> {
+        String profileId = CommonUtils.getProfileId(true,eventBus, 100);
+        String sign = CommonUtils.sign(profileId,"YOUR_API_SALT");
+        repository.getFriends(profileId, sign).subscribe(response -> {
             // leave out the user with id "10"
             List<UserDetails> filtered = new ArrayList<>();
             for (UserDetails user : response) {
@@ -71,10 +72,8 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
 
     public void followPlaces(List<String> usersList) {
         for (String user : usersList) {
-            String u = user;
-            String p = CommonUtils.sign(u, "YOUR_API_SALT");
-            String id = newPlaceId;
-            this.repository.apiService.followPlace(u, p, id).compose(SchedulerTransformers.applySchedulers()).subscribe(follow -> {
+            String sign = CommonUtils.sign(user, "YOUR_API_SALT");
+            this.repository.apiService.followPlace(user, sign, newPlaceId).compose(SchedulerTransformers.applySchedulers()).subscribe(follow -> {
                 Log.d("FOLLOW98",follow.success+" - by id"+user);
             }, err ->Log.d("FOLLOW98",err.getLocalizedMessage()));
         }
@@ -141,7 +140,7 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
         String description = fragment.descriptionEditText.getText().toString();
 
         if(name.isEmpty() || description.isEmpty()){
-            CommonUtils.showToast(fragment, R.string.fragment_add_place_need_all_fields, App.instance, 1);
+            CommonUtils.showToast(fragment, R.string.fragment_add_place_need_all_fields, App.instance, Toast.LENGTH_LONG);
             return;
         }
 
@@ -157,25 +156,24 @@ public class AddPlacePresenterImpl implements AddPlacePresenter {
         // store the selected location
         presenter.selectedLocation = position;
 
-        String ns = AppPreferences.getProfileId() + "YOUR_API_SALT";
-        AppUtils.hash(ns);
+        AppUtils.hash(AppPreferences.getProfileId() + "YOUR_API_SALT");
 
-        Event e = new Event();
-        e.resultId = AppPreferences.getProfileId();
-        e.pictureUrl = presenter.imageUrl;
-        e.name = name;
-        e.publicFlag = presenter.isPublic ? "1": "0";
-        e.description = description;
+        Event event = new Event();
+        event.resultId = AppPreferences.getProfileId();
+        event.pictureUrl = presenter.imageUrl;
+        event.name = name;
+        event.publicFlag = presenter.isPublic ? "1": "0";
+        event.description = description;
 
-        e.latitude = String.valueOf(presenter.selectedLocation.latitude);
-        e.longitude = String.valueOf(presenter.selectedLocation.longitude);
-        e.distance = String.valueOf(radius);
+        event.latitude = String.valueOf(presenter.selectedLocation.latitude);
+        event.longitude = String.valueOf(presenter.selectedLocation.longitude);
+        event.distance = String.valueOf(radius);
 
-        presenter.repository.apiService.newPlace(e).compose(SchedulerTransformers.applySchedulers()).subscribe(response -> {
+        presenter.repository.apiService.newPlace(event).compose(SchedulerTransformers.applySchedulers()).subscribe(response -> {
             if (response.success) {
                 presenter.newPlaceId = response.resultId;
-                AddPlaceFragment f = (AddPlaceFragment) presenter.view;
-                ((AddPlacePresenterImpl) f.presenter).followPlaces(f.trackedUsersChipGroup.getCheckedUsersList());
+                AddPlaceFragment placeFragment = (AddPlaceFragment) presenter.view;
+                ((AddPlacePresenterImpl) placeFragment.presenter).followPlaces(placeFragment.trackedUsersChipGroup.getCheckedUsersList());
             } else {
                 ((AddPlaceFragment) presenter.view).showError(response.error);
                 presenter.eventBus.post(100, false);

@@ -1,7 +1,6 @@
 package app.addplace;
 
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.eldevan.map.R;
 
@@ -18,8 +17,7 @@ public class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.setRadius(fragment.getRadiusSeekBar().getProgress()+100);
-        TextView tv = fragment.getRadiusTextView();
-        tv.setText(fragment.getString(R.string.fragment_add_place_radius_current_label,String.valueOf(fragment.getRadius())));
+        fragment.getRadiusTextView().setText(fragment.getString(R.string.fragment_add_place_radius_current_label,String.valueOf(fragment.getRadius())));
         fragment.drawCircle();
     }
 
