@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -98,10 +97,6 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	{
 		rootView = _layoutInflater.inflate(R.layout.fragment_edit_place, _viewGroup, false);
 		
-		final FrameLayout mapContainerLayout;
-		
-		mapContainerLayout = rootView.findViewById(R.id.fragment_edit_place_map_container);
-		
 		bottomSheetLayout = rootView.findViewById(R.id.fragment_edit_place_bottom_sheet_layout);
 		bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
 		// Registered before any state change so the flag and arrow also follow the first
@@ -144,8 +139,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 				choosePhotoDialog.listener =
 					new ImagePickerListener(EditPlaceFragment.this,
 					                                choosePhotoDialog);
-				String dialogTag = ChoosePhotoDialog.TAG;
-				choosePhotoDialog.show(getFragmentManager(), dialogTag);
+				choosePhotoDialog.show(getFragmentManager(), ChoosePhotoDialog.TAG);
 			} else {
 				// All three permissions are requested together whenever any one of them is
 				// missing.
@@ -297,13 +291,13 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 			map.setOnMarkerDragListener(new MarkerDragListener(this));
 		}
 		
-		RequestBuilder<Bitmap> apply = Glide.with(this)
+		RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
 			.asBitmap()
 			.apply(new RequestOptions()
 				    .placeholder(R.drawable.ic_place_image_stub));
 		
-		apply.load(_place.pictureUrl);
-		apply.into(placeImageView);
+		requestBuilder.load(_place.pictureUrl);
+		requestBuilder.into(placeImageView);
 		
 		
 		nameEdit.setText(_place.name);
@@ -334,7 +328,7 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	@Override
 	public void onPause()
 	{
-		// A unregisters the presenter from the bus, undoing the subscription made in B.
+		// onPause unregisters the presenter from the bus, undoing the subscription made in onResume.
 		super.onPause();
 		
 		presenter.onLeave();
@@ -352,9 +346,9 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	}
 	
 	
-	public void showErrorToast(String s)
+	public void showErrorToast(String message)
 	{
-		Toast.makeText(App.instance, s, Toast.LENGTH_LONG).show();
+		Toast.makeText(App.instance, message, Toast.LENGTH_LONG).show();
 	}
 	
 	
@@ -365,9 +359,9 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	
 	
 	@Override
-	public void accept(EditPlacePresenter tabCallback)
+	public void accept(EditPlacePresenter presenter)
 	{
-		presenter = tabCallback;
+		this.presenter = presenter;
 	}
 	
 	public void setExpanded(boolean expanded)
@@ -430,10 +424,10 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	}
 	
 	
-	public Marker setMarker(Marker mMarker)
+	public Marker setMarker(Marker marker)
 	{
-		this.marker = mMarker;
-		return mMarker;
+		this.marker = marker;
+		return marker;
 	}
 	
 	
@@ -447,21 +441,21 @@ public class EditPlaceFragment extends BaseNavFragment implements EditPlaceView,
 	 */
 	public void loadImage(String imageUrl)
 	{
-		RequestBuilder<Bitmap> apply = Glide.with(this)
+		RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
 		.asBitmap()
 		.apply(new RequestOptions()
 				.placeholder(R.drawable.ic_place_image_stub));
 	
-		apply.load(imageUrl);
-		apply.into(placeImageView);
+		requestBuilder.load(imageUrl);
+		requestBuilder.into(placeImageView);
 	}
 	
 	
 	
 	
-	public void showSaveErrorToast(String s)
+	public void showSaveErrorToast(String message)
 	{
-		Toast.makeText(App.instance, s, Toast.LENGTH_LONG).show();
+		Toast.makeText(App.instance, message, Toast.LENGTH_LONG).show();
 	}
 	
 }

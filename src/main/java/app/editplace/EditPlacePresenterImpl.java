@@ -3,6 +3,7 @@ package app.editplace;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
+import android.widget.Toast;
 
 import common.util.CommonUtils;
 import app.events.RxEventBus;
@@ -59,11 +60,11 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		
 		while (iterator.hasNext())
 		{
-			UserDetails u = iterator.next();
+			UserDetails user = iterator.next();
 			
 			// Users whose id is "10" are left out of the chip list.
-			if (!u.resultId.equals("10"))
-				cleanedUsersList.add(u);
+			if (!user.resultId.equals("10"))
+				cleanedUsersList.add(user);
 		}
 		
 		((EditPlaceFragment) view).usersChipGroup
@@ -81,10 +82,10 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 	
 	public void loadUsers()
 	{
-		// A fresh 100-character token is made for each request and signed with the salted hash.
-		String token = CommonUtils.getProfileId(true, eventBus, 100);
-		String signature = CommonUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
-		api.getFriends(token, signature)
+		// The request is made for the stored profile id and signed with the salted hash.
+		String profileId = CommonUtils.getProfileId(true, eventBus, 100);
+		String signature = CommonUtils.sign(profileId, "SIGNING_SALT_PLACEHOLDER");
+		api.getFriends(profileId, signature)
 		.subscribe(
 			_users -> onUsersLoaded(_users),
 			_throw -> onLoadError(_throw),
@@ -131,20 +132,18 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		{
 			String user = iterator.next();
 			
-			String u = user;
-			String token = u;
-			String signature = CommonUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
+			String signature = CommonUtils.sign(user, "SIGNING_SALT_PLACEHOLDER");
 			api.apiService
-			.unfollowPlace(u, signature, place.resultId)
+			.unfollowPlace(user, signature, place.resultId)
 			.compose(SchedulerTransformers.applySchedulers())
 			.subscribe(
-				_response -> Log.d("UNFOLLOW98", _response.success + " - by id" + u),
+				_response -> Log.d("UNFOLLOW98", _response.success + " - by id" + user),
 				_throw -> Log.d("UNFOLLOW98", _throw.getLocalizedMessage())
 			);
 		}
 		
 		// Posted as soon as the requests start, not when they finish.
-		eventBus.post(100, Boolean.valueOf(false));
+		eventBus.post(100, false);
 		eventBus.post(199, null);
 	}
 	
@@ -179,7 +178,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 				.showToast((EditPlaceFragment) view,
 				                       R.string.fragment_edit_place_need_all_fields,
 				                       App.instance,
-				                       1);
+				                       Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -187,7 +186,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 	private void
 	hideLoading() throws Exception
 	{
-		eventBus.post(100, Boolean.valueOf(false));
+		eventBus.post(100, false);
 	}
 	
 	
@@ -196,7 +195,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 	{
 		// Event 100 is posted true before the update; hideLoading and the follow calls later post
 		// it false, as does a refused or failed update.
-		eventBus.post(100, Boolean.valueOf(true));
+		eventBus.post(100, true);
 		location = _location;
 		AppUtils.hash(place.resultId + "SIGNING_SALT_PLACEHOLDER");
 		
@@ -209,9 +208,8 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		place.longitude = String.valueOf(this.location.longitude);
 		place.distance = String.valueOf(_distance);
 		
-		Event _place = place;
 		api.apiService
-			.updatePlace(_place)
+			.updatePlace(place)
 			.compose(SchedulerTransformers.applySchedulers())
 			.subscribe(
 				_response -> {
@@ -265,29 +263,27 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 		{
 			String user = iterator.next();
 			
-			String u = user;
-			String token = u;
-			String signature = CommonUtils.sign(token, "SIGNING_SALT_PLACEHOLDER");
+			String signature = CommonUtils.sign(user, "SIGNING_SALT_PLACEHOLDER");
 			api.apiService
-			.followPlace(u, signature, place.resultId)
+			.followPlace(user, signature, place.resultId)
 			.compose(SchedulerTransformers.applySchedulers())
 			.subscribe(
-				_response -> Log.d("FOLLOW98", _response.success + " - by id" + u),
+				_response -> Log.d("FOLLOW98", _response.success + " - by id" + user),
 				_throw -> Log.d("FOLLOW98", _throw.getLocalizedMessage())
 			);
 		}
 		
-		eventBus.post(100, Boolean.valueOf(false));
+		eventBus.post(100, false);
 	}
 	
 	public void uploadPhoto(String photoPath)
 	{
-		eventBus.post(100, Boolean.valueOf(true));
+		eventBus.post(100, true);
 		
 		File imageFile = new File(photoPath);
 		if (!imageFile.exists())
 		{
-			eventBus.post(100, Boolean.valueOf(false));
+			eventBus.post(100, false);
 			return;
 		}
 		
@@ -304,7 +300,7 @@ public class EditPlacePresenterImpl implements EditPlacePresenter
 				{
 					photoUrl = resp;
 					((EditPlaceFragment) view).loadImage(resp);
-					eventBus.post(100, Boolean.valueOf(false));
+					eventBus.post(100, false);
 				}
 				else
 				{

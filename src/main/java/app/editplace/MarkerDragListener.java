@@ -4,8 +4,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * Methods d and e both store the marker they receive and redraw the circle around it; c does
- * nothing.
+ * onMarkerDrag and onMarkerDragEnd both store the marker they receive and redraw the circle around
+ * it; onMarkerDragStart does nothing.
  */
 public class MarkerDragListener implements GoogleMap.OnMarkerDragListener
 {

@@ -24,7 +24,7 @@ public class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener
 		// Progress 0..900 plus 100 gives a radius of 100..1000; bindPlace subtracts the same 100.
 		fragment.setRadius(fragment.getRadiusSeekBar().getProgress() + 100);
 		
-		fragment.getRadiusText().setText(fragment.getString(R.string.fragment_edit_place_radius_current_label, new Object[]{String.valueOf(fragment.getRadius())}));
+		fragment.getRadiusText().setText(fragment.getString(R.string.fragment_edit_place_radius_current_label, String.valueOf(fragment.getRadius())));
 		fragment.redrawCircle();
 	}
 	
