@@ -77,7 +77,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Future events show a span relative to now, measured down to seconds; an event exactly at
         // now falls to the absolute branch.
         dateToShow = DateUtils.getRelativeTimeSpanString(eventTime, now, DateUtils.SECOND_IN_MILLIS,
-            655360);
+            DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NUMERIC_DATE);
       } else {
         dateToShow = dateFormatter.format(cal.getTime());
       }

@@ -108,9 +108,9 @@ public class PlacesFragment extends BaseNavFragment implements PlacesView {
       PlacesPresenter current = presenter;
       // Own places and other users' places are opened through different events.
       if (current.user.resultId.equals(AppPreferences.getProfileId())) {
-        current.store.post(221, place);
+        current.eventBus.post(221, place);
       } else {
-        current.store.post(222, place);
+        current.eventBus.post(222, place);
       }
     };
     recyclerView.setAdapter(adapter);

@@ -13,13 +13,13 @@ import common.util.CommonUtils;
 public class PlacesPresenter implements TabCallback {
 
   public PlacesView view;
-  public RxEventBus store;
+  public RxEventBus eventBus;
   public ApiRepository api;
   public UserDetails user;
 
   public PlacesPresenter(PlacesView view) {
     this.view = view;
-    store = RxEventBus.getInstance();
+    eventBus = RxEventBus.getInstance();
     api = ApiRepository.getInstance();
   }
 
@@ -31,7 +31,7 @@ public class PlacesPresenter implements TabCallback {
   @Override
   public void onEnter() {
     // Every event 220 value is taken as the UserDetails to show and triggers a new load.
-    store.subscribeLast(220, this, (res) -> {
+    eventBus.subscribeLast(220, this, (res) -> {
       user = (UserDetails) res;
       loadPlaces();
     });
@@ -41,7 +41,7 @@ public class PlacesPresenter implements TabCallback {
    * Requires user to be set. Event 100 is posted true before the request and false on completion or error.
    */
   public void loadPlaces() {
-    store.post(100, true);
+    eventBus.post(100, true);
     ((PlacesFragment) view).setRefreshing(true);
     if (user.resultId.equals(AppPreferences.getProfileId())) {
       String profileId = AppPreferences.getProfileId();
@@ -58,13 +58,12 @@ public class PlacesPresenter implements TabCallback {
             }
           },
           error -> {
-            String errorMessage = error.getLocalizedMessage();
             ((PlacesFragment) view).setRefreshing(false);
-            store.post(100, false);
+            eventBus.post(100, false);
           },
-          () -> store.post(100, false));
+          () -> eventBus.post(100, false));
     } else {
-      // Other users' places use a different signature: hashKey over the user id with the salt
+      // Other users' places use a different signature: hash over the user id with the salt
       // appended, not sign over the profile id.
       final String signature = AppUtils.hash(user.resultId + "API_SALT_PLACEHOLDER");
       api.apiService.getUserPlaces(user.resultId, signature)
@@ -78,11 +77,10 @@ public class PlacesPresenter implements TabCallback {
             }
           },
           error -> {
-            String errorMessage = error.getLocalizedMessage();
             ((PlacesFragment) view).setRefreshing(false);
-            store.post(100, false);
+            eventBus.post(100, false);
           },
-          () -> store.post(100, false));
+          () -> eventBus.post(100, false));
     }
   }
 }
