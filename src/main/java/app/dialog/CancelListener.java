@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 public class CancelListener implements DialogInterface.OnCancelListener {
 
-    public final ImageRequester presenter;
+    public final ImageRequester requester;
     public final AlertDialog dialog;
 
-    public CancelListener(ImageRequester presenter, AlertDialog dialog) {
-        this.presenter = presenter;
+    public CancelListener(ImageRequester requester, AlertDialog dialog) {
+        this.requester = requester;
         this.dialog = dialog;
     }
 
@@ -17,6 +17,6 @@ public class CancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialogInterface) {
         dialog.dismiss();
 
-        this.presenter.session.request.cancel();
+        this.requester.captchaError.request.cancel();
     }
 }

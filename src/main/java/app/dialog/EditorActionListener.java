@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 public class EditorActionListener implements TextView.OnEditorActionListener {
 
-    public final ImageRequester presenter;
+    public final ImageRequester requester;
     public final AlertDialog dialog;
 
-    public EditorActionListener(ImageRequester presenter, AlertDialog dialog) {
-        this.presenter = presenter;
+    public EditorActionListener(ImageRequester requester, AlertDialog dialog) {
+        this.requester = requester;
         this.dialog = dialog;
     }
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            ImageRequester.submitText(presenter);
+            ImageRequester.submitText(requester);
             dialog.dismiss();
             return true;
         }

@@ -9,29 +9,27 @@ import com.vk.sdk.api.httpClient.VKImageOperation;
 
 public class ImageLoadCallback extends VKImageOperation.VKImageOperationListener {
 
-    public final ImageRequester presenter;
+    public final ImageRequester requester;
 
-    public ImageLoadCallback(ImageRequester presenter) {
-        this.presenter = presenter;
+    public ImageLoadCallback(ImageRequester requester) {
+        this.requester = requester;
     }
 
     @Override
-    public void onComplete(VKAbstractOperation cancelableRequest, Object o) {
-        VKImageOperation imageRequest = (VKImageOperation) cancelableRequest;
-        Bitmap bitmap = (Bitmap) o;
-        ImageRequester.getPreviewImage(this.presenter).setImageBitmap(bitmap);
-        ImageRequester.getPreviewImage(this.presenter).setVisibility(View.VISIBLE);
-        this.presenter.progressBar.setVisibility(View.GONE);
+    public void onComplete(VKAbstractOperation cancelableRequest, Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        ImageRequester.getPreviewImage(this.requester).setImageBitmap(bitmap);
+        ImageRequester.getPreviewImage(this.requester).setVisibility(View.VISIBLE);
+        this.requester.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(VKAbstractOperation cancelableRequest, VKError cause) {
-        VKImageOperation imageRequest = (VKImageOperation) cancelableRequest;
         // A failed load is tried again, at most three times in all.
-        if (++this.presenter.attempts < 3) {
-            this.presenter.loadImage();
+        if (++this.requester.attempts < 3) {
+            this.requester.loadImage();
         } else {
-            this.presenter.progressBar.setVisibility(View.GONE);
+            this.requester.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -10,31 +10,30 @@ import com.vk.sdk.api.httpClient.VKImageOperation;
 
 public class ImageRequester {
 
-    public final VKError session;
-    public float zoomLevel;
+    public final VKError captchaError;
+    public float density;
     public int attempts;
     public EditText editText;
     public ImageView previewImage;
     public ProgressBar progressBar;
 
-    public ImageRequester(VKError session) {
+    public ImageRequester(VKError captchaError) {
         super();
-        this.session = session;
+        this.captchaError = captchaError;
     }
 
-    public static void submitText(ImageRequester presenter) {
-        presenter.session.answerCaptcha(presenter.editText.getText() != null ? presenter.editText.getText().toString() : "");
+    public static void submitText(ImageRequester requester) {
+        requester.captchaError.answerCaptcha(requester.editText.getText() != null ? requester.editText.getText().toString() : "");
     }
 
-    public static ImageView getPreviewImage(ImageRequester presenter) {
-        return presenter.previewImage;
+    public static ImageView getPreviewImage(ImageRequester requester) {
+        return requester.previewImage;
     }
 
     public final void loadImage() {
-        VKImageOperation imageRequest = new VKImageOperation(this.session.captchaImg);
-        imageRequest.imageDensity = this.zoomLevel;
-        ImageLoadCallback callback = new ImageLoadCallback(this);
-        imageRequest.setImageOperationListener(callback);
+        VKImageOperation imageRequest = new VKImageOperation(this.captchaError.captchaImg);
+        imageRequest.imageDensity = this.density;
+        imageRequest.setImageOperationListener(new ImageLoadCallback(this));
         VKHttpClient.enqueueOperation(imageRequest);
     }
 }

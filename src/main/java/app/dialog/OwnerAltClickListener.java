@@ -13,7 +13,7 @@ public class OwnerAltClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         VKOpenAuthDialog.finish(this.owner.vkOpenAuthDialog);
     }
 }

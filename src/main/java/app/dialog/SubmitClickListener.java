@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 public class SubmitClickListener implements DialogInterface.OnClickListener {
 
-    public final ImageRequester presenter;
+    public final ImageRequester requester;
 
-    public SubmitClickListener(ImageRequester presenter) {
-        this.presenter = presenter;
+    public SubmitClickListener(ImageRequester requester) {
+        this.requester = requester;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        ImageRequester.submitText(presenter);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        ImageRequester.submitText(requester);
         dialogInterface.dismiss();
     }
 }
