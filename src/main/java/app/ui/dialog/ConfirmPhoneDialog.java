@@ -34,7 +34,7 @@ public class ConfirmPhoneDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.DialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package app.ui.dialog;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -59,12 +59,12 @@ public class ContactActionsDialog extends BottomSheetDialogFragment {
                 if(phoneAvailable) {
                     InviteListener callback = (InviteListener) listener;
                     AppUtils.sendSms(callback.fragment.getContext(), phoneNumber,
-                            callback.fragment.getString(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
+                            callback.fragment.getString(R.string.invite_text, AppPreferences.getProfileId()));
                     callback.dialog.dismiss();
                 } else if(emailAvailable) {
                     InviteListener callback = (InviteListener) listener;
                     AppUtils.sendEmail(callback.fragment.getContext(), email, null,
-                            callback.fragment.getString(R.string.invite_text, new Object[]{AppPreferences.getProfileId()}));
+                            callback.fragment.getString(R.string.invite_text, AppPreferences.getProfileId()));
                     callback.dialog.dismiss();
                 }
             });
@@ -72,13 +72,11 @@ public class ContactActionsDialog extends BottomSheetDialogFragment {
             RxView.clicks(getLocationLayout).subscribe((aVoid) -> {
                 if (phoneAvailable) {
                     InviteListener callback = (InviteListener) listener;
-                    Context context = callback.fragment.getContext();
-                    CommonUtils.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
+                    CommonUtils.showToast(callback.fragment, R.string.feature_is_not_available, callback.fragment.getContext(), Toast.LENGTH_LONG);
                     callback.dialog.dismiss();
                 } else if (emailAvailable) {
                     InviteListener callback = (InviteListener) listener;
-                    Context context = callback.fragment.getContext();
-                    CommonUtils.showToast(callback.fragment, R.string.feature_is_not_available, context, 1);
+                    CommonUtils.showToast(callback.fragment, R.string.feature_is_not_available, callback.fragment.getContext(), Toast.LENGTH_LONG);
                     callback.dialog.dismiss();
                 }
             });

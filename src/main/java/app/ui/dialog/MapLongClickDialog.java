@@ -18,7 +18,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import com.eldevan.map.R;
-import com.google.android.gms.maps.model.LatLng;
 
 import java.net.URLEncoder;
 
@@ -42,8 +41,7 @@ public class MapLongClickDialog extends BottomSheetDialogFragment {
             AddPlaceListener callback = (AddPlaceListener) listener;
             callback.dialog.dismiss();
             MapPresenterContract presenter = MapFragment.getPresenter(callback.fragment);
-            LatLng position = callback.latLngPosition;
-            ((MapPresenter) presenter).postLocation(position);
+            ((MapPresenter) presenter).postLocation(callback.latLngPosition);
         });
 
         sharePointLayout = rootView.findViewById(R.id.dialog_actions_with_map_long_click_share_map_point_layout);
@@ -55,7 +53,7 @@ public class MapLongClickDialog extends BottomSheetDialogFragment {
                     AppPreferences.getProfileId(), URLEncoder.encode(AppPreferences.getProfileName()),
                     Double.valueOf(callback.latLngPosition.latitude), Double.valueOf(callback.latLngPosition.longitude), "hello")
                     .replace(",", ".");
-            String text = callback.fragment.getString(R.string.share_map_point, new Object[]{link});
+            String text = callback.fragment.getString(R.string.share_map_point, link);
             AppUtils.shareText(callback.fragment.getContext(), text);
         });
         return rootView;

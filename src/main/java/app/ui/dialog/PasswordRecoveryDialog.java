@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import app.auth.signin.SignInFragment;
 import app.auth.signin.SignInPresenterImpl;
 import app.auth.signin.ToastCallback;
-import app.model.ApiResponse;
 import app.network.SchedulerTransformers;
 import app.util.AppUtils;
 
@@ -32,7 +31,6 @@ public class PasswordRecoveryDialog extends DialogFragment {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_recovery_password, null);
         EditText loginEditText = view.findViewById(R.id.loginEditText);
-        // custom view set directly on the builder's params
         alertDialog.setView(view);
         alertDialog.setPositiveButton(R.string.ok, (dialog, which) -> {
             if(listener == null) return;
@@ -70,7 +68,7 @@ public class PasswordRecoveryDialog extends DialogFragment {
                 presenter.api.apiService.recoveryPassword(username, hash,
                         TextUtils.isEmpty(phone) ? "0" : phone.replace("+", ""))
                         .compose(SchedulerTransformers.applySchedulers())
-                        .subscribe(response -> presenter.onRecoverySuccess((ApiResponse) response),
+                        .subscribe(response -> presenter.onRecoverySuccess(response),
                                 error -> presenter.onError(error));
                 callback.dialog.dismiss();
             }

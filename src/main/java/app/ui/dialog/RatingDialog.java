@@ -29,7 +29,7 @@ public class RatingDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.DialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
     }
 
     @Override

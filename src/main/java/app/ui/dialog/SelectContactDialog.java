@@ -33,7 +33,7 @@ public class SelectContactDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.DialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
     }
 
     @Override
