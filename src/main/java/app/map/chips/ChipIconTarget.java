@@ -10,22 +10,22 @@ import com.bumptech.glide.request.transition.Transition;
 import com.eldevan.map.views.UsersChipGroup;
 
 /**
- * Sets the loaded bitmap as the chip's icon, built with holder.group's resources. Nothing here
+ * Sets the loaded bitmap as the chip's icon, built with userChip.group's resources. Nothing here
  * catches exceptions.
  */
 public class ChipIconTarget extends SimpleTarget<Bitmap> {
 
-    public final UsersChipGroup.UserChip holder;
+    public final UsersChipGroup.UserChip userChip;
 
-    public ChipIconTarget(UsersChipGroup.UserChip holder) {
+    public ChipIconTarget(UsersChipGroup.UserChip userChip) {
         super();
-        this.holder = holder;
+        this.userChip = userChip;
     }
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(holder.group.getResources(), resource);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(userChip.group.getResources(), resource);
         drawable.setCircular(true);
-        holder.chip.setChipIcon(drawable);
+        userChip.chip.setChipIcon(drawable);
     }
 }

@@ -35,7 +35,7 @@ public class UsersChipGroup extends ChipGroup {
     }
 
     public UsersChipGroup(Context context, AttributeSet attrs) {
-        super(context, attrs, com.eldevan.map.R.attr.chipGroupStyle);
+        super(context, attrs, R.attr.chipGroupStyle);
     }
 
     public UsersChipGroup(Context context, AttributeSet attrs, int defStyleAttr) {
