@@ -19,12 +19,12 @@ public class ChildChangeListener implements ViewGroup.OnHierarchyChangeListener 
     }
 
     @Override
-    public void onChildViewAdded(View view, View view1) {
+    public void onChildViewAdded(View parent, View child) {
         scroller.invalidateVisibility();
     }
 
     @Override
-    public void onChildViewRemoved(View view, View view1) {
+    public void onChildViewRemoved(View parent, View child) {
         scroller.invalidateVisibility();
     }
 }

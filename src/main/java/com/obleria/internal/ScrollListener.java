@@ -2,8 +2,6 @@ package com.obleria.internal;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.futuremind.recyclerviewfastscroll.viewprovider.ScrollerViewProvider;
-
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 
 import java.util.ArrayList;
@@ -30,12 +28,10 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
 		// Calls happen only on transitions into or out of idle. A change between two non-idle
 		// states, such as dragging to settling, calls nothing.
 		if (newState == RecyclerView.SCROLL_STATE_IDLE && lastState != RecyclerView.SCROLL_STATE_IDLE) {
-			ScrollerViewProvider viewProvider = scroller.getViewProvider();
-			viewProvider.onScrollFinished();
+			scroller.getViewProvider().onScrollFinished();
 
 		} else if (newState != RecyclerView.SCROLL_STATE_IDLE && lastState == RecyclerView.SCROLL_STATE_IDLE) {
-			ScrollerViewProvider viewProvider = scroller.getViewProvider();
-			viewProvider.onScrollStarted();
+			scroller.getViewProvider().onScrollStarted();
 		}
 
 		// Saved after the checks so that the next call compares against this state.
@@ -44,7 +40,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrolled(RecyclerView recyclerView, int xStep, int yStep) {
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		// The position is recomputed only while scroller.shouldUpdateHandlePosition() returns true.
 		if (scroller.shouldUpdateHandlePosition())
 			updatePosition(recyclerView);

@@ -3,8 +3,6 @@ package com.obleria.internal;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.futuremind.recyclerviewfastscroll.viewprovider.ScrollerViewProvider;
-
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 
 public class ScrollerTouchListener implements View.OnTouchListener {
@@ -26,8 +24,7 @@ public class ScrollerTouchListener implements View.OnTouchListener {
 
             // Only ACTION_DOWN triggers these calls; ACTION_MOVE skips them.
             if (scroller.titleProvider != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                ScrollerViewProvider viewProvider = scroller.viewProvider;
-                viewProvider.onHandleGrabbed();
+                scroller.viewProvider.onHandleGrabbed();
             }
             // Must run before the position is read from the event and applied.
             scroller.manuallyChangingPosition = true;
@@ -41,8 +38,7 @@ public class ScrollerTouchListener implements View.OnTouchListener {
             scroller.manuallyChangingPosition = false;
 
             if (scroller.titleProvider != null) {
-                ScrollerViewProvider viewProvider = scroller.viewProvider;
-                viewProvider.onHandleReleased();
+                scroller.viewProvider.onHandleReleased();
             }
 
             // DOWN, MOVE and UP are consumed. Every other action, ACTION_CANCEL included, returns
